@@ -1,0 +1,28 @@
+package com.ralrobex.moblie.clean.activity;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.ralrobex.moblie.clean.R;
+
+/**
+ * Generated-style binder that looks up the title row, stores it on the activity and routes its
+ * clicks to the activity's onClick.
+ */
+public class AboutAppActivity_ViewBinding implements Unbinder {
+    public AboutAppActivity_ViewBinding(final AboutAppActivity aboutMeActivity, View view) {
+        View titleView = Utils.findRequiredView(view, R.id.ll_title, "field 'llTitle' and method 'onClick'");
+        aboutMeActivity.llTitle = Utils.findRequiredViewAsType(titleView, R.id.ll_title, "field 'llTitle'", LinearLayout.class);
+        // The debouncing listener drops repeat taps that arrive in quick succession.
+        titleView.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View view) {
+                aboutMeActivity.onClick(view);
+            }
+        });
+    }
+}

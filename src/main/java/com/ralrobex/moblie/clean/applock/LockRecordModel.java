@@ -1,0 +1,8 @@
+package com.ralrobex.moblie.clean.applock;
+
+public class LockRecordModel extends org.litepal.xcvcx.cvberwtewghgdfg {
+
+    // 空实现，不保存传入的值
+    public void setKey(String key) {
+    }
+}

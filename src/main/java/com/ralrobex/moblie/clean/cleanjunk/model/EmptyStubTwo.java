@@ -1,0 +1,7 @@
+package com.ralrobex.moblie.clean.cleanjunk.model;
+
+/**
+ * An empty class with no state or behaviour.
+ */
+public class EmptyStubTwo {
+}

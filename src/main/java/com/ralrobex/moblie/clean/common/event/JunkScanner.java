@@ -1,0 +1,7 @@
+package com.ralrobex.moblie.clean.common.event;
+
+/**
+ * Has no members; instances carry nothing but their type.
+ */
+public class JunkScanner {
+}

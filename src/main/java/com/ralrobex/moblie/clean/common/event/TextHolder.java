@@ -1,0 +1,18 @@
+package com.ralrobex.moblie.clean.common.event;
+
+/**
+ * The "" default is overwritten by the constructor, so getText returns null if null was passed.
+ */
+public class TextHolder {
+
+	private String text = "";
+
+	public TextHolder(String text) {
+		this.text = text;
+	}
+
+	public final String getText() {
+		return text;
+	}
+
+}

@@ -1,0 +1,29 @@
+package com.ralrobex.moblie.clean.common.util;
+
+import android.content.Context;
+
+import com.ralrobex.moblie.clean.cleanjunk.model.BaseJunk;
+import com.ralrobex.moblie.clean.cleanjunk.model.CacheStats;
+import com.ralrobex.moblie.clean.cleanjunk.model.JunkCategory;
+import com.ralrobex.moblie.clean.cleanjunk.model.JunkItem;
+
+import java.util.Iterator;
+
+//垃圾清理工具类
+public class JunkSizeFormatter {
+    /**
+     * Returns the default when the category data is null. Every child's data must be a JunkItem or
+     * the cast throws, and the total is held in an int.
+     */
+    public static String formatCategorySize(JunkCategory categorything, String defaultReturnString, Context context) {
+        int returnInt = 0;
+        if (((CacheStats) categorything.getData()) == null) {
+            return defaultReturnString;
+        }
+        Iterator<BaseJunk> junkItemIterator = categorything.children.iterator();
+        while (junkItemIterator.hasNext()) {
+            returnInt += (((JunkItem) ((BaseJunk) junkItemIterator.next()).getData())).size;
+        }
+        return SizeAdjustUtils.formatSize(context, returnInt);
+    }
+}

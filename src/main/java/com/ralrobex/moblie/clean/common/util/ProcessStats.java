@@ -1,0 +1,48 @@
+package com.ralrobex.moblie.clean.common.util;
+
+import android.app.ActivityManager;
+import android.app.usage.StorageStats;
+import android.app.usage.StorageStatsManager;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.os.Debug;
+
+import java.io.IOException;
+import java.util.UUID;
+
+/**
+ * 类说明：进程内存与应用存储占用的统计类
+ */
+public class ProcessStats {
+    /**
+     * 获取某进程的PSS信息 ，
+     *
+     * @param context 上下文
+     * @param pid     进程id
+     * @return 该进程的内存信息
+     */
+    public static long getProcessPss(Context context, int pid) {
+        Debug.MemoryInfo[] memoryInfoArray = ((ActivityManager) context.getSystemService("activity"))
+                .getProcessMemoryInfo(new int[]{pid});
+
+        // getTotalPss is in kilobytes, so 2048 gives 2,097,152 bytes. The product is taken in int
+        // before widening, which holds up to 2,097,151 KB.
+        return memoryInfoArray != null && memoryInfoArray.length > 0 ? (long) (memoryInfoArray[0].getTotalPss() * 1024) : 0L;
+    }
+
+    /**
+     * Sums app, data and cache bytes. An IOException gives 0. StorageStatsManager needs API 26.
+     */
+    public static long getStorageUsage(Context context, PackageInfo package2) {
+        StorageStatsManager storagestatsmanager = (StorageStatsManager) context.getSystemService("storagestats");
+        int i = package2.applicationInfo.uid;
+        UUID uuid = package2.applicationInfo.storageUuid;
+        try {
+            StorageStats storagestats = storagestatsmanager.queryStatsForUid(uuid, i);
+            return storagestats.getAppBytes() + storagestats.getDataBytes() + storagestats.getCacheBytes();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return 0L;
+    }
+}
