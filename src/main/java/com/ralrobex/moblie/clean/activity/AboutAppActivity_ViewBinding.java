@@ -14,7 +14,11 @@ import com.ralrobex.moblie.clean.R;
  * clicks to the activity's onClick.
  */
 public class AboutAppActivity_ViewBinding implements Unbinder {
+    private AboutAppActivity target;
+
     public AboutAppActivity_ViewBinding(final AboutAppActivity aboutMeActivity, View view) {
+        this.target = aboutMeActivity;
+
         View titleView = Utils.findRequiredView(view, R.id.ll_title, "field 'llTitle' and method 'onClick'");
         aboutMeActivity.llTitle = Utils.findRequiredViewAsType(titleView, R.id.ll_title, "field 'llTitle'", LinearLayout.class);
         // The debouncing listener drops repeat taps that arrive in quick succession.
@@ -24,5 +28,14 @@ public class AboutAppActivity_ViewBinding implements Unbinder {
                 aboutMeActivity.onClick(view);
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        AboutAppActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.llTitle = null;
     }
 }

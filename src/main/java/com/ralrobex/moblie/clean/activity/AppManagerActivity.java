@@ -28,7 +28,7 @@ import com.ralrobex.moblie.clean.grhty.AppManagerAdapter;
 import com.ralrobex.moblie.clean.bean.AppItem;
 import com.ralrobex.moblie.clean.common.BaseActivity;
 import com.ralrobex.moblie.clean.common.util.ProcessStats;
-import com.ralrobex.moblie.clean.helper.SizeFormatter;
+import com.ralrobex.moblie.clean.common.util.FileSizeFormatter;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -292,7 +292,7 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
 			totalSize += item.getSize();
 		}
 		appCountText.setText(String.valueOf(totalCount));
-		occupiedText.setText(SizeFormatter.formatSize(totalSize));
+		occupiedText.setText(FileSizeFormatter.formatBytes(totalSize));
 	}
 
 	private void setTabSelected(boolean isUserApp) {

@@ -21,7 +21,7 @@ import com.ralrobex.moblie.clean.applock.AppPrefs;
 import com.ralrobex.moblie.clean.cleanjunk.JunkCleanActivity;
 import com.ralrobex.moblie.clean.common.BaseActivity;
 import com.ralrobex.moblie.clean.common.util.MemoryUtils;
-import com.ralrobex.moblie.clean.helper.ColorHelper;
+import com.ralrobex.moblie.clean.util.ColorHelper;
 import com.ralrobex.moblie.clean.memory.BoostActivity;
 import com.ralrobex.moblie.clean.view.CircularProgressView;
 import com.ralrobex.moblie.clean.view.CommDialog;
@@ -240,10 +240,10 @@ public class MainPageActivity extends BaseActivity implements EasyPermissions.Pe
         // denial does nothing.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, list)) {
             AppSettingsDialog.Builder builder = new AppSettingsDialog.Builder(this);
-            builder.private_("Permission has been denied by you");
-            builder.package_("If you do not open the permission, " +
+            builder.setTitle("Permission has been denied by you");
+            builder.setRationale("If you do not open the permission, " +
                     "you cannot use the function. Click OK to open the permission");
-            builder.package__2(2221);
+            builder.setRequestCode(2221);
             builder.build().show();
         }
     }

@@ -17,7 +17,11 @@ import com.ralrobex.moblie.clean.view.CircularProgressView;
  * field.
  */
 public class MainPageActivity_ViewBinding implements Unbinder {
+  private MainPageActivity target;
+
   public MainPageActivity_ViewBinding(final MainPageActivity target, View source) {
+    this.target = target;
+
     target.mStorage = Utils.findRequiredViewAsType(source, R.id.main_storage, "field 'mStorage'", TextView.class);
     // Field names and ids do not pair up by name: mMemoryImg is bound to memory_text and
     // mStorageImg to storage_text, both as CircularProgressView.
@@ -87,5 +91,20 @@ public class MainPageActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    MainPageActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mStorage = null;
+    target.mMemoryImg = null;
+    target.mMemorySize = null;
+    target.mStorageImg = null;
+    target.mStorageSize = null;
+    target.ivS = null;
+    target.ivM = null;
   }
 }

@@ -16,7 +16,11 @@ import com.ralrobex.moblie.clean.R;
  * goes to SetActivity.onClick, which switches on the view id.
  */
 public class SetActivity_ViewBinding implements Unbinder {
+  private SetActivity target;
+
   public SetActivity_ViewBinding(final SetActivity target, View source) {
+    this.target = target;
+
     View view;
     view = Utils.findRequiredView(source, R.id.ll_title, "field 'llTitle' and method 'onClick'");
     target.llTitle = Utils.castView(view, R.id.ll_title, "field 'llTitle'", LinearLayout.class);
@@ -50,5 +54,17 @@ public class SetActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    SetActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.llTitle = null;
+    target.rlMark = null;
+    target.rlAbout = null;
+    target.rlPrivacy = null;
   }
 }

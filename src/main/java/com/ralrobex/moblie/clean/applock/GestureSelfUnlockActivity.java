@@ -96,7 +96,7 @@ public class GestureSelfUnlockActivity extends BaseActivity {
                     }
                     if (failedAttempts >= 3) {
                         // 失败次数过多时关闭自动拍照
-                        AppSettings.getInstance().putBoolean("AutoRecordPic", false);
+                        AppPrefs.getInstance().putBoolean("AutoRecordPic", false);
                     }
                     if (failedAttempts < 5) {
                         // 延迟重置手势视图

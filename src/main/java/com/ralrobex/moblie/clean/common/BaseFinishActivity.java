@@ -175,8 +175,8 @@ public abstract class BaseFinishActivity extends BaseActivity implements View.On
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         //未获得权限
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
-            new AppSettingsDialog.Builder(this).private_("Permission has been denied by you").package_("If you do not open the permission, you cannot use the function. Click OK to open the permission")
-                    .package__2(2221).build().package__5();
+            new AppSettingsDialog.Builder(this).setTitle("Permission has been denied by you").setRationale("If you do not open the permission, you cannot use the function. Click OK to open the permission")
+                    .setRequestCode(2221).build().show();
         }
     }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.ralrobex.moblie.clean.R;
 import com.ralrobex.moblie.clean.activity.AppManagerActivity;
 import com.ralrobex.moblie.clean.bean.AppItem;
-import com.ralrobex.moblie.clean.util.SizeFormatter;
+import com.ralrobex.moblie.clean.common.util.FileSizeFormatter;
 
 import java.sql.Timestamp;
 import java.text.DateFormat;
@@ -94,9 +94,9 @@ public class AppManagerAdapter extends BaseAdapter {
             holder.nameView.setText(item.getLabel());
             holder.dateView.setText(formatDate(item.getCacheSize()));
             if (item.isChecked()) {
-                holder.sizeView.setText(SizeFormatter.formatSize(item.getSize()));
+                holder.sizeView.setText(FileSizeFormatter.formatBytes(item.getSize()));
             } else {
-                holder.sizeView.setText(SizeFormatter.formatSize(item.getSize()));
+                holder.sizeView.setText(FileSizeFormatter.formatBytes(item.getSize()));
             }
         }
         // Rows are recycled, so the else branch has to hide the button and turn off clicks.

@@ -17,7 +17,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import com.ralrobex.moblie.R;
+import com.ralrobex.moblie.clean.R;
 
 /**
  * Circular progress view that draws a ring arc in a single color or with a gradient.

@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import com.ralrobex.moblie.clean.R;
 import com.ralrobex.moblie.clean.common.BaseActivity;
-import com.ralrobex.moblie.clean.utils.KeyboardUtils;
+import com.ralrobex.moblie.clean.util.KeyboardUtils;
 
 import java.util.List;
 

@@ -1,0 +1,12 @@
+package com.ralrobex.moblie.clean.util;
+
+import android.content.Context;
+
+public class SizeFormatter {
+
+    /** The status bar's height in pixels, 0 where the system gives none. */
+    public static int getStatusBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+}

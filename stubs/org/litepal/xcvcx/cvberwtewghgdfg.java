@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the LitePal ORM base class that the app-lock records extend; LitePal is not
+ * served and none of its members is called, so it holds nothing.
+ */
+package org.litepal.xcvcx;
+
+public class cvberwtewghgdfg {
+}
