@@ -427,7 +427,7 @@ public class TaskCleaner {
             Set<String> ignoredPackages = getUserWhitelist(activityCallbacks);
             Set skipPackages = getSkipPackages(activityCallbacks);
             userWhitelist.clear();
-            userWhitelist = activityCallbacks.getAllowedPackages();
+            userWhitelist = activityCallbacks.getScannedProcesses();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 collectInstalledPackages(ignoredPackages, skipPackages);
             } else {

@@ -16,7 +16,7 @@ import com.ralrobex.moblie.clean.cleanjunk.xcsad.JunkCleaner;
 import com.ralrobex.moblie.clean.cleanjunk.xcsad.WhitelistManager;
 import com.ralrobex.moblie.clean.common.event.JunkEvent;
 import com.ralrobex.moblie.clean.common.util.AppScanHelper;
-import com.ralrobex.moblie.clean.common.util.RuleLoader;
+import com.ralrobex.moblie.clean.common.util.RuleManager;
 
 import java.util.Collections;
 import java.util.List;
@@ -42,7 +42,7 @@ public class SecurityService extends Service {
 
 	public JunkCleaner helper;
 
-	public static BatteryMonitor junkItemHolder;
+	public static BatteryMonitor batteryMonitor;
 
 	public boolean ready;
 
@@ -139,7 +139,7 @@ public class SecurityService extends Service {
 
 			helper = JunkCleaner.getInstance(SecurityService.this);
 
-			junkItemHolder = BatteryMonitor.getInstance(SecurityService.this);
+			batteryMonitor = BatteryMonitor.getInstance(SecurityService.this);
 
 			dataStore = TaskCleaner.getInstance(SecurityService.this);
 
@@ -231,7 +231,7 @@ public class SecurityService extends Service {
 	 */
 	public Set refreshProcessNames() {
 
-		List<String> packageNames = scanner.loadUserPackages();
+		List<String> packageNames = scanner.getJunkWhitelist();
 
 		CleanApp app = (CleanApp) getApplication();
 
@@ -268,7 +268,7 @@ public class SecurityService extends Service {
 	/**
 	 * Throws NullPointerException before ProtectionInitTask finishes; check isProtected first.
 	 */
-	public RuleLoader getRuleLoader() {
+	public RuleManager getRuleLoader() {
 		return protection.getHelper();
 	}
 

@@ -2,7 +2,7 @@ package com.ralrobex.moblie.clean.cleanjunk.xcsad;
 
 import com.ralrobex.moblie.clean.CleanApp;
 import com.ralrobex.moblie.clean.common.SecurityService;
-import com.ralrobex.moblie.clean.common.util.RuleLoader;
+import com.ralrobex.moblie.clean.common.util.RuleManager;
 
 /**
  * Lazy singleton whose constructor starts the rule database load on its own background thread.
@@ -25,7 +25,7 @@ public final class DatabaseLoader {
     private static DatabaseLoader instance = null;
     private SecurityService service;
     private CleanApp app;
-    private RuleLoader helper;
+    private RuleManager helper;
 
     private DatabaseLoader(SecurityService service) {
         ready = true;
@@ -36,7 +36,7 @@ public final class DatabaseLoader {
         // loading ends.
         ready = false;
         app.setDBLoadingFinished(false);
-        helper = new RuleLoader();
+        helper = new RuleManager();
         new Thread(new LoadTask(this)).start();
     }
 
@@ -67,7 +67,7 @@ public final class DatabaseLoader {
         return instance;
     }
 
-    public final RuleLoader getHelper() {
+    public final RuleManager getHelper() {
         return helper;
     }
 }

@@ -27,7 +27,7 @@ import com.ralrobex.moblie.clean.common.event.ScanResult;
 import com.ralrobex.moblie.clean.common.util.AppCacheCleaner;
 import com.ralrobex.moblie.clean.common.util.AppScanHelper;
 import com.ralrobex.moblie.clean.common.util.RecycleBinHelper;
-import com.ralrobex.moblie.clean.common.util.ScanLockProvider;
+import com.ralrobex.moblie.clean.common.util.RuleManager;
 import com.ralrobex.moblie.clean.common.util.ShellExecutor;
 
 import org.greenrobot.eventbus.EventBus;
@@ -114,8 +114,8 @@ public final class JunkCleaner {
 			}
 
 			// The task is built and started while holding the shared scan lock.
-			synchronized (ScanLockProvider.getInstance().getLock()) {
-				this.task = new JunkScanTask(this.securityService, this.junkPaths, this.securityService.getAppInfoProvider().getInstalledPackages(), apkPaths, this.securityService.getProcessNames(), this.securityService.getCache(), this.securityService.getAppInfoProvider().getSystemPackages(), this.securityService.getAppInfoProvider().getUserPackages());
+			synchronized (RuleManager.getInstance().getLock()) {
+				this.task = new JunkScanTask(this.securityService, this.junkPaths, this.securityService.getRuleLoader().getCustomPaths(), apkPaths, this.securityService.getProcessNames(), this.securityService.getCache(), this.securityService.getRuleLoader().getAppRules(), this.securityService.getRuleLoader().getObjectRules());
 				this.task.startScan();
 			}
 		}

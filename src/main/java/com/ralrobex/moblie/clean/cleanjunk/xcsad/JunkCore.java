@@ -574,7 +574,7 @@ final class JunkCore {
             core.scan_paths = ((CleanApp) applicationContext).getLastScanPathList();
         }
 
-        List<String> list = WhitelistManager.getInstance(applicationContext).getIgnoredPackages();
+        List<String> list = WhitelistManager.getInstance(applicationContext).getJunkWhitelist();
 
         // The tree is walked breadth-first with a queue, so APKs near the storage root are found
         // before deeper ones.

@@ -162,7 +162,7 @@ public class WhitelistManager {
     /**
      * Patch values of type 1 rows; if reading fails midway, the rows read so far are returned.
      */
-    final synchronized List<String> getJunkWhitelist() {
+    public final synchronized List<String> getJunkWhitelist() {
         List<String> result = new ArrayList<String>();
         try {
             SQLiteDatabase db = whitelistDb;
