@@ -18,6 +18,6 @@ class QuickLinkClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        WebBrowserActivity.visit(view.getContext(), ((SafeSite) this.adapter.sites.get(this.holder.volatile_())).url);
+        WebBrowserActivity.visit(view.getContext(), ((SafeSite) this.adapter.sites.get(this.holder.getAdapterPosition())).url);
     }
 }

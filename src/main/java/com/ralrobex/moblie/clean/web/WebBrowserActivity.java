@@ -143,29 +143,31 @@ public class WebBrowserActivity extends BaseActivity {
       // only by a dialog button, so repeated errors on the same page don't stack dialogs.
       if (!certWarningShown) {
         AlertDialog.Builder builder = new AlertDialog.Builder(WebBrowserActivity.this);
-        builder.private__2("Warning! Your connection is not secure.");
-        builder.package__2("You attempted to reach "
+        builder.setTitle("Warning! Your connection is not secure.");
+        builder.setMessage("You attempted to reach "
             + currentUrl
             + ", but the server presented a certificate issued by entity that is no trusted by "
             + "your device' system.\n"
             + "You should not proceed. especially if you have never seen this warning before for "
             + "this site");
-        builder.package__5("Proceed anyway", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Proceed anyway", new DialogInterface.OnClickListener() {
           @Override public void onClick(DialogInterface dialog, int which) {
             certWarningShown = false;
+            handler.proceed();
             dialog.dismiss();
           }
         });
-        builder.private__4("Back to home", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Back to home", new DialogInterface.OnClickListener() {
           @Override public void onClick(DialogInterface dialog, int which) {
             certWarningShown = false;
+            handler.cancel();
             dialog.dismiss();
             // Choosing to leave wipes browsing data and closes this screen, the same as backing
             // out past the first page.
             clearBrowsingData(null);
           }
         });
-        builder.package__9().show();
+        builder.create().show();
       }
       loadState = SSL_ERROR;
       onLoadFinished();
