@@ -7,6 +7,7 @@ import android.view.Window;
 
 import com.ralrobex.moblie.clean.R;
 import com.ralrobex.moblie.clean.common.BaseActivity;
+import com.ralrobex.moblie.clean.common.FinishQuickActivity;
 import com.facebook.ads.internal.api.sdk.other.AW;
 
 public class SplashActivity extends BaseActivity {
@@ -19,8 +20,8 @@ public class SplashActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_launcher);
-        // Opens the main page after 2000 ms. The pending post is never cancelled, so it still
-        // fires if the user leaves the splash earlier.
+        // Opens the next screen after 2000 ms. The pending post is removed in onDestroy, so it does
+        // not fire if the user leaves the splash earlier.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -30,8 +31,20 @@ public class SplashActivity extends BaseActivity {
         AW.initPermission(SplashActivity.this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+    }
+
     private void StartUpApp() {
         Intent intent = new Intent(SplashActivity.this, MainPageActivity.class);
+        // The quick boost sends "to" with the result screen it goes on to, and its "from" is
+        // passed on for that screen's header.
+        if (FinishQuickActivity.class.getSimpleName().equals(getIntent().getStringExtra("to"))) {
+            intent = new Intent(SplashActivity.this, FinishQuickActivity.class);
+            intent.putExtra("from", getIntent().getStringExtra("from"));
+        }
         startActivity(intent);
         // Finishing removes the splash, so pressing back on the main page does not return here.
         finish();
