@@ -227,7 +227,7 @@ public abstract class BaseFinishActivity extends BaseActivity implements View.On
         if (!fromTag.equals(ITEM_TYPE_JUNK_CLEAN)) {//删除缓存
             ItemState stateOfJunk = new ItemState();
             stateOfJunk.setSummary(getResourceString(R.string.lock_clean));
-            stateOfJunk.setTitle(String.format(getResourceString(R.string.scan_result_action_junk), new Random().nextInt(100)) + "10");
+            stateOfJunk.setTitle(String.format(getResourceString(R.string.scan_result_action_junk), new Random().nextInt(100) + 10));
             stateOfJunk.setSubtitle(getString(R.string.junk_clean));
             stateOfJunk.setIndex(R.drawable.lo_clean_button);
             stateOfJunk.setHint(ITEM_TYPE_JUNK_CLEAN);
