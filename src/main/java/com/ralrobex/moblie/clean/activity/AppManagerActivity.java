@@ -232,12 +232,13 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
 				userApps.add(item);
 			}
 		}
-		// The user tab is shown first after every load.
-		displayedApps.clear();
-		displayedApps.addAll(userApps);
+		// The user tab is shown first after every load. displayedApps is swapped on the UI
+		// thread, since the adapter on screen reads it.
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				displayedApps.clear();
+				displayedApps.addAll(userApps);
 				appAdapter = new AppManagerAdapter(AppManagerActivity.this, displayedApps, new UninstallHandler());
 				listView.setAdapter(appAdapter);
 				updateSummary(displayedApps);
