@@ -92,7 +92,9 @@ public class CleaningJunkActivity extends BaseActivity {
                 outerRing2.clearAnimation();
                 innerRing1.clearAnimation();
                 innerRing2.clearAnimation();
-                gotoFinishActivity();
+                if (!isFinishing()) {
+                    gotoFinishActivity();
+                }
             }
 
             @Override

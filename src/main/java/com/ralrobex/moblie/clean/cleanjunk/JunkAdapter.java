@@ -23,7 +23,8 @@ import com.ralrobex.moblie.clean.cleanjunk.model.JunkCategory;
 import com.ralrobex.moblie.clean.cleanjunk.model.JunkItem;
 import com.ralrobex.moblie.clean.common.util.JunkSizeFormatter;
 import com.ralrobex.moblie.clean.common.util.SizeAdjustUtils;
-import com.ralrobex.moblie.clean.view.SectionedListAdapter;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 import java.util.HashMap;
 import java.util.List;
@@ -32,7 +33,7 @@ import java.util.Map;
 /**
  * Lists junk items grouped by category, with a selection state per item and per group.
  */
-final class JunkAdapter extends BaseAdapter implements SectionedListAdapter {
+final class JunkAdapter extends BaseAdapter implements StickyListHeadersAdapter {
 
     private Context context;
     private List<JunkCategory> groups;
@@ -113,9 +114,9 @@ final class JunkAdapter extends BaseAdapter implements SectionedListAdapter {
     }
 
     @Override
-    public long getGroupForPosition(int position) {
+    public long getHeaderId(int position) {
         // Same walk as getItem; returns groups.size() for positions past the last row, which
-        // getGroupView checks for.
+        // getHeaderView checks for.
         for (int i = 0; i < groups.size(); i++) {
             JunkCategory junk = groups.get(i);
             if (position < junk.children.size()) {
@@ -149,7 +150,7 @@ final class JunkAdapter extends BaseAdapter implements SectionedListAdapter {
         holer.sizeView.setText(SizeAdjustUtils.formatSize(context, item.size));
         holer.nameView.setText(item.label);
 
-        bindIcon(holer.iconView, item, (int) getGroupForPosition(position));
+        bindIcon(holer.iconView, item, (int) getHeaderId(position));
 
         // Ensures the unboxing in the setChecked call below never meets a null.
         if (!selectionMap.containsKey(item)) {
@@ -172,7 +173,7 @@ final class JunkAdapter extends BaseAdapter implements SectionedListAdapter {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 selectionMap.put(item, isChecked);
 
-                int groupIndex = (int) getGroupForPosition(position);
+                int groupIndex = (int) getHeaderId(position);
                 JunkCategory junk = groups.get(groupIndex);
 
                 // Recomputes the header only when this item disagrees with it: the group is
@@ -407,7 +408,7 @@ final class JunkAdapter extends BaseAdapter implements SectionedListAdapter {
     }
 
     @Override
-    public View getGroupView(int position, View convertView, final ViewGroup parent) {
+    public View getHeaderView(int position, View convertView, final ViewGroup parent) {
         HeaderHolder holer;
         View row;
 
@@ -421,13 +422,13 @@ final class JunkAdapter extends BaseAdapter implements SectionedListAdapter {
         }
 
         // position is a flat row position, converted here to its group.
-        final int groupIndex = (int) getGroupForPosition(position);
+        final int groupIndex = (int) getHeaderId(position);
 
         if (groupIndex >= groups.size()) return row;
 
         final JunkCategory junk = groups.get(groupIndex);
 
-        holer.sizeView.setText(JunkSizeFormatter.formatGroupSize(junk, holer.sizeView.getText().toString(), context));
+        holer.sizeView.setText(JunkSizeFormatter.formatCategorySize(junk, holer.sizeView.getText().toString(), context));
         holer.nameView.setText(getGroupName(groupIndex));
 
         final HeaderHolder headerHolder = holer;

@@ -29,7 +29,7 @@ import com.ralrobex.moblie.clean.cleanjunk.model.JunkItem;
 import com.ralrobex.moblie.clean.cleanjunk.model.EmptyStubOne;
 import com.ralrobex.moblie.clean.cleanjunk.model.EmptyStubTwo;
 import com.ralrobex.moblie.clean.cleanjunk.model.EmptyStubFive;
-import com.ralrobex.moblie.clean.cleanjunk.model.ScanStartEvent;
+import com.ralrobex.moblie.clean.cleanjunk.model.EmptyStubThree;
 import com.ralrobex.moblie.clean.cleanjunk.model.EmptyStubSix;
 import com.ralrobex.moblie.clean.cleanjunk.model.EmptyStubSeven;
 import com.ralrobex.moblie.clean.cleanjunk.model.JunkPosition;
@@ -41,12 +41,13 @@ import com.ralrobex.moblie.clean.common.event.BeanHolder;
 import com.ralrobex.moblie.clean.common.event.IndexHolder;
 import com.ralrobex.moblie.clean.common.event.JunkItemHolder;
 import com.ralrobex.moblie.clean.common.event.JunkScanner;
-import com.ralrobex.moblie.clean.common.event.ScanProgressEvent;
+import com.ralrobex.moblie.clean.common.event.NameHolder;
 import com.ralrobex.moblie.clean.common.util.AppPaths;
 import com.ralrobex.moblie.clean.common.util.AppScanHelper;
 import com.ralrobex.moblie.clean.common.util.PackagePrefs;
-import com.ralrobex.moblie.clean.view.ExpandableStickyListHeadersListView;
-import com.ralrobex.moblie.clean.view.StickyListHeadersListView;
+
+import se.emilsjolander.stickylistheaders.ExpandableStickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -119,7 +120,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
         CacheStats cacheData2 = new CacheStats();
         cacheData2.totalBytes = 0;
         cacheGroup.setData(cacheData2);
-        cacheGroup.setChecked(true);
+        cacheGroup.setSelected(true);
         cacheGroup.refresh();
         junkGroups.add(cacheGroup);
 
@@ -127,7 +128,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
         CacheStats cacheData = new CacheStats();
         cacheData.totalBytes = 0;
         residualGroup.setData(cacheData);
-        residualGroup.setChecked(true);
+        residualGroup.setSelected(true);
         residualGroup.refresh();
         junkGroups.add(residualGroup);
 
@@ -135,7 +136,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
         CacheStats cacheData3 = new CacheStats();
         cacheData3.totalBytes = 0;
         installedPackageGroup.setData(cacheData3);
-        installedPackageGroup.setChecked(true);
+        installedPackageGroup.setSelected(true);
         installedPackageGroup.refresh();
         junkGroups.add(installedPackageGroup);
 
@@ -143,7 +144,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
         CacheStats cacheData4 = new CacheStats();
         cacheData4.totalBytes = 0;
         cacheGroup5.setData(cacheData4);
-        cacheGroup5.setChecked(true);
+        cacheGroup5.setSelected(true);
         cacheGroup5.refresh();
         junkGroups.add(cacheGroup5);
 
@@ -151,7 +152,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
         CacheStats advertiseData = new CacheStats();
         advertiseData.totalBytes = 0;
         advertiseGroup.setData(advertiseData);
-        advertiseGroup.setChecked(true);
+        advertiseGroup.setSelected(true);
         advertiseGroup.setup();
         junkGroups.add(advertiseGroup);
     }
@@ -315,12 +316,12 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
         handler = new JunkCleanHandler(this);
         initData();
         storageHelper = new AppScanHelper(this);
-        if(EventBus.getDefault().isRegistered(this)){
+        if(!EventBus.getDefault().isRegistered(this)){
             EventBus.getDefault().register(this);
         }
         if ("toolbar".equals(fromTag)) {
             // Opening from the toolbar records the tip time under "config".
-            PackagePrefs.putLong(this, "config", "notify_optimize_tip_time", System.currentTimeMillis());
+            PackagePrefs.putPreference(this, "config", "notify_optimize_tip_time", System.currentTimeMillis());
         }
 
         initViews();
@@ -344,7 +345,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
      * @param event 扫描开始事件
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(ScanStartEvent event) {
+    public void onEventMainThread(EmptyStubThree event) {
         isScanEventReceived = true;
     }
 
@@ -370,7 +371,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
         for (int i = 0; i < junkGroups.size(); i++) {
             ContainerJunk group = (JunkCategory) junkGroups.get(i);
             for (int j = 0; j < group.children.size(); j++) {
-                BaseJunk entry = (BaseJunk) adapter.getItem(j);
+                BaseJunk entry = group.children.get(j);
 
                 if (adapter.isItemChecked(entry != null ? (JunkItem) entry.getData() : null)) {
                     listView.setSelection(groupOffset + j);
@@ -447,16 +448,16 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
         adapter = new JunkAdapter(this, junkGroups);
         if (listView != null) {
             listView.setAdapter(adapter);
-            listView.package__6(true);
-            listView.setOnHeaderClickListener(new StickyListHeadersListView.cbvwertwergre() {
+            listView.setBlockLayoutChildren(true);
+            listView.setOnHeaderClickListener(new StickyListHeadersListView.OnHeaderClickListener() {
                 @Override
-                public void package_(StickyListHeadersListView l, View header, int itemPosition, long headerId, boolean currentlySticky) {
+                public void onHeaderClick(StickyListHeadersListView l, View header, int itemPosition, long headerId, boolean currentlySticky) {
                     int rotation;
-                    if (!listView.abstract_(headerId)) {
-                        listView.package__5(headerId);
+                    if (!listView.isHeaderCollapsed(headerId)) {
+                        listView.collapse(headerId);
                         rotation = 0;
                     } else {
-                        listView.private_(headerId);
+                        listView.expand(headerId);
                         rotation = 90;
                     }
                     header.findViewById(R.id.icon).setRotation(rotation);
@@ -504,7 +505,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
         });
         cleanButton.setEnabled(true);
         cleanButton.setText(R.string.lock_clean);
-        listView.package__6(false);
+        listView.setBlockLayoutChildren(false);
 
         try {
             EventBus.getDefault().post(new EmptyStubSeven());
@@ -515,7 +516,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
                 // caching still runs.
                 Map<Integer, List<BaseJunk>> tempList = new HashMap<>();
                 if (junkGroups != null && junkGroups.get(0) != null) {
-                    List<BaseJunk> entries = ((JunkCategory)junkGroups.get(0)).getEntries();
+                    List<BaseJunk> entries = ((JunkCategory)junkGroups.get(0)).getChildren();
                     if (entries != null) {
                         for (BaseJunk list : entries) {
                             if (tempList.keySet().contains(((JunkItem) list.getData()).category)) {
@@ -531,33 +532,33 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
 
                     }
                 }
-                // Totals are read before clearEntries and written back after the reorder, so the
+                // Totals are read before clearChildren and written back after the reorder, so the
                 // group keeps its scanned sizes even though its entry list is rebuilt.
                 long likeJunkSize = junkGroups != null ? ((JunkCategory)junkGroups.get(0)).getTotalSize() : 0;
-                Long advancedJunkSize = junkGroups != null ? ((JunkCategory)junkGroups.get(0)).getExtraSize() : null;
-                if (junkGroups != null) ((JunkCategory)junkGroups.get(0)).clearEntries();
+                Long advancedJunkSize = junkGroups != null ? ((CacheStats) junkGroups.get(0).getData()).extraBytes : null;
+                if (junkGroups != null) ((JunkCategory)junkGroups.get(0)).clearChildren();
 
                 for (Integer key : tempList.keySet()) {
                     if (key == 1 || key == 7) {
-                        ((JunkCategory) junkGroups.get(0)).getEntries().addAll(tempList.get(key));
+                        ((JunkCategory) junkGroups.get(0)).getChildren().addAll(tempList.get(key));
                     }
                 }
 
                 for (Integer key : tempList.keySet()) {
                     if (key == 41) {
-                        ((JunkCategory) junkGroups.get(0)).getEntries().addAll(tempList.get(key));
+                        ((JunkCategory) junkGroups.get(0)).getChildren().addAll(tempList.get(key));
                     }
                 }
 
                 for (Integer key : tempList.keySet()) {
                     if (key == 0) {
-                        ((JunkCategory) junkGroups.get(0)).getEntries().addAll(tempList.get(key));
+                        ((JunkCategory) junkGroups.get(0)).getChildren().addAll(tempList.get(key));
                     }
                 }
                 // 其余
                 for (Integer key : tempList.keySet()) {
                     if (key != 0 && key != 1 && key != 41 && key != 7) {
-                        ((JunkCategory) junkGroups.get(0)).getEntries().addAll(tempList.get(key));
+                        ((JunkCategory) junkGroups.get(0)).getChildren().addAll(tempList.get(key));
                     }
                 }
 
@@ -645,7 +646,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(ScanProgressEvent event) {
+    public void onEventMainThread(NameHolder event) {
         // Message 5 is the progress label, the same code BeanHolder uses for app labels.
         String clickPkg = event.getName();
         Message msg = Message.obtain(null, 5);
@@ -661,8 +662,8 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
         }
         float memory = event.getBean().getMemory();
         String packageName = event.getBean().getPackageName();
-        String label = event.getBean().getLabel();
-        event.getBean().getSize();
+        String label = event.getBean().getAppName();
+        event.getBean().getMemory();
         Message msg = Message.obtain(null, 5);
         msg.obj = label;
         handler.sendMessage(msg);
@@ -670,8 +671,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
         // and message 7 adds the row.
         JunkItem junkEntry = new JunkItem(4, null,
                 (long) memory, packageName, 2, true, "", label, null, null);
-        junkEntry.state = event.getBean().getState();
-        event.getBean().getIcon();
+        junkEntry.state = event.getBean().getPid();
         Message message = Message.obtain(null, 7);
         message.obj = junkEntry;
         handler.sendMessage(message);
@@ -723,7 +723,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
                 String clipboardText = readClipboardText();
                 if (!TextUtils.isEmpty(clipboardText)) {
                     JunkItem junkEntry = new JunkItem(4, null,
-                            clipboardText.length(), null, 2, true, "",getString(R.string.clipboard), null, null);
+                            clipboardText.length(), getString(R.string.clipboard), 2, true, "",getString(R.string.clipboard), null, null);
                     junkEntry.isTopLevel = true;
                     Message message = Message.obtain(null, 7);
                     message.obj = junkEntry;
@@ -792,7 +792,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
                     ContainerJunk group = (JunkCategory) junkGroups.get(i);
 
                     for (int j = 0; j < group.children.size(); j++) {
-                        BaseJunk entry = (BaseJunk) adapter.getItem(j);
+                        BaseJunk entry = group.children.get(j);
                         if (adapter.isItemChecked(entry != null ? (JunkItem) entry.getData() : null)) {
                             postCleanEvent(entry);
                         }

@@ -102,6 +102,24 @@ public final class JunkCategory extends ContainerJunk {
 	}
 
 	/**
+	 * Rebuilds the selected list from the children, for children added or replaced without
+	 * addChild.
+	 */
+	public final void refresh() {
+		if (selected2) {
+			selectedChildren.clear();
+			selectedChildren.addAll(children);
+		}
+	}
+
+	/**
+	 * Readies a new group the same way refresh does.
+	 */
+	public final void setup() {
+		refresh();
+	}
+
+	/**
 	 * Sums every child, whether selected or not.
 	 */
 	public final long getTotalSize() {

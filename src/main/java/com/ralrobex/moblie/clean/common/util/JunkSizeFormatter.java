@@ -13,10 +13,10 @@ import java.util.Iterator;
 public class JunkSizeFormatter {
     /**
      * Returns the default when the category data is null. Every child's data must be a JunkItem or
-     * the cast throws, and the total is held in an int.
+     * the cast throws.
      */
     public static String formatCategorySize(JunkCategory categorything, String defaultReturnString, Context context) {
-        int returnInt = 0;
+        long returnInt = 0;
         if (((CacheStats) categorything.getData()) == null) {
             return defaultReturnString;
         }
