@@ -9,17 +9,17 @@ import com.ralrobex.moblie.clean.bean.JunkItemNode;
 import com.ralrobex.moblie.clean.cleanjunk.model.BaseJunk;
 import com.ralrobex.moblie.clean.cleanjunk.model.ClearModel;
 import com.ralrobex.moblie.clean.cleanjunk.model.ClearModelHolder;
+import com.ralrobex.moblie.clean.cleanjunk.model.EmptyStubFour;
+import com.ralrobex.moblie.clean.cleanjunk.model.EmptyStubSeven;
+import com.ralrobex.moblie.clean.cleanjunk.model.EmptyStubSix;
+import com.ralrobex.moblie.clean.cleanjunk.model.EmptyStubThree;
 import com.ralrobex.moblie.clean.cleanjunk.model.ExpandableContent;
 import com.ralrobex.moblie.clean.cleanjunk.model.JunkItem;
 import com.ralrobex.moblie.clean.cleanjunk.model.JunkPosition;
 import com.ralrobex.moblie.clean.cleanjunk.model.ListRequestEvent;
 import com.ralrobex.moblie.clean.cleanjunk.model.PackageChangedEvent;
 import com.ralrobex.moblie.clean.cleanjunk.model.PathListJunk;
-import com.ralrobex.moblie.clean.cleanjunk.model.ScanTaskEndEvent;
 import com.ralrobex.moblie.clean.cleanjunk.model.StatusReporter;
-import com.ralrobex.moblie.clean.cleanjunk.model.StopScanEvent;
-import com.ralrobex.moblie.clean.cleanjunk.model.WhitelistRequestEvent;
-import com.ralrobex.moblie.clean.cleanjunk.model.WhitelistResponseEvent;
 import com.ralrobex.moblie.clean.common.SecurityService;
 import com.ralrobex.moblie.clean.common.event.CountHolder;
 import com.ralrobex.moblie.clean.common.event.IndexHolder;
@@ -49,7 +49,7 @@ public final class JunkCleaner {
 	private static JunkCleaner instance = null;
 	List junkPaths;
 	AppScanHelper junkScanner = null;
-	JunkScanTask task = null;
+	JunkCore task = null;
 
 	private JunkCleaner(SecurityService paramSecurityService) {
 		new JunkItemNode();
@@ -94,8 +94,8 @@ public final class JunkCleaner {
 
 	private synchronized void startTask() {
 		this.cancelled = false;
-		// Only one scan runs at a time. task is cleared again by ScanTaskEndEvent or
-		// StopScanEvent.
+		// Only one scan runs at a time. task is cleared again by EmptyStubSeven (scan end) or
+		// EmptyStubSix (stop).
 		if (this.task == null) {
 			CleanApp app = (CleanApp) this.securityService.getApplicationContext();
 			// apk path
@@ -115,7 +115,7 @@ public final class JunkCleaner {
 
 			// The task is built and started while holding the shared scan lock.
 			synchronized (RuleManager.getInstance().getLock()) {
-				this.task = new JunkScanTask(this.securityService, this.junkPaths, this.securityService.getRuleLoader().getCustomPaths(), apkPaths, this.securityService.getProcessNames(), this.securityService.getCache(), this.securityService.getRuleLoader().getAppRules(), this.securityService.getRuleLoader().getObjectRules());
+				this.task = new JunkCore(this.securityService, this.junkPaths, this.securityService.getRuleLoader().getCustomPaths(), apkPaths, this.securityService.getProcessNames(), this.securityService.getCache(), this.securityService.getRuleLoader().getAppRules(), this.securityService.getRuleLoader().getObjectRules());
 				this.task.startScan();
 			}
 		}
@@ -171,7 +171,7 @@ public final class JunkCleaner {
 			}
 		} else if ((mParentJunk instanceof ClearModel)) {// item 所属的 组
 
-			List<ExpandableContent> children = (List<ExpandableContent>) ((ClearModel) mParentJunk).getChildren();// 所有的子模型
+			List<ExpandableContent> children = (List<ExpandableContent>) ((ClearModel) mParentJunk).getItems();// 所有的子模型
 
 			// 循环删除每个模型
 			for (ExpandableContent child : children) {
@@ -385,18 +385,18 @@ public final class JunkCleaner {
 
 	@Subscribe
 	public final void onEventAsync(ClearModelHolder paramChannel) {
-		paramChannel.getClearModel();
+		paramChannel.getModel();
 		throw null;
 	}
 
 	@Subscribe
-	public final void onEventAsync(WhitelistRequestEvent paramWhitelistEvent) {
-		EventBus.getDefault().post(new WhitelistResponseEvent());
+	public final void onEventAsync(EmptyStubFour paramWhitelistEvent) {
+		EventBus.getDefault().post(new EmptyStubThree());
 	}
 
 
 	@Subscribe
-	public final void onEventAsync(ScanTaskEndEvent paramJunkTaskEvent) {
+	public final void onEventAsync(EmptyStubSeven paramJunkTaskEvent) {
 		this.task = null;
 	}
 
@@ -407,12 +407,12 @@ public final class JunkCleaner {
 	}
 
 	@Subscribe
-	public final void onEventAsync(StopScanEvent paramStopEvent) {
+	public final void onEventAsync(EmptyStubSix paramStopEvent) {
 		// Set before stopping so that a startTask still waiting for the service returns. With no
 		// task running, the end-of-scan events are posted here instead.
 		this.cancelled = true;
 		if (this.task != null) {
-			this.task.stopScan();
+			this.task.cancelScan();
 		} else {
 			EventBus.getDefault().post(new IndexHolder(5));
 			EventBus.getDefault().post(new IndexHolder(3));

@@ -20,7 +20,7 @@ import com.ralrobex.moblie.clean.cleanjunk.model.JunkItem;
 import com.ralrobex.moblie.clean.common.event.CountHolder;
 import com.ralrobex.moblie.clean.common.event.IndexHolder;
 import com.ralrobex.moblie.clean.common.event.JunkItemHolder;
-import com.ralrobex.moblie.clean.common.event.ScanPathHolder;
+import com.ralrobex.moblie.clean.common.event.NameHolder;
 import com.ralrobex.moblie.clean.common.util.ObjectRule;
 import com.ralrobex.moblie.clean.common.util.AppRule;
 import com.ralrobex.moblie.clean.common.util.AppScanHelper;
@@ -524,9 +524,13 @@ final class JunkCore {
                                     core.postScanPath(fullPath);
                                     long size = getPathSize(residualFile);
 
-                                    // Advance to the first non-null rule
+                                    // Posted with the first non-null rule
                                     Iterator<ObjectRule> ruleIterator = objectRules.iterator();
-                                    while (ruleIterator.hasNext() && ruleIterator.next() == null) {
+                                    ObjectRule rule = null;
+                                    while (ruleIterator.hasNext() && (rule = ruleIterator.next()) == null) {
+                                    }
+                                    if (rule != null) {
+                                        core.postFileItem(residualFile, rule.packageName, rule.label, size);
                                     }
                                 }
                             }
@@ -537,9 +541,13 @@ final class JunkCore {
                                 core.postScanPath(fullPath);
                                 long fileSize = getPathSize(residualFile);
 
-                                // Advance to the first non-null rule
+                                // Posted with the first non-null rule
                                 Iterator<ObjectRule> ruleIterator = objectRules.iterator();
-                                while (ruleIterator.hasNext() && ruleIterator.next() == null) {
+                                ObjectRule rule = null;
+                                while (ruleIterator.hasNext() && (rule = ruleIterator.next()) == null) {
+                                }
+                                if (rule != null) {
+                                    core.postFileItem(residualFile, rule.packageName, rule.label, fileSize);
                                 }
                             }
                         }
@@ -1212,7 +1220,7 @@ final class JunkCore {
         // Progress paths are dropped after a cancel, but unlike items they are not filtered by
         // instanceId.
         if (!cancelled) {
-            EventBus.getDefault().post(new ScanPathHolder(path));
+            EventBus.getDefault().post(new NameHolder(path));
         }
     }
 
@@ -1428,7 +1436,7 @@ final class JunkCore {
      */
     private void collectScanPaths() {
         pathsSize = 0;
-        ArrayList<ScanResult> scanResults = AppSettings.getScanResults(context);
+        ArrayList<ScanResult> scanResults = FolderConfigReader.readFolders(context);
         // With no saved results, nothing is posted, and pathsToDelete keeps whatever set it held
         // before.
         if (scanResults.size() <= 0) {
@@ -3026,9 +3034,9 @@ final class JunkCore {
                 // such entries are dropped as well.
                 return;
             }
-            // getPathDepth counts the pieces of the whole absolute path, including the leading
-            // empty piece and the volume's own segments. "/sd/a/b/c/d" gives 6 and is walked.
-            // "/sd/a/b/c/d/e" gives 7 and is skipped, together with everything below it.
+            // getPathDepth counts the pieces of the path below the volume, including the leading
+            // empty piece. "<volume>/a/b/c/d/e" gives 6 and is walked. "<volume>/a/b/c/d/e/f"
+            // gives 7 and is skipped, together with everything below it.
             if (getPathDepth(file) > 6) {
                 return;
             }
@@ -3326,7 +3334,7 @@ final class JunkCore {
      */
     private int getPathDepth(File file) {
         // This returns 0 when the file is missing or an exception occurs, and otherwise the number
-        // of pieces the absolute path splits into.
+        // of pieces the path below its volume splits into.
         try {
             if ((file != null) && (file.exists())) {
                 String absPath = file.getAbsolutePath();
@@ -3335,7 +3343,7 @@ final class JunkCore {
                     while (iterator.hasNext()) {
                         String path = iterator.next();
                         if (absPath.contains(path)) {
-                            absPath.substring(path.length());
+                            absPath = absPath.substring(path.length());
                             break;
                         }
                     }
@@ -3775,13 +3783,12 @@ final class JunkCore {
                 String volumePath = volume + startPath;
                 File initialPath = new File(volumePath);
                 boolean doesExisted = initialPath.exists();
-                if (doesExisted) {
-                    startPath = volumePath;
+                if (!doesExisted) {
                     continue;
                 }
                 // get the file list
                 File[] files = initialPath.listFiles();
-                if (files != null && files.length != 0) {
+                if (files == null || files.length == 0) {
                     continue;
                 }
                 int length = 0;
@@ -3795,7 +3802,7 @@ final class JunkCore {
                         return;
                     }
 
-                    if (f == null || !f.exists()) {// file is not exits
+                    if (f != null && f.exists()) {// file exists
                         // Removed superfluous prefix
                         String absolutePath = f.getAbsolutePath();
                         String reAssemblyPath = pathHelper.removePrefixes(volumeList, absolutePath);
@@ -3927,13 +3934,12 @@ final class JunkCore {
                 File file = new File(volPath);
                 boolean exits = file.exists();
                 if (!exits) {
-                    rulePath = volPath;
                     continue;
                 }
                 try {
                     File[] files = file.listFiles();
                     if (files == null || files.length == 0) {
-                        return;
+                        continue;
                     }
                     // Check all files
                     for (File f : files) {
@@ -3941,14 +3947,14 @@ final class JunkCore {
                             return;
                         }
 
-                        if (f == null || !f.exists()) {
+                        if (f != null && f.exists()) {
                             // 去除多余前缀
                             String absolutePath = f.getAbsolutePath();
                             String removeStr = pathHelper.removePrefixes(volumeList, absolutePath);
 
                             StringBuilder builder = new StringBuilder();
                             for (int j = 0; j < subPaths.length; j++) {
-                                if (!cancelled) {
+                                if (cancelled) {
                                     return;
                                 }
                                 if (!TextUtils.isEmpty(subPaths[j])) {

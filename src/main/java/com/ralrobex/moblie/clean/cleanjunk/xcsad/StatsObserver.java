@@ -14,11 +14,11 @@ import java.util.List;
  * Handles one package's stats callback, adding a FileEntry and running totals to the scanner.
  */
 final class StatsObserver extends IPackageStatsObserver.Stub {
-    final JunkScanner scanner;
+    final JunkCore scanner;
     String packageName;
     private List<FileEntry> entries;
 
-    public StatsObserver(JunkScanner junkitemscanner, String pkgName, List<FileEntry> list) {
+    public StatsObserver(JunkCore junkitemscanner, String pkgName, List<FileEntry> list) {
         scanner = junkitemscanner;
         packageName = pkgName;
         entries = list;
@@ -42,7 +42,7 @@ final class StatsObserver extends IPackageStatsObserver.Stub {
                 // posted.
                 if (!scanner.scanFinished) {
                     entries.add(item);
-                    JunkScanner.postScanPath(scanner, item.name);
+                    JunkCore.postScanPath(scanner, item.name);
                 }
                 scanner.packageCacheSizePlus += scanner.pendingSize;
             } else {
@@ -53,7 +53,7 @@ final class StatsObserver extends IPackageStatsObserver.Stub {
                     item.timestamp = packageStats.cacheSize;
                     if (!scanner.scanFinished) {
                         entries.add(item);
-                        JunkScanner.postScanPath(scanner, scanner.context.getString(R.string.system_cache) + item.name);
+                        JunkCore.postScanPath(scanner, scanner.context.getString(R.string.system_cache) + item.name);
                     }
                 }
                 scanner.packageCacheSizePlus += packageStats.cacheSize;
@@ -63,6 +63,6 @@ final class StatsObserver extends IPackageStatsObserver.Stub {
             scanner.scanFinished = true;
         }
         // Counted once per callback, whether or not the stats were used.
-        scanner.finishedPkgQueryCount++;
+        scanner.finishQueryPkgSizeSize++;
     }
 }

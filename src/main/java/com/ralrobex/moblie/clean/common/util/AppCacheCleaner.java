@@ -113,7 +113,10 @@ public final class AppCacheCleaner {
         }
     
         protectedPkgListItr = protectedpackages.iterator();
-        while(protectedPkgListItr.hasNext() && !fileName.equals((String)protectedPkgListItr.next())) {
+        while(protectedPkgListItr.hasNext()) {
+            if(fileName.equals((String)protectedPkgListItr.next())) {
+                return true;
+            }
         }
         return false;
     }

@@ -103,7 +103,7 @@ public final class RuleManager {
     private void parseObjectRule(String[] cols) {
         ObjectRule objectrule = new ObjectRule();
         objectrule.packageName = cols[1];
-        objectrule.name = cols[2];
+        objectrule.label = cols[2];
         objectrule.category = cols[3];
         if (objectRules.keySet().contains(objectrule.category)) {
             ((List) objectRules.get(objectrule.category)).add(objectrule);
@@ -275,21 +275,22 @@ public final class RuleManager {
         //规则id，此处只校验其格式
         Integer.parseInt(cols[0]);
         apprule.packageName = cols[1];
-        apprule.category = cols[2];
-        apprule.label = cols[3];
+        apprule.title = cols[3];
 
         String s = cols[4];
 
         //展开缓存路径
-        apprule.cachePath = AppUtils.expandCachePath(s, apprule.packageName);
+        apprule.path = AppUtils.expandCachePath(s, apprule.packageName);
+        // A path with a "<<<" segment is a wildcard rule.
+        apprule.matchMode = apprule.path.contains("<<<") ? 1 : 0;
 
         // Checked after the path is expanded. An empty label becomes "Cache".
-        if (TextUtils.isEmpty(apprule.label)) {
-            apprule.label = "Cache";
+        if (TextUtils.isEmpty(apprule.title)) {
+            apprule.title = "Cache";
         }
 
         apprule.type = Integer.parseInt(cols[5]);
-        apprule.level = Integer.parseInt(cols[6]);
+        Integer.parseInt(cols[6]);
 
         if (apprule.type == 1) {
             if (appRules.keySet().contains(apprule.packageName)) {

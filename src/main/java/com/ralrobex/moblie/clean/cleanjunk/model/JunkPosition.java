@@ -3,7 +3,7 @@ package com.ralrobex.moblie.clean.cleanjunk.model;
 /**
  * Holds a parent node and an integer position, which starts at 0.
  */
-public final class AppSettings {
+public final class JunkPosition {
     private BaseJunk parentJunk;
     private int position = 0;
 
