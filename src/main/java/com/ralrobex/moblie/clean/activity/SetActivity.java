@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Process;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -31,6 +32,7 @@ public class SetActivity extends BaseActivity {
     RelativeLayout rlMark;
     RelativeLayout rlAbout;
     RelativeLayout rlPrivacy;
+    RelativeLayout rlLock;
 
     /**
      * Returns true only for MODE_ALLOWED; default, ignored and errored modes all count as not
@@ -115,6 +117,15 @@ public class SetActivity extends BaseActivity {
                     System.gc();
                 } catch (Exception e) {
                     e.printStackTrace();
+                }
+                break;
+            // App lock needs usage access: without it, the system's usage-access settings open and
+            // the result comes back as request 2008.
+            case R.id.rl_lock:
+                if (hasUsageStatsPermission()) {
+                    enableAppLock();
+                } else {
+                    startActivityForResult(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS), 2008);
                 }
                 break;
 

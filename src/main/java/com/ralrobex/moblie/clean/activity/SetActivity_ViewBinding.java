@@ -11,7 +11,7 @@ import butterknife.internal.Utils;
 import com.ralrobex.moblie.clean.R;
 
 /**
- * Each of the four views is stored in a field and also given a click listener. castView fails at
+ * Each of the five views is stored in a field and also given a click listener. castView fails at
  * bind time if the layout's view is not the declared LinearLayout or RelativeLayout. Every click
  * goes to SetActivity.onClick, which switches on the view id.
  */
@@ -54,6 +54,14 @@ public class SetActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
+    view = Utils.findRequiredView(source, R.id.rl_lock, "field 'rlLock' and method 'onClick'");
+    target.rlLock = Utils.castView(view, R.id.rl_lock, "field 'rlLock'", RelativeLayout.class);
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onClick(v);
+      }
+    });
   }
 
   @Override
@@ -66,5 +74,6 @@ public class SetActivity_ViewBinding implements Unbinder {
     target.rlMark = null;
     target.rlAbout = null;
     target.rlPrivacy = null;
+    target.rlLock = null;
   }
 }

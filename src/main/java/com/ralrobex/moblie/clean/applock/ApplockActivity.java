@@ -84,7 +84,7 @@ public class ApplockActivity extends BaseActivity {
         // If the layout has no toolbar view, all toolbar setup is skipped.
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            getSupportActionBar().package__5("");
+            getSupportActionBar().setTitle("");
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -92,7 +92,7 @@ public class ApplockActivity extends BaseActivity {
                 }
             });
             resetToolbar();
-            getSupportActionBar().continue__2(true);
+            getSupportActionBar().setDisplayShowCustomEnabled(true);
             getSupportActionBar().setElevation(0);
         }
     }

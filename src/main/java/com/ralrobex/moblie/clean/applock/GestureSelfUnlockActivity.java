@@ -134,7 +134,7 @@ public class GestureSelfUnlockActivity extends BaseActivity {
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             //noinspection ConstantConditions
-            getSupportActionBar().package__5("");
+            getSupportActionBar().setTitle("");
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -144,7 +144,7 @@ public class GestureSelfUnlockActivity extends BaseActivity {
 
             resetToolbar();
 
-            getSupportActionBar().continue__2(true);
+            getSupportActionBar().setDisplayShowCustomEnabled(true);
             getSupportActionBar().setElevation(0.0F);
         }
     }
