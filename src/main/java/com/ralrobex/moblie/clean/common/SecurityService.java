@@ -1,6 +1,8 @@
 package com.ralrobex.moblie.clean.common;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -73,6 +75,7 @@ public class SecurityService extends Service {
 		filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
 		filter.addDataScheme("package");
 		mPackageInstallOrRemovedReceiver = new PackageInstallOrRemovedReceiver();
+		mPackageInstallOrRemovedReceiver.securityService = this;
 
 		registerReceiver(mPackageInstallOrRemovedReceiver, filter);
 
@@ -196,6 +199,13 @@ public class SecurityService extends Service {
 				setContentText("Foreground Service Started.").
 				setAutoCancel(true);
 
+		// From API 26 a notification needs a channel, or startForeground fails.
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			NotificationChannel channel = new NotificationChannel("foreground_service", "Foreground Service", NotificationManager.IMPORTANCE_LOW);
+			((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(channel);
+			builder.setChannelId(channel.getId());
+		}
+
 		Notification notification = null;
 
 		// Builder.build() exists only from API 16, so older releases use getNotification().
@@ -205,7 +215,8 @@ public class SecurityService extends Service {
 			notification = builder.build();
 		}
 
-		startForeground(0, notification);
+		// Id 0 would leave the service in the background with no notification shown.
+		startForeground(1, notification);
 	}
 
 	@Override

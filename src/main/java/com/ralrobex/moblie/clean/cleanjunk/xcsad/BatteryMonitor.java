@@ -11,6 +11,8 @@ import com.ralrobex.moblie.clean.common.SecurityService;
 import com.ralrobex.moblie.clean.common.event.ProgressUpdater;
 import com.ralrobex.moblie.clean.common.util.ThermalUtils;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Singleton that listens for battery broadcasts and feeds temperatures into
  * CleanApp.currentTemperature.
