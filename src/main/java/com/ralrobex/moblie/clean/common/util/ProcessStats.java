@@ -5,7 +5,9 @@ import android.app.usage.StorageStats;
 import android.app.usage.StorageStatsManager;
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Debug;
+import android.os.Process;
 
 import java.io.IOException;
 import java.util.UUID;
@@ -31,16 +33,17 @@ public class ProcessStats {
     }
 
     /**
-     * Sums app, data and cache bytes. An IOException gives 0. StorageStatsManager needs API 26.
+     * Sums the package's app, data and cache bytes. An IOException or an unknown package gives 0.
+     * StorageStatsManager needs API 26.
      */
     public static long getStorageUsage(Context context, PackageInfo package2) {
         StorageStatsManager storagestatsmanager = (StorageStatsManager) context.getSystemService("storagestats");
-        int i = package2.applicationInfo.uid;
         UUID uuid = package2.applicationInfo.storageUuid;
         try {
-            StorageStats storagestats = storagestatsmanager.queryStatsForUid(uuid, i);
+            // Per package: the uid's figures would give every package sharing that uid their total.
+            StorageStats storagestats = storagestatsmanager.queryStatsForPackage(uuid, package2.packageName, Process.myUserHandle());
             return storagestats.getAppBytes() + storagestats.getDataBytes() + storagestats.getCacheBytes();
-        } catch (IOException e) {
+        } catch (IOException | PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
         return 0L;
