@@ -69,6 +69,10 @@ public class CleanQuickActivity extends BaseActivity {
     private Handler uiHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
+            // After cancel the screen is finishing, and the delayed steps do nothing.
+            if (isFinishing()) {
+                return true;
+            }
             switch (msg.what) {
                 case 1:
                     SplashDelayThread splash = new SplashDelayThread();

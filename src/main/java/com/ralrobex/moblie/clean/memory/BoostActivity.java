@@ -392,9 +392,9 @@ public class BoostActivity extends BaseActivity implements View.OnClickListener 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(PackageEntry event) {
-        // Only privity 0 is handled. It selects the first entry whose title equals the package
+        // Only priority 0 is handled. It selects the first entry whose title equals the package
         // name; later duplicates are untouched.
-        if (event.privity == 0) {
+        if (event.priority == 0) {
             String pkg = event.getName();
             for (FileEntry element : displayItems) {
                 if ((element).title.equals(pkg)) {
@@ -641,7 +641,9 @@ public class BoostActivity extends BaseActivity implements View.OnClickListener 
                                 boostedPackages.add(item.title);
                                 Log.e(TAG, "pkg:" + item.title);
                             }
-                            if (i >= firstIndex && i <= lastIndex) {
+                            // List positions count the header before the entries.
+                            int position = i + processList.getHeaderViewsCount();
+                            if (position >= firstIndex && position <= lastIndex) {
                                 View childView = listAdapter.getViewAt(i);
                                 // The same row view is collected once even if getViewAt returns it
                                 // for two positions.
@@ -817,7 +819,8 @@ public class BoostActivity extends BaseActivity implements View.OnClickListener 
     public void scrollToFirstSelect() {
         for (int i = 0; i < this.displayItems.size(); i++) {
             if ((this.displayItems.get(i)).selected && !displayItems.get(i).checked) {
-                this.processList.setSelection(i);
+                // The list's header comes before the entries.
+                this.processList.setSelection(i + this.processList.getHeaderViewsCount());
                 break;
             }
         }
@@ -885,9 +888,10 @@ public class BoostActivity extends BaseActivity implements View.OnClickListener 
         returnButton1.setOnClickListener(this);
 
         this.boostButton = (Button) this.findViewById(R.id.speedupBoost);
-        // The button stays unclickable until the state 2 result arrives.
-        boostButton.setClickable(false);
         this.boostButton.setOnClickListener(this);
+        // The button stays unclickable until the state 2 result arrives. This comes after
+        // setOnClickListener, which would make it clickable again.
+        boostButton.setClickable(false);
 
 
         this.rotateImage = (ImageView) this.findViewById(R.id.boost_rotate_clean);
