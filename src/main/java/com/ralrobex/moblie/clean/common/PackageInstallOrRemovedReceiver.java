@@ -32,7 +32,8 @@ public class PackageInstallOrRemovedReceiver extends BroadcastReceiver {
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
                     }
-                    securityService.cache.put(packageName, name);
+                    // Lowercased like the labels AppScanHelper fills the cache with.
+                    securityService.cache.put(packageName, name.toLowerCase());
                 }
             }
 
