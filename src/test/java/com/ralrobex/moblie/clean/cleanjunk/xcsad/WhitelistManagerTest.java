@@ -1,0 +1,43 @@
+package com.ralrobex.moblie.clean.cleanjunk.xcsad;
+
+import static com.ralrobex.moblie.clean.memory.BoostTest.waitFor;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.ralrobex.moblie.clean.common.event.PackageEntry;
+import com.ralrobex.moblie.clean.common.event.TextHolder;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The boost list's tick and untick choices outlive the manager that recorded them. */
+@RunWith(RobolectricTestRunner.class)
+public class WhitelistManagerTest {
+
+    @Test
+    public void keptAndIgnoredPackagesStaySoForANewInstance() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        WhitelistManager first = WhitelistManager.getInstance(app);
+        first.register();
+        // As the list posts them: unticked is ignored, ticked again is kept.
+        EventBus.getDefault().post(new TextHolder("com.example.ignored"));
+        EventBus.getDefault().post(new TextHolder("com.example.kept"));
+        waitFor(() -> first.getAllIgnored().contains("com.example.kept") ? true : null);
+        EventBus.getDefault().post(new PackageEntry("com.example.kept"));
+        waitFor(() -> first.loadPendingPackages().contains("com.example.kept") ? true : null);
+        first.reset();
+
+        WhitelistManager second = WhitelistManager.getInstance(app);
+        assertNotSame(first, second);
+        assertTrue(second.getAllIgnored().contains("com.example.ignored"));
+        assertFalse(second.getAllIgnored().contains("com.example.kept"));
+        assertTrue(second.loadPendingPackages().contains("com.example.kept"));
+        assertFalse(second.loadPendingPackages().contains("com.example.ignored"));
+    }
+}
