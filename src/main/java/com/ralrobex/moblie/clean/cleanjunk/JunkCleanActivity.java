@@ -617,6 +617,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
 
         app.setJunks(null);
         app.setLastScanTime(0);
+        AppPaths.scanCompleted = false;
         new Thread(new Runnable() {
             @Override
             public void run() {
