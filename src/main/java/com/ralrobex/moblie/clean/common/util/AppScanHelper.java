@@ -33,18 +33,16 @@ public class AppScanHelper {
     }
 
     /**
-     * Divides by 1024 each time the value is over 900, so the number shown is at most 900 of its
-     * unit and the unit is never below KB. Example: 1,500,000 bytes becomes 1464.8, then 1.43, and
-     * prints as "1.4" with the mb string.
+     * Divides by 1024 into KB, then again each time the value is over 900, so the number shown is
+     * at most 900 of its unit and the unit is never below KB. Example: 1,500,000 bytes becomes
+     * 1464.8, then 1.43, and prints as "1.4" with the mb string; 700 bytes prints as "0.68" KB.
      */
     public static String formatSize(Context context, long size) {
         if (context == null) {
             return "";
         }
         float displaySize = size;
-        if (displaySize > 900.0F) {
-            displaySize /= 1024.0F;
-        }
+        displaySize /= 1024.0F;
         int resStrId = R.string.kb;
         if (displaySize > 900.0F) {
             resStrId = R.string.mb;
