@@ -309,10 +309,9 @@ final class JunkCore {
             Iterator<String> volumeIterator = core.volumeList.iterator();
             Integer found = null;
             while (volumeIterator.hasNext()) {
-                // An exact ignore entry for volume + relativePath on any volume skips the path on
-                // all volumes. This check has no separator between volume and path, while fullPath
-                // further down inserts one.
-                if (core.isIgnored(volumeIterator.next() + relativePath, null)) {
+                // An exact ignore entry for the folder, built as fullPath is further down, on any
+                // volume skips the path on all volumes.
+                if (core.isIgnored(volumeIterator.next() + File.separator + relativePath, null)) {
                     found = 1;
                     break;
                 }
