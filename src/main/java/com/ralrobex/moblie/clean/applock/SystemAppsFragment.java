@@ -19,10 +19,19 @@ public class SystemAppsFragment extends Fragment {
 
     public static SystemAppsFragment newInstance(List<CommLockInfo> lockInfoList) {
         SystemAppsFragment fragment = new SystemAppsFragment();
+        fragment.setArguments(arguments(lockInfoList));
+        return fragment;
+    }
+
+    static Bundle arguments(List<CommLockInfo> lockInfoList) {
         Bundle args = new Bundle();
         args.putParcelableArrayList("lock_info_list", new ArrayList<>(lockInfoList));
-        fragment.setArguments(args);
-        return fragment;
+        return args;
+    }
+
+    /** Whether this tab lists the system apps or the others. */
+    boolean showsSystemApps() {
+        return true;
     }
 
     @Override
@@ -31,7 +40,7 @@ public class SystemAppsFragment extends Fragment {
         List<CommLockInfo> apps = new ArrayList<>();
         List<CommLockInfo> lockInfoList = getArguments().getParcelableArrayList("lock_info_list");
         for (CommLockInfo lockInfo : lockInfoList) {
-            if (lockInfo.isSystem()) {
+            if (lockInfo.isSystem() == showsSystemApps()) {
                 apps.add(lockInfo);
             }
         }

@@ -9,8 +9,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Build;
 import android.os.SystemClock;
-import android.view.inputmethod.InputMethodInfo;
-import android.view.inputmethod.InputMethodManager;
 
 import com.ralrobex.moblie.clean.cleanjunk.model.EmptyStubFive;
 import com.ralrobex.moblie.clean.cleanjunk.model.EmptyStubOne;
@@ -202,20 +200,8 @@ public class TaskCleaner {
         skip.addAll(PackageWhitelist.getSystemPackages());
         skip.addAll(PackageWhitelist.getCommonPackages());
         skip.addAll(AppPaths.getPaths());
-        String homePackage = getHomePackage(context);
-        if (homePackage != null) {
-            skip.add(homePackage);
-        }
-
-        InputMethodManager im =
-                (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        List<InputMethodInfo> list = im.getInputMethodList();
-
-        if (list != null) {
-            for (int i = 0; i < list.size(); i++) {
-                skip.add(list.get(i).getPackageName());
-            }
-        }
+        // The home launcher and the input methods.
+        skip.addAll(PackageWhitelist.getDefaultPackages(context));
 
         return skip;
     }
