@@ -28,7 +28,6 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Lists junk items grouped by category, with a selection state per item and per group.
@@ -177,8 +176,8 @@ final class JunkAdapter extends BaseAdapter implements StickyListHeadersAdapter 
                 JunkCategory junk = groups.get(groupIndex);
 
                 // Recomputes the header only when this item disagrees with it: the group is
-                // checked only if every known child is checked, and children missing from the map
-                // are skipped.
+                // checked only if every child is checked, and children missing from the map count
+                // as checked.
                 if (junk.children.size() > 0 && groupChecked[groupIndex] != isChecked) {
                     boolean newChecked = true;
                     for (int i = 0; i < junk.children.size(); i++) {
@@ -201,11 +200,11 @@ final class JunkAdapter extends BaseAdapter implements StickyListHeadersAdapter 
     }
 
     /**
-     * Items never put in the map count as unselected.
+     * Items never put in the map (rows not drawn yet) count as selected, as every item starts so.
      */
     boolean isItemChecked(JunkItem position) {
         Boolean isChecked = selectionMap.get(position);
-        if (isChecked == null) return false;
+        if (isChecked == null) return true;
         return isChecked;
     }
 
@@ -294,13 +293,12 @@ final class JunkAdapter extends BaseAdapter implements StickyListHeadersAdapter 
 
     private long getSelectedSize() {
         long selectSize = 0;
-        // Sums over a copy so the iteration does not walk the live map.
-        HashMap<JunkItem, Boolean> tempSelectionMap = new HashMap<JunkItem, Boolean>();
-        tempSelectionMap.putAll(selectionMap);
-        for (Map.Entry<JunkItem, Boolean> item : tempSelectionMap.entrySet()) {
-            if (item.getValue()) {
-                JunkItem i = item.getKey();
-                selectSize += i.size;
+        // Sums over every group's rows, drawn or not.
+        for (JunkCategory junk : groups) {
+            for (BaseJunk j : junk.children) {
+                if (isItemChecked((JunkItem) j.getData())) {
+                    selectSize += ((JunkItem) j.getData()).size;
+                }
             }
         }
         return selectSize;

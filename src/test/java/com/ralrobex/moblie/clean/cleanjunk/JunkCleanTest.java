@@ -23,6 +23,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ralrobex.moblie.clean.R;
+import com.ralrobex.moblie.clean.cleanjunk.model.BaseJunk;
+import com.ralrobex.moblie.clean.cleanjunk.model.JunkItem;
 import com.ralrobex.moblie.clean.common.SecurityService;
 
 import org.greenrobot.eventbus.EventBus;
@@ -50,11 +52,12 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /**
  * The junk clean job: the screen starts SecurityService, the scan lists each kind of junk in its
- * group with its size, clean deletes the ticked rows only, then the animation and the result
- * screen follow; a second scan in the same process lists everything again.
+ * group with its size, clean deletes the ticked rows only (drawn on a phone-sized screen or not),
+ * then the animation and the result screen follow; a second scan in the same process lists
+ * everything again.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = JunkCleanTest.BlockingSleep.class)
+@Config(qualifiers = "w360dp-h640dp", shadows = JunkCleanTest.BlockingSleep.class)
 public class JunkCleanTest {
 
     /**
@@ -98,7 +101,8 @@ public class JunkCleanTest {
         assertEquals(SecurityService.class.getName(), started.getComponent().getClassName());
         ServiceController<SecurityService> service =
                 Robolectric.buildService(SecurityService.class, started).create().startCommand(0, 1);
-        List<String> rows = awaitScan(first);
+        awaitScan(first);
+        List<String> rows = rows(first);
         List<String> files = Arrays.asList(
                 "0 Cache Junk 2.0KB: Chrome cache 2.0KB",
                 "1 Obsolete APKs 5.0KB: old.apk 5.0KB",
@@ -112,16 +116,21 @@ public class JunkCleanTest {
         firstScreen.pause().stop().destroy();
 
         // A second scan in the same process lists the files and the running apps again.
+        // Only what the screen draws is built: the rows below the fold never are.
         JunkCleanActivity second = Robolectric.buildActivity(JunkCleanActivity.class).setup().get();
-        rows = awaitScan(second);
-        assertEquals(files, rows.subList(0, 5));
-        assertTrue("running apps", rows.size() > 5 && rows.get(5).startsWith("4 Memory Cache "));
-
-        // Untick the APK row and the memory group, then clean.
+        awaitScan(second);
         StickyListHeadersListView list = second.findViewById(R.id.list);
         StickyListHeadersAdapter adapter = list.getAdapter();
-        row(list, "old.apk").findViewById(R.id.check).performClick();
+        JunkItem last = (JunkItem) ((BaseJunk) adapter.getItem(adapter.getCount() - 1)).getData();
+        assertTrue("running apps", last.label.matches("App \\d+"));
+        assertNull(row(list, "ES File Explorer"));
+        assertNull(row(list, "Log files"));
+
+        // Untick the memory group, then the APK row: only the APK's 5 KB comes off. Then clean.
         adapter.getHeaderView(adapter.getCount() - 1, null, list).findViewById(R.id.check).performClick();
+        assertEquals("10KB", headerSize(second));
+        row(list, "old.apk").findViewById(R.id.check).performClick();
+        assertEquals("5KB", headerSize(second));
         second.findViewById(R.id.junk_clear_bottom_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(cache.exists());
@@ -150,8 +159,7 @@ public class JunkCleanTest {
         EventBus.getDefault().unregister(service.get());
     }
 
-    /** Waits for the scan to end; each row as "group header: label size", "Empty" rows left out. */
-    private static List<String> awaitScan(JunkCleanActivity screen) throws Exception {
+    private static void awaitScan(JunkCleanActivity screen) throws Exception {
         View scanning = screen.findViewById(R.id.rl_junk_scaning);
         long end = System.nanoTime() + 20_000_000_000L;
         while (scanning.getVisibility() == View.VISIBLE) {
@@ -159,6 +167,10 @@ public class JunkCleanTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /** Builds every row, each as "group header: label size", "Empty" rows left out. */
+    private static List<String> rows(JunkCleanActivity screen) {
         StickyListHeadersListView list = screen.findViewById(R.id.list);
         StickyListHeadersAdapter adapter = list.getAdapter();
         List<String> rows = new ArrayList<>();
@@ -175,12 +187,18 @@ public class JunkCleanTest {
         return rows;
     }
 
+    /** The row with this label among those that the screen has drawn, or null. */
     private static View row(StickyListHeadersListView list, String label) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
+        for (int i = 0; i < list.getListChildCount(); i++) {
+            View row = list.getListChildAt(i);
             if (label.contentEquals(((TextView) row.findViewById(R.id.name)).getText())) return row;
         }
-        throw new AssertionError(label);
+        return null;
+    }
+
+    private static String headerSize(JunkCleanActivity screen) {
+        return ((TextView) screen.findViewById(R.id.junk_size_text)).getText().toString()
+                + ((TextView) screen.findViewById(R.id.unit)).getText();
     }
 
     private File file(String path, int size) throws Exception {
