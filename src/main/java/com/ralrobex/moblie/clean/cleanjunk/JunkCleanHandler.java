@@ -33,6 +33,9 @@ class JunkCleanHandler extends Handler {
 	public void handleMessage(Message msg) {
 		boolean isChecked = true;
 		JunkCleanActivity activity = activityRef.get();
+		if (activity == null) {
+			return;
+		}
 
 		// msg.what selects the target group: 2 goes to group 0, 3 to group 1, 8 to group 2, 16 to
 		// group 3 and 7 to group 4. Code 6 ends the scan.
