@@ -133,7 +133,7 @@ class JunkCleanHandler extends Handler {
 									clearModel.addContent(JunkCleanActivity.toExpandableContent(entry));
 								}
 							}
-							isChecked = false;
+							isChecked = true;
 							for (String item : JunkCleanActivity.sJunkCleanCheckTableType0) {
 								if (item.equals(junkI.label)) {
 									isChecked = false;
@@ -199,10 +199,10 @@ class JunkCleanHandler extends Handler {
 
 								Log.i(TAG, "EVENT CJ10 CASE 16] add SUCCESS ");
 							}
-						}
 
-						activity.totalSize += junkI.size;
-						activity.setHeadSize(activity.totalSize);
+							activity.totalSize += junkI.size;
+							activity.setHeadSize(activity.totalSize);
+						}
 					}
 				}
 				break;
