@@ -24,6 +24,10 @@ import android.widget.TextView;
 
 import com.ralrobex.moblie.clean.R;
 import com.ralrobex.moblie.clean.cleanjunk.model.BaseJunk;
+import com.ralrobex.moblie.clean.cleanjunk.model.CacheStats;
+import com.ralrobex.moblie.clean.cleanjunk.model.ClearModel;
+import com.ralrobex.moblie.clean.cleanjunk.model.ExpandableContent;
+import com.ralrobex.moblie.clean.cleanjunk.model.JunkCategory;
 import com.ralrobex.moblie.clean.cleanjunk.model.JunkItem;
 import com.ralrobex.moblie.clean.common.SecurityService;
 
@@ -157,6 +161,45 @@ public class JunkCleanTest {
 
         service.destroy();
         EventBus.getDefault().unregister(service.get());
+    }
+
+    /**
+     * The cache group merges an app's rule items into one row: a file or folder that the scan
+     * reports again under the same app is listed, sized and cleaned once, and every row counts
+     * in the group's total.
+     */
+    @Test
+    public void cacheGroupCountsEachPathOnce() {
+        JunkCategory group = new JunkCategory();
+        group.setData(new CacheStats());
+        group.addClearModel(cacheItem("com.android.chrome", "/a", 100, null));
+        group.addClearModel(cacheItem("com.android.chrome", "/b", 200, null));
+        group.addClearModel(cacheItem("com.android.chrome", "/b", 200, null));
+        group.addClearModel(cacheItem("com.facebook.katana", "/v1", 300, "@1/<<<video_.*"));
+        group.addClearModel(cacheItem("com.facebook.katana", "/v1", 300, "@1/<<<video_.*"));
+        List<String> rows = new ArrayList<>();
+        for (BaseJunk row : group.children) {
+            List<Object> paths = new ArrayList<>();
+            for (Object o : ((ClearModel) row).getItems()) {
+                ExpandableContent content = (ExpandableContent) o;
+                paths.add(content.isFolder ? content.subPaths : content.path);
+            }
+            rows.add(((JunkItem) row.getData()).name + " " + ((JunkItem) row.getData()).size + " " + paths);
+        }
+        assertEquals(Arrays.asList("com.android.chrome 300 [/a, /b]", "com.facebook.katana 300 [[/v1]]"), rows);
+        assertEquals(600, ((CacheStats) group.getData()).totalBytes);
+    }
+
+    /** A checked cache rule item as the scan reports it; a key makes it a folder. */
+    private static ClearModel cacheItem(String pkg, String path, long size, String key) {
+        JunkItem item = new JunkItem(2, null, size, pkg, 2, true, "", pkg, path, null);
+        if (key != null) {
+            item.folder = true;
+            item.key = key;
+        }
+        ClearModel model = new ClearModel();
+        model.setData(item);
+        return model;
     }
 
     private static void awaitScan(JunkCleanActivity screen) throws Exception {

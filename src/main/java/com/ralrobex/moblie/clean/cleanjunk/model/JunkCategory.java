@@ -183,27 +183,32 @@ public final class JunkCategory extends ContainerJunk {
 							if (active.isFolder) {
 								// For a folder, the new path is recorded once under the content
 								// with the same key, and the content, model and group sizes all
-								// grow.
-								if (!TextUtils.isEmpty(ic.path) && !TextUtils.isEmpty(active.path) && !TextUtils.isEmpty(active.key) && !TextUtils.isEmpty(ic.key) && active.key.equals(ic.key) && ic.subPaths != null && !ic.subPaths.contains(active.path)) {
-									ic.subPaths.add(active.path);
-									((CacheStats) getData()).totalBytes += passiveItem.size;
-									ic.size += passiveItem.size;
-									activeItem.size += passiveItem.size;
+								// grow; a path that content already records adds nothing.
+								if (!TextUtils.isEmpty(ic.path) && !TextUtils.isEmpty(active.path) && !TextUtils.isEmpty(active.key) && !TextUtils.isEmpty(ic.key) && active.key.equals(ic.key) && ic.subPaths != null) {
+									if (!ic.subPaths.contains(active.path)) {
+										ic.subPaths.add(active.path);
+										((CacheStats) getData()).totalBytes += passiveItem.size;
+										ic.size += passiveItem.size;
+										activeItem.size += passiveItem.size;
+									}
 									return;
 								}
-							} else if (!TextUtils.isEmpty(ic.path) && active.path != null && !ic.path.equals(active.path)) {
-								((CacheStats) getData()).totalBytes += passiveItem.size;
-								activeItem.size += passiveItem.size;
-								activeModel.addContent(active);
+							} else if (!TextUtils.isEmpty(ic.path) && ic.path.equals(active.path)) {
+								// A file path the model already holds adds nothing.
 								return;
 							}
 						}
-						// A folder with no matching key becomes new content in the existing model.
+						// A folder with no matching key, or a file with a new path, becomes new
+						// content in the existing model.
 						if (active.isFolder) {
 							active.initSubPaths();
 							((CacheStats) getData()).totalBytes += passiveItem.size;
 							activeItem.size += passiveItem.size;
 							active.subPaths.add(active.path);
+							activeModel.addContent(active);
+						} else if (active.path != null) {
+							((CacheStats) getData()).totalBytes += passiveItem.size;
+							activeItem.size += passiveItem.size;
 							activeModel.addContent(active);
 						}
 						return;
@@ -213,9 +218,9 @@ public final class JunkCategory extends ContainerJunk {
 			// For a new name, the content goes into passiveModel, which is added as a new child.
 			if (active.isFolder) {
 				active.initSubPaths();
-				((CacheStats) getData()).totalBytes += passiveItem.size;
 				active.subPaths.add(active.path);
 			}
+			((CacheStats) getData()).totalBytes += passiveItem.size;
 			passiveModel.addContent(active);
 			super.addChild(passiveModel);
 		}
