@@ -42,10 +42,11 @@ public class ContainerJunk extends BaseJunk {
     }
 
     /**
-     * Appends every child to the selected list without clearing it first.
+     * Makes the selected list hold every child, once each.
      */
     public void selectAll() {
         selected2 = true;
+        selectedChildren.clear();
         selectedChildren.addAll(children);
     }
 
