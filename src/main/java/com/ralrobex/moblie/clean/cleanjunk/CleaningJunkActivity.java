@@ -16,6 +16,9 @@ import android.widget.TextView;
 import com.ralrobex.moblie.clean.R;
 import com.ralrobex.moblie.clean.common.BaseActivity;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Cleaning animation screen: pulses the rings, counts the junk size down to zero, then opens the
  * result screen.
@@ -35,6 +38,8 @@ public class CleaningJunkActivity extends BaseActivity {
      * all.
      */
     private int repeatCount = 3;
+    /** The looping stars animations, cancelled when the screen is destroyed. */
+    private final List<Animator> starsAnimators = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,6 +72,14 @@ public class CleaningJunkActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        for (Animator animator : starsAnimators) {
+            animator.cancel();
+        }
     }
 
     /**
@@ -121,7 +134,7 @@ public class CleaningJunkActivity extends BaseActivity {
 
         AnimatorSet animatorSet1 = new AnimatorSet();//组合动画
         ObjectAnimator animator1 = ObjectAnimator.ofFloat(findViewById(R.id.stars), "scaleX", 2.5f, 0.2f);
-        // -1 is ValueAnimator.INFINITE, so the stars loop until the screen is finished.
+        // -1 is ValueAnimator.INFINITE, so the stars loop until the screen is destroyed.
         animator1.setRepeatCount(-1);
         animator1.setRepeatMode(ObjectAnimator.RESTART);
         ObjectAnimator animator2 = ObjectAnimator.ofFloat(findViewById(R.id.stars), "scaleY", 2.5f, 0.2f);
@@ -136,6 +149,7 @@ public class CleaningJunkActivity extends BaseActivity {
         animatorSet1.setDuration(1200);
         animatorSet1.playTogether(animator1, animator2, animator3);
         animatorSet1.start();
+        starsAnimators.add(animatorSet1);
         findViewById(R.id.stars).setVisibility(View.VISIBLE);
 
     }
