@@ -6,7 +6,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -333,7 +332,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Drops pending handler messages so none reach views after destroy.
+        // Drops pending handler messages and the scan timeout so none reach views after destroy.
         handler.removeCallbacksAndMessages(null);
         if (rotateAnimator != null) {
             rotateAnimator.cancel();
@@ -395,7 +394,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
         EventBus.getDefault().post(new JunkScanner());
         isStopped = true;
     }
-    private Boolean isStopped = false;
+    private volatile Boolean isStopped = false;
 
     private String readClipboardText() {
         String text = "";
@@ -472,8 +471,8 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
     }
 
 
-    private boolean isScanEventReceived;
-    private boolean isCleanDataReady;
+    private volatile boolean isScanEventReceived;
+    private volatile boolean isCleanDataReady;
 
     private void postScanStartEvents() {
         startService(new Intent(this, SecurityService.class));
@@ -623,8 +622,10 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
             public void run() {
                 // Exits only after both ScanStartEvent and EmptyStubOne have arrived; until then
                 // both start events are re-posted and SecurityService is started again every 200
-                // ms. The scan requests are sent only after that handshake.
+                // ms. The scan requests are sent only after that handshake, and none once the
+                // screen has stopped the scan.
                 while (!isScanEventReceived || !isCleanDataReady) {
+                    if (isStopped) return;
                     SystemClock.sleep(200);
                     postScanStartEvents();
                 }
@@ -633,10 +634,10 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
         }).start();
 
         // 超时处理
-        Handler handler = new Handler(getMainLooper());
         // Fires 15000 ms after the scan starts whether or not it has finished. It posts the same
         // EmptyStubSix that stopScan posts, then sends message 6. A scan that completes earlier
-        // has already sent message 6, so the handler can receive it twice.
+        // has already sent message 6, so the handler can receive it twice. It is posted on the
+        // screen's handler, so onDestroy removes it with the pending messages.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -870,7 +871,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
     @Subscribe
     public void onEventMainThread(SizeHolder event) {
         long size = event.size;
-        String unit = "K";
+        String unit = "B";
         // Same thresholds as updateTotalSizeText, truncated by shift: 3145728 >> 20 = 3 MB.
         if (size >= 1024 * 1024 * 1024) {
             size = size >> 30;
