@@ -91,6 +91,9 @@ public class SecurityServiceTest {
         app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_TEMPERATURE, 357));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(35, CleanApp.currentTemperature);
+        app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_TEMPERATURE, 412));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(41, CleanApp.currentTemperature);
     }
 
     private void install(String pkg, String label) {

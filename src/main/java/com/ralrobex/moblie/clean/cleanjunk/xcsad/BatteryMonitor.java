@@ -41,7 +41,7 @@ public final class BatteryMonitor {
                 if (temperature != 0 && CleanApp.batteryTemperature != temperature) {
                     BatteryMonitor instance = SecurityService.batteryMonitor;
                     if (instance != null) {
-                        instance.updateTemperature(temperature, 1);
+                        instance.updateTemperature(temperature, 0);
                         ProgressUpdater event = new ProgressUpdater(temperature);
                         event.onUpdate(CleanApp.currentTemperature);
                         EventBus.getDefault().post(event);
@@ -110,12 +110,12 @@ public final class BatteryMonitor {
     }
 
     /**
-     * Because case 0 falls through, the value it sets is then overwritten with smoothedTemp by the
-     * 1/2 block.
+     * Case 0 takes a reading; cases 1 to 3 lower the stored temperatures by offset. Synchronized,
+     * as the start-up thread and the battery broadcasts both apply readings.
      */
-    private final void applyTemperature(int temperature, int changeFlag,
+    private final synchronized void applyTemperature(int temperature, int changeFlag,
                                         int offset) {
-        // Cases fall through on purpose: 0 into 1/2 into 3
+        // Cases 1/2 fall through into 3 on purpose
         switch (changeFlag) {
             case 0:
                 long currentTime = System.currentTimeMillis();
@@ -132,6 +132,7 @@ public final class BatteryMonitor {
                 } else {
                     CleanApp.currentTemperature = temperature;
                 }
+                break;
             case 1:
             case 2:
                 // Zero means unset, so the first reading seeds smoothedTemp; offset is always 0
