@@ -1810,9 +1810,9 @@ final class JunkCore {
                                                         if (!ignored2) {
                                                             boolean empty = isEmptyFolder(file3.getAbsolutePath());
                                                             if (!empty) {
-                                                                pathsToDelete = new HashSet<>();
+                                                                Set<String> pathsToDelete = new HashSet<>();
                                                                 postScanPath(pkg);
-                                                                collectAllPaths(file3);
+                                                                collectAllPaths(file3, pathsToDelete);
 
                                                                 String uselessCache = context.getString(R.string.useless_game_cache);
                                                                 PackageEntry packageEntry = new PackageEntry(file3.getAbsolutePath(), uselessCache);
@@ -2338,8 +2338,8 @@ final class JunkCore {
 
                 // Each cache rule item gets a fresh set, because postCacheRuleItem passes the set
                 // itself to the junk item. Reusing one set would merge the paths of different
-                // folders into earlier items. scanAndroidDataFolders also assigns this same field
-                // on the residual thread.
+                // folders into earlier items. scanAndroidDataFolders, on the residual thread,
+                // collects into a set of its own.
                 this.pathsToDelete = new HashSet<>();
                 postScanPath(fullPath);
 
@@ -2350,7 +2350,7 @@ final class JunkCore {
                 if (dbOnly) {
                     collectDbFiles(file2);
                 } else {
-                    collectAllPaths(file2);
+                    collectAllPaths(file2, this.pathsToDelete);
                 }
 
                 PackageEntry packageItem = this.initCustomFolder.get(customPath);
@@ -2455,7 +2455,7 @@ final class JunkCore {
                                             if (!empty2) {
                                                 this.pathsToDelete = new HashSet<>();
                                                 postScanPath(name2);
-                                                collectAllPaths(file6);
+                                                collectAllPaths(file6, this.pathsToDelete);
                                                 PackageEntry packageEntry = new PackageEntry(file6.getAbsolutePath(), this.context.getString(R.string.useless_game_cache));
                                                 postCacheRuleItem(this.pathsToDelete, file6, packageEntry);
                                             }
@@ -2499,7 +2499,7 @@ final class JunkCore {
                                                 if (!empty4) {
                                                     this.pathsToDelete = new HashSet<>();
                                                     postScanPath(name3);
-                                                    collectAllPaths(file9);
+                                                    collectAllPaths(file9, this.pathsToDelete);
                                                     PackageEntry packageEntry2 = new PackageEntry(file9.getAbsolutePath(), this.context.getString(R.string.useless_game_cache));
                                                     postCacheRuleItem(this.pathsToDelete, file9, packageEntry2);
 
@@ -2934,9 +2934,10 @@ final class JunkCore {
      * Add files to the paths to be deleted, so that
      * they can be deleted later
      *
-     * @param file The file
+     * @param file          The file
+     * @param pathsToDelete The set the paths are added to
      */
-    private void collectAllPaths(File file) {
+    private void collectAllPaths(File file, Set<String> pathsToDelete) {
         // Judging the task status
         if (cancelled) {
             return;
@@ -2960,7 +2961,7 @@ final class JunkCore {
             // directory is still added, without any children.
             if (childs != null && childs.length > 0) {
                 for (File child : childs) {
-                    collectAllPaths(child);
+                    collectAllPaths(child, pathsToDelete);
                 }
             }
             // Adding delete task
