@@ -421,7 +421,7 @@ final class JunkCore {
                                                     core.postScanPath(fullPath);
                                                     String residualFiles = core.context.getResources().getString(R.string.mobisystems_residual_files);
                                                     long size = getPathSize(residualFile);
-                                                    core.postFileItem(residualFile, param, residualFiles, size);
+                                                    core.postFileItem(residualFile, residualPath.substring(path.length()), residualFiles, size);
                                                 }
                                             }
                                         }
