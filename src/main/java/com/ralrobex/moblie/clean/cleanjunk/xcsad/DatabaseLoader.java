@@ -21,7 +21,7 @@ public final class DatabaseLoader {
         }
     }
 
-    private boolean ready;
+    private volatile boolean ready;
     private static DatabaseLoader instance = null;
     private SecurityService service;
     private CleanApp app;

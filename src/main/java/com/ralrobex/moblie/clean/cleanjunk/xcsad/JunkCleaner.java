@@ -43,7 +43,7 @@ public final class JunkCleaner {
 	private SecurityService securityService;
 	boolean recycleBinEnabled = false;
 	public static boolean deleteEnabled = false;
-	private boolean cancelled = false;
+	private volatile boolean cancelled = false;
 	private int deleteCount = 0;
 	private int batchSize = 10;
 	private static JunkCleaner instance = null;
