@@ -118,9 +118,8 @@ public class AssetDatabase {
 		if ((localFile1.exists()) || (!localFile2.exists())) {
 			return;
 		}
-		try {
-			FileInputStream localFileInputStream = new FileInputStream(localFile2.getAbsolutePath());
-			FileOutputStream localFileOutputStream = new FileOutputStream(str);
+		try (FileInputStream localFileInputStream = new FileInputStream(localFile2.getAbsolutePath());
+			 FileOutputStream localFileOutputStream = new FileOutputStream(str)) {
 			byte[] arrayOfByte = new byte[1444];
 			int i = 0;
 			while ((i = localFileInputStream.read(arrayOfByte)) != -1) {
