@@ -3870,14 +3870,14 @@ final class JunkCore {
 
                                 boolean isAppLabelEmpty = TextUtils.isEmpty(label);
                                 if (isAppLabelEmpty) {
-                                    startPath = AppUtils.getAppLabel(context, packageName);
-                                    if (TextUtils.isEmpty(startPath)) {
-                                        startPath = "Application";
+                                    label = AppUtils.getAppLabel(context, packageName);
+                                    if (TextUtils.isEmpty(label)) {
+                                        label = "Application";
                                     }
                                 }
 
                                 JunkItem junkItem = new JunkItem(2, null, 0, packageName, safe != null ? 2 : 1, safe != null, title
-                                        , AppUtils.sanitize(startPath).replaceAll("\\s*", "")
+                                        , AppUtils.sanitize(label).replaceAll("\\s*", "")
                                         + this.context.getString(R.string.junk_suffix),
                                         residualFile.getAbsolutePath(), null);
                                 junkItem.category = 0;

@@ -71,6 +71,9 @@ public class JunkCoreTest {
                 ".estrongs/a", // residual folder of an app that is not installed, whitelisted
         };
         for (String path : junk) file(path);
+        // A second volume: a "<<<" cache rule is matched there too once the first volume posted.
+        File card = new File(ext.getParentFile(), "second-volume");
+        file("../second-volume/Android/data/com.facebook.katana/cache/video_2/a");
         for (String path : kept) file(path);
         new File(ext, "Empty").mkdirs();
         new File(ext, "Keep").mkdirs();
@@ -97,7 +100,7 @@ public class JunkCoreTest {
 
         EventBus.getDefault().register(this);
         try {
-            new JunkCore(context, Collections.singletonList(ext.getPath()), rules.getCustomPaths(), new HashSet(),
+            new JunkCore(context, Arrays.asList(ext.getPath(), card.getPath()), rules.getCustomPaths(), new HashSet(),
                     whitelist, installed, rules.getAppRules(), rules.getObjectRules()).startScan();
             long end = System.nanoTime() + 20_000_000_000L;
             while (done.size() < 4) {
@@ -110,6 +113,7 @@ public class JunkCoreTest {
 
         assertEquals(new TreeSet<>(Arrays.asList(
                 "2 " + path("Android/data/com.facebook.katana/cache/video_1"),
+                "2 " + new File(card, "Android/data/com.facebook.katana/cache/video_2").getPath(),
                 "5 " + path("kugou/imgcache"),
                 "5 " + path("MobiSystems/com.mobisystems.office"),
                 "1 " + path("Download/old.apk"),
