@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 //回收站相关
 public final class RecycleBinHelper {
@@ -19,8 +22,9 @@ public final class RecycleBinHelper {
     }
 
     /**
-     * The original path is stored under the index key in the same date-named preferences file that
-     * nextIndex uses for its counter.
+     * Copies the file to Recycle/<date>/dat_<index> under the app's folder, then stores the original
+     * path under the index key in the same date-named preferences file that nextIndex uses for its
+     * counter. Returns false, recording nothing, when the copy fails.
      */
     public static boolean saveToRecycle(Context context, String path) {
         File mfile = new File(path);
@@ -31,6 +35,15 @@ public final class RecycleBinHelper {
         File recycleDir = new File(AppPaths.rootDir + description);
         if (!recycleDir.exists()) {
             recycleDir.mkdirs();
+        }
+        try (FileInputStream in = new FileInputStream(mfile); FileOutputStream out = new FileOutputStream(savePath)) {
+            byte[] buffer = new byte[8192];
+            for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
+                out.write(buffer, 0, n);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
         }
         SharedPreferences sp = context.getSharedPreferences(date, Context.MODE_MULTI_PROCESS);
         sp.edit().putString(String.valueOf(index), path).commit();
