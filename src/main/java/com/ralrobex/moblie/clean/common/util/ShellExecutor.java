@@ -8,7 +8,8 @@ import java.io.IOException;
 //Shell执行工具类
 public final class ShellExecutor {
     /**
-     * A single shared sh process, created lazily and never reset here.
+     * The sh process of the current command, created lazily; each command ends it with "exit",
+     * so runShellCommand clears it and the next command gets a new one.
      */
     public static Process shellProcess;
 
@@ -48,6 +49,7 @@ public final class ShellExecutor {
                             ee.printStackTrace();
                         }
                     }
+                    shellProcess = null;
                 }
 
             }
