@@ -26,6 +26,10 @@ import com.ralrobex.moblie.clean.R;
 import com.ralrobex.moblie.clean.cleanjunk.model.BaseJunk;
 import com.ralrobex.moblie.clean.cleanjunk.model.JunkItem;
 import com.ralrobex.moblie.clean.common.SecurityService;
+import com.ralrobex.moblie.clean.common.util.AppPaths;
+import com.ralrobex.moblie.clean.common.util.AppUtils;
+import com.ralrobex.moblie.clean.common.util.RecycleBinHelper;
+import com.ralrobex.moblie.clean.common.util.ShellExecutor;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -157,6 +161,22 @@ public class JunkCleanTest {
 
         service.destroy();
         EventBus.getDefault().unregister(service.get());
+    }
+
+    /** What a clean deletes with: the recycle bin keeps a copy of a big image, the shell runs each command. */
+    @Test
+    public void recycleBinKeepsTheImageAndTheShellRunsEachCommand() throws Throwable {
+        File photo = file("DCIM/big.jpg", 600 * 1024);
+        assertTrue(RecycleBinHelper.saveToRecycle(app, photo.getPath()));
+        File saved = new File(AppPaths.rootDir + "Recycle/" + AppUtils.getCurrentDate() + "/dat_0");
+        assertEquals(photo.length(), saved.length());
+
+        File one = file("logs/one.log", 10);
+        File two = file("logs/two.log", 10);
+        ShellExecutor.runShellCommand("rm -r '" + one.getPath() + "'");
+        ShellExecutor.runShellCommand("rm -r '" + two.getPath() + "'");
+        assertFalse(one.exists());
+        assertFalse(two.exists());
     }
 
     private static void awaitScan(JunkCleanActivity screen) throws Exception {
