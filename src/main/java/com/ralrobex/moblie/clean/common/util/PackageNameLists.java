@@ -80,7 +80,7 @@ public class PackageNameLists {
         list.add("com.cyanogenmod.lockclock");
         list.add("com.android.deskclock");
         list.add("com.android.gallery3d");
-        list.add("TaskFinishEvent.smalltech.battery.free");
+        list.add("com.smalltech.battery.free");
         list.add("com.android.keychain");
         list.add("com.android.chrome");
         list.add("com.qualcomm.qcrilmsgtunnel");
