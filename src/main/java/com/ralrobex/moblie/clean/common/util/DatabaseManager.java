@@ -44,7 +44,7 @@ public class DatabaseManager {
 
     /**
      * An existing file is opened through the helper; otherwise getWritableDatabase creates it.
-     * Failures are dropped, so getDatabase returns null for that name.
+     * A failure is printed, and getDatabase returns null for that name.
      */
     public final void openDatabase(Context context, String dbName, int version) {
         WhitelistDbHelper dbHelper = new WhitelistDbHelper(this, context, dbName, version);
@@ -57,6 +57,7 @@ public class DatabaseManager {
                 db = dbHelper.getWritableDatabase();
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
 
         if (db != null) {
