@@ -53,8 +53,8 @@ public class PackagePrefs {
 
     /**
      * The format is key'value pairs joined by "^", e.g. {a=x, b=y} gives "a'x^b'y", in the map's
-     * iteration order. A null value is written as empty. Keys or values that contain ' or ^ do not
-     * round-trip through parseKeyValues.
+     * iteration order. A null value is written as empty. Keys that contain ', or keys or values
+     * that contain ^, do not round-trip through parseKeyValues.
      */
     public static String serializeMap(Map<?, ?> map) {
         java.lang.StringBuffer sbuf = new java.lang.StringBuffer();
@@ -74,7 +74,8 @@ public class PackagePrefs {
 
     /**
      * StringTokenizer skips empty tokens, so an empty line gives an empty map, and "a'^b'y" gives
-     * {a=null, b=y}. Text after a second ' in a pair is dropped. line must not be null.
+     * {a=null, b=y}. A pair is split at its first ', so a value may hold more. line must not be
+     * null.
      */
     public static Map<String, String> parseKeyValues(String line) {
         Map<String, String> ret = new HashMap<String, String>();
@@ -82,8 +83,9 @@ public class PackagePrefs {
         StringTokenizer st = new StringTokenizer(line, "^");
 
         while (st.hasMoreTokens()) {
-            StringTokenizer st1 = new StringTokenizer(st.nextToken(), "'");
-            ret.put(st1.nextToken(), st1.hasMoreTokens() ? st1.nextToken() : null);
+            // Split at the first ' only: package names hold none, labels may.
+            String[] pair = st.nextToken().split("'", 2);
+            ret.put(pair[0], pair.length > 1 && !pair[1].isEmpty() ? pair[1] : null);
         }
 
         return ret;
