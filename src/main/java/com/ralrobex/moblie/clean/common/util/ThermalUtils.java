@@ -80,13 +80,14 @@ public final class ThermalUtils {
                     } else {
                         //Testing KNOWN version
                         String batteryTemperatureValue = readFileText(CleanApp.globalTempPath);
-                        if (isNumeric(batteryTemperatureValue)) {
+                        if (isNumeric(batteryTemperatureValue.trim())) {
                             result = Integer.parseInt(batteryTemperatureValue.trim());
 
                             while (result > 100) {
                                 result = result / 10;
                             }
-                            while (result <= 20) {
+                            // A 0 is left as is, or doubling it would never end.
+                            while (result > 0 && result <= 20) {
                                 result = result * 2;
                             }
 
@@ -96,6 +97,8 @@ public final class ThermalUtils {
                                 return findTempFromList(batteryTempFiles, context);
                             }
                         }
+                        // The cached path gave no number: the fixed list is tried.
+                        return findTempFromList(batteryTempFiles, context);
                     }
                 }
             }
@@ -120,13 +123,12 @@ public final class ThermalUtils {
         if (!file.exists()) {
             return sb.toString();
         }
-        try {
-            BufferedReader bre = new BufferedReader(new FileReader(new File(fileName)));
+        // The reader is closed even when a read fails.
+        try (BufferedReader bre = new BufferedReader(new FileReader(new File(fileName)))) {
             String str;
             while ((str = bre.readLine()) != null) {
                 sb.append(str + "\n");
             }
-            bre.close();
         } catch (IOException e) {
         }
         return sb.toString();
