@@ -145,10 +145,10 @@ public final class RuleManager {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                try {
-                    FileOutputStream fileoutputstream = new FileOutputStream(File1);
-                    copyStream(assetmanager.open("cleardb"), fileoutputstream);
-                    fileoutputstream.close();
+                // Both streams are closed, also when the copy fails.
+                try (FileOutputStream fileoutputstream = new FileOutputStream(File1);
+                     InputStream assetstream = assetmanager.open("cleardb")) {
+                    copyStream(assetstream, fileoutputstream);
                     fileoutputstream.flush();
                 } catch (FileNotFoundException filenotfoundexception) {
                     filenotfoundexception.printStackTrace();
