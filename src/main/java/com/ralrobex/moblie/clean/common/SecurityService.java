@@ -61,13 +61,15 @@ public class SecurityService extends Service {
 
 	private CleanApp app;
 
+	// Held so that onDestroy can unregister it.
+	private PackageInstallOrRemovedReceiver mPackageInstallOrRemovedReceiver;
+
 	@Override
 	public void onCreate() {
 
 		super.onCreate();
 
 		// Следим за установкой и удалением пакетов.
-		PackageInstallOrRemovedReceiver mPackageInstallOrRemovedReceiver;
 		// The "package" data scheme is required because add and remove broadcasts carry a package
 		// URI, and a filter without a scheme does not match intents that have data.
 		IntentFilter filter = new IntentFilter();
@@ -120,6 +122,10 @@ public class SecurityService extends Service {
 		if(scanner != null) {
 			scanner.reset();
 		}
+
+		// What onCreate registered goes with the service.
+		unregisterReceiver(mPackageInstallOrRemovedReceiver);
+		EventBus.getDefault().unregister(this);
 
 	}
 
