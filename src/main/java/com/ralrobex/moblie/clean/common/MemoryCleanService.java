@@ -54,8 +54,8 @@ public class MemoryCleanService extends Service {
                 for (int i = 0; i < numberOfProcesses; i++) {
                     appProcInfo = relAppProcStr.get(i);
                     try {
-                        // The process name is looked up as a package name. A failed lookup is only
-                        // logged, and the process still goes on to the importance check below.
+                        // The process name is looked up as a package name. A failed lookup is
+                        // logged and the process skipped, as killBackgroundApps skips it.
                         ApplicationInfo appInfo = pm.getApplicationInfo(appProcInfo.processName, 0);
                         if ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {// 说明系统核心进程
                             continue;
@@ -66,6 +66,7 @@ public class MemoryCleanService extends Service {
 
                     } catch (PackageManager.NameNotFoundException ex) {
                         ex.printStackTrace();
+                        continue;
                     }
 
                     // Larger importance values mean less important, so every process below
