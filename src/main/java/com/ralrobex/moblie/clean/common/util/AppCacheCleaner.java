@@ -170,8 +170,8 @@ public final class AppCacheCleaner {
 	    @Override
 	    public final void run() {
 	        // The method is found by reflection. Long.MAX_VALUE asks for as much space as possible
-	        // to be freed. If lookup or invoke throws, the exception is only printed and the
-	        // cache1 directories stay renamed.
+	        // to be freed. If lookup or invoke throws, the exception is printed and the cache1
+	        // directories are renamed back at once.
 	        String methodName = "freeStorageAndNotify";
 	        
 	        renameCacheDirs();
@@ -188,6 +188,7 @@ public final class AppCacheCleaner {
 	            }
 	        } catch(Exception exception) {
 	            exception.printStackTrace();
+	            new CacheRestoreObserver().onRemoveCompleted(null, false);
 	        }
 	    }
 
