@@ -29,8 +29,10 @@ public class AngleVelocityInitializer implements ParticleInitializer {
 
         // Make both angles non-negative
         while (this.minAngle < 0) {
-            // For example, -90 becomes 270.
+            // For example, -90 becomes 270. The maximum turns with it, so a range across 0 such
+            // as -30..30 stays narrow (330..390).
             this.minAngle += 360;
+            this.maxAngle += 360;
         }
 
         while (this.maxAngle < 0) {
