@@ -18,6 +18,10 @@ public class ClearIngActivity extends BaseActivity {
 
     private FrameLayout cleanContainer;
 
+    private CountDownTimer riseTimer;
+
+    private final Handler handler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -38,7 +42,7 @@ public class ClearIngActivity extends BaseActivity {
         // About 32 ticks at 40 ms over 1300 ms. The emitter climbs height/20 per tick, so it
         // reaches the top after about 20 ticks (height 2000: step 100). The remaining ticks only
         // call stop().
-        new CountDownTimer(1300, 40) {
+        riseTimer = new CountDownTimer(1300, 40) {
         	int remainingHeight = height;
 
             @Override
@@ -67,7 +71,7 @@ public class ClearIngActivity extends BaseActivity {
                 burstAnimator.emitFromView(cleanContainer, 150);
 
                 // Waits the same 700 passed to the burst system before leaving.
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         openBrowser();
@@ -81,7 +85,11 @@ public class ClearIngActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        animator.stop();
+        // Ends the emitter's Timer. When the screen is left before the end, the climb and the
+        // pending return to the browser end too, so neither runs on it once it is gone.
+        animator.cancel();
+        riseTimer.cancel();
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void openBrowser() {

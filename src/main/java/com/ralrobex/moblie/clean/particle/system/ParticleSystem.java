@@ -51,7 +51,7 @@ public class ParticleSystem {
     /**
      * Holds the system only weakly, so the Timer thread alone does not keep it reachable.
      */
-    private final UpdateTask task = new UpdateTask(this);
+    private UpdateTask task;
     private Random random = new Random();
     private int startY;
     private int startX;
@@ -175,6 +175,8 @@ public class ParticleSystem {
     }//setOriginFromView
 
     private void startEmitting(int emissionRate) {
+        // A second start first ends the Timer and drawing view of the one before.
+        cancel();
         emittedCount = 0;
         // Converts to particles per millisecond. For example, 20 per second gives 0.02.
         emitRate = emissionRate / 1000f;
@@ -188,7 +190,8 @@ public class ParticleSystem {
         preSimulate(emissionRate);
         timer = new Timer();
         // update runs on the Timer thread every 50 ms, which is why it redraws with
-        // postInvalidate.
+        // postInvalidate. A TimerTask can be scheduled only once, so each start makes a new one.
+        task = new UpdateTask(this);
         timer.schedule(task, 0, 50);
     }//startEmitting
 
@@ -272,6 +275,15 @@ public class ParticleSystem {
         stopTime = elapsed;
     }//stop
 
+    public void cancel() {
+        // Ends the Timer thread that startAt began, which stop() leaves running, and takes that
+        // start's drawing view off the parent.
+        if (timer != null) {
+            timer.cancel();
+            parent.removeView(particleField);
+        }
+    }//cancel
+
     private static class UpdateTask extends TimerTask {
         private final WeakReference<ParticleSystem> system;
 
@@ -319,23 +331,27 @@ public class ParticleSystem {
     }//preSimulate
 
     private void update(long elapsedMillis) {
-        // Emit while still inside the emitting window (or emitting without end) and the rate allows it
-        while(((stopTime > 0 && elapsedMillis < stopTime) || stopTime == -1) &&
-              !idleParticles.isEmpty() && emittedCount < emitRate * elapsedMillis) {
-            emitOne(elapsedMillis);
-        }//while
+        // The drawing view reads activeParticles under this same lock on the UI thread, so it
+        // never sees the list or a particle mid-update from the Timer thread.
+        synchronized (activeParticles) {
+            // Emit while still inside the emitting window (or emitting without end) and the rate allows it
+            while(((stopTime > 0 && elapsedMillis < stopTime) || stopTime == -1) &&
+                  !idleParticles.isEmpty() && emittedCount < emitRate * elapsedMillis) {
+                emitOne(elapsedMillis);
+            }//while
 
-        try {
-            for(int i = 0; i < activeParticles.size(); i++) {
-                if (!activeParticles.get(i).update(elapsedMillis)) {
-                    final Particle removed = activeParticles.remove(i);
-                    // Steps back after removal so the element that moved into slot i is not
-                    // skipped.
-                    i--;
-                    idleParticles.add(removed);
-                }//if
-            }//for
-        } catch(Throwable ignore) {}
+            try {
+                for(int i = 0; i < activeParticles.size(); i++) {
+                    if (!activeParticles.get(i).update(elapsedMillis)) {
+                        final Particle removed = activeParticles.remove(i);
+                        // Steps back after removal so the element that moved into slot i is not
+                        // skipped.
+                        i--;
+                        idleParticles.add(removed);
+                    }//if
+                }//for
+            } catch(Throwable ignore) {}
+        }
         particleField.postInvalidate();
     }//update
 
@@ -360,6 +376,7 @@ public class ParticleSystem {
         particleField = null;
         parent.postInvalidate();
         idleParticles.addAll(activeParticles);
+        activeParticles.clear();
     }//onFinished
 
     class AnimationEndListener implements Animator.AnimatorListener {
