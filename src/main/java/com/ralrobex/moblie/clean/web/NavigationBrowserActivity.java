@@ -106,6 +106,9 @@ public class NavigationBrowserActivity extends BaseActivity {
             }
         });
         popupWindow.setContentView(contentView);
+        // Set explicitly, since before Android 6 a popup built from a Context has size 0 x 0.
+        popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+        popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setOutsideTouchable(true);
         popupWindow.showAsDropDown(button);
     }
@@ -177,8 +180,9 @@ public class NavigationBrowserActivity extends BaseActivity {
                     return false;
                 }
 
-                // Open the text directly if it is a web address, otherwise search for it
-                if (!Linkify.addLinks(searchEdit.getText(), Linkify.WEB_URLS)) {
+                // Open the text directly if it is one web address (no space inside), otherwise search for it
+                if (!Linkify.addLinks(searchEdit.getText(), Linkify.WEB_URLS)
+                        || searchEdit.getText().toString().trim().contains(" ")) {
                     WebBrowserActivity.startSearchActivity(NavigationBrowserActivity.this, searchEdit.getText().toString());
                     NavigationBrowserActivity.this.finish();
                 } else {
@@ -196,7 +200,8 @@ public class NavigationBrowserActivity extends BaseActivity {
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
                 // Same test as on Done, so the icon shows which path submitting will take.
-                if (Linkify.addLinks(searchEdit.getText(), Linkify.WEB_URLS)) {
+                if (Linkify.addLinks(searchEdit.getText(), Linkify.WEB_URLS)
+                        && !searchEdit.getText().toString().trim().contains(" ")) {
                     engineIcon.setImageResource(R.drawable.browser_safe_search_web_icon);
                 } else {
                     engineIcon.setImageResource(R.drawable.browser_safe_search_bing_icon);

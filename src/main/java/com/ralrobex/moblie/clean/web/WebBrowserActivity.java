@@ -225,6 +225,8 @@ public class WebBrowserActivity extends BaseActivity {
 
   @Override protected void onNewIntent(Intent intent) {
     super.onNewIntent(intent);
+    // handleIntent reads getIntent(), so the new intent's url or search replaces the old one.
+    setIntent(intent);
     handleIntent();
   }
 
@@ -270,8 +272,10 @@ public class WebBrowserActivity extends BaseActivity {
     searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
       @Override public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_DONE) {
-          // Text that looks like a web address is opened, anything else is searched for
-          if (!Linkify.addLinks(searchEditText.getText(), Linkify.WEB_URLS)) {
+          // Text that is one web address, with no space inside, is opened, anything else is
+          // searched for, so a phrase that names a site among other words is searched
+          if (!Linkify.addLinks(searchEditText.getText(), Linkify.WEB_URLS)
+              || searchEditText.getText().toString().trim().contains(" ")) {
             searchFor(searchEditText.getText().toString());
           } else {
             openUrl(searchEditText.getText().toString());
@@ -288,9 +292,10 @@ public class WebBrowserActivity extends BaseActivity {
       }
 
       // Linkify.addLinks returns true if any web address appears anywhere in the text. It also
-      // adds link spans to the editable.
+      // adds link spans to the editable. The icon takes the same test as on Done.
       @Override public void onTextChanged(CharSequence s, int start, int before, int count) {
-        if (Linkify.addLinks(searchEditText.getText(), Linkify.WEB_URLS)) {
+        if (Linkify.addLinks(searchEditText.getText(), Linkify.WEB_URLS)
+            && !searchEditText.getText().toString().trim().contains(" ")) {
           searchIcon.setImageResource(R.drawable.browser_safe_search_web_icon);
         } else {
           searchIcon.setImageResource(R.drawable.browser_safe_search_bing_icon);
@@ -323,6 +328,8 @@ public class WebBrowserActivity extends BaseActivity {
 
     // 有上次运行的progressAnimator 那么取消动画
     if (progressAnimator != null) {
+      // Its end listener goes first, so cancelling a run to 100 does not hide the bar.
+      progressAnimator.removeAllListeners();
       progressAnimator.cancel();
     }
 
@@ -420,7 +427,7 @@ public class WebBrowserActivity extends BaseActivity {
   }
 
   private void openUrl(String url) {
-    if (!url.contains("http://") && !url.contains("https://")) {
+    if (!url.startsWith("http://") && !url.startsWith("https://")) {
       url = "http://" + url;
     }
     loadPage(url, url);
