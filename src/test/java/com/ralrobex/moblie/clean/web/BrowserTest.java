@@ -2,12 +2,15 @@ package com.ralrobex.moblie.clean.web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.http.SslCertificate;
 import android.net.http.SslError;
 import android.os.Looper;
@@ -18,17 +21,24 @@ import android.view.inputmethod.EditorInfo;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.ralrobex.moblie.clean.R;
+import com.ralrobex.moblie.clean.particle.system.Particle;
+import com.ralrobex.moblie.clean.particle.system.ParticleSystem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 /** The safe browser: quick links, the search bar, bookmarks, the SSL warning and the clean-up screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +54,26 @@ public class BrowserTest {
         assertEquals("http://www.searchthis.com/web?mgct=sb&o=YOUR_PARTNER_ID&q=cheap%20flights",
                 loaded(submit("cheap flights")));
         assertEquals("http://example.org", loaded(submit("example.org")));
+        // A phrase that names a site among other words is searched, on either screen's bar.
+        assertEquals("http://www.searchthis.com/web?mgct=sb&o=YOUR_PARTNER_ID&q=deals%20on%20amazon.com",
+                loaded(submit("deals on amazon.com")));
+        WebBrowserActivity web = quickLink(0);
+        web.findViewById(R.id.browser_url_editView).performClick();
+        EditText edit = web.findViewById(R.id.browser_safe_search_etv);
+        edit.setText("ebay.com gift cards");
+        edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("http://www.searchthis.com/web?mgct=sb&o=YOUR_PARTNER_ID&q=ebay.com%20gift%20cards", loaded(web));
+    }
+
+    @Test
+    public void theOpenBrowserLoadsTheTargetOfANewIntent() {
+        NavigationBrowserActivity nav = Robolectric.buildActivity(NavigationBrowserActivity.class).setup().get();
+        WebBrowserActivity.visit(nav, "https://www.google.com");
+        ActivityController<WebBrowserActivity> web =
+                Robolectric.buildActivity(WebBrowserActivity.class, started(nav, WebBrowserActivity.class)).setup();
+        WebBrowserActivity.startSearchActivity(nav, "cats");
+        web.newIntent(started(nav, WebBrowserActivity.class));
+        assertEquals("http://www.searchthis.com/web?mgct=sb&o=YOUR_PARTNER_ID&q=cats", loaded(web.get()));
     }
 
     @Test
@@ -71,6 +101,55 @@ public class BrowserTest {
         idle(3000);
         assertTrue(clearing.isFinishing());
         follow(clearing, NavigationBrowserActivity.class);
+    }
+
+    @Test
+    public void leavingTheCleanUpEarlyEndsItsTimersAndOpensNothing() throws InterruptedException {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<ClearIngActivity> clearing = Robolectric.buildActivity(ClearIngActivity.class).setup();
+        idle(500);
+        clearing.get().onBackPressed();
+        clearing.pause().stop().destroy();
+        idle(3000);
+        assertNull(shadowOf(clearing.get()).getNextStartedActivity());
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && thread.getName().startsWith("Timer-")) {
+                thread.join(1000);
+                assertFalse(thread.isAlive());
+            }
+        }
+    }
+
+    @Test
+    public void particlesKeepARangeAcrossZeroAndASystemRunsAgain() {
+        Context context = RuntimeEnvironment.getApplication();
+        FrameLayout parent = new FrameLayout(context);
+        Drawable star = context.getDrawable(R.drawable.star);
+        final Set<Particle> narrow = new HashSet<>();
+        new ParticleSystem(parent, 50, star, 700).addAngleRange(1, 1, -30, 30)
+                .addModifier((p, time) -> narrow.add(p)).emitFromView(parent, 50);
+        idle(100);
+        assertEquals(50, narrow.size());
+        for (Particle p : narrow) {
+            assertTrue(p.velocityX > 0);
+        }
+
+        // After the first burst ends, a second burst of one moves only that one.
+        final Set<Particle> moved = new HashSet<>();
+        ParticleSystem burst = new ParticleSystem(parent, 2, star, 700).addModifier((p, time) -> moved.add(p));
+        burst.emitFromView(parent, 1);
+        idle(1000);
+        moved.clear();
+        burst.emitFromView(parent, 1);
+        idle(100);
+        assertEquals(1, moved.size());
+
+        // A second start replaces the first, with one drawing view.
+        FrameLayout field = new FrameLayout(context);
+        ParticleSystem rising = new ParticleSystem(field, 2, star, 700);
+        rising.startAt(0, 0, 10);
+        rising.startAt(0, 0, 10);
+        assertEquals(1, field.getChildCount());
     }
 
     @Test
