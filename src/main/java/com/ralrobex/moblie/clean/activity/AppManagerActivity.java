@@ -158,10 +158,12 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
 	}
 
 	/**
-	 * Runs off the UI thread. It fills userApps and systemApps, then hands displayedApps to a new
-	 * adapter on the UI thread.
+	 * Runs off the UI thread. It fills new user and system lists, which replace userApps and
+	 * systemApps on the UI thread, where displayedApps is then handed to a new adapter.
 	 */
 	private void loadApps() {
+		final List<AppItem> users = new ArrayList<>();
+		final List<AppItem> systems = new ArrayList<>();
 		PackageManager packageManager = getPackageManager();
 		List<PackageInfo> packageInfos = packageManager.getInstalledPackages(0);
 		try {
@@ -226,17 +228,20 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
 			}
 			if (mask != 0) {
 				item.setSelected(false);
-				systemApps.add(item);
+				systems.add(item);
 			} else {
 				item.setSelected(true);
-				userApps.add(item);
+				users.add(item);
 			}
 		}
-		// The user tab is shown first after every load. displayedApps is swapped on the UI
-		// thread, since the adapter on screen reads it.
+		// The user tab is shown first after every load. The lists are swapped on the UI thread,
+		// since the adapter on screen and the tab handlers read them.
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				userApps = users;
+				systemApps = systems;
+				setTabSelected(true);
 				displayedApps.clear();
 				displayedApps.addAll(userApps);
 				appAdapter = new AppManagerAdapter(AppManagerActivity.this, displayedApps, new UninstallHandler());

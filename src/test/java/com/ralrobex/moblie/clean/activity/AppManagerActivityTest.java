@@ -78,9 +78,14 @@ public class AppManagerActivityTest {
         packages.deletePackage("com.example.notes");
         shadowOf(manager).receiveResult(delete.intent, Activity.RESULT_OK, null);
         assertEquals(View.VISIBLE, manager.findViewById(R.id.rl_progress).getVisibility());
+        // A tab tapped during the reload: the reload ends on the user tab, which it lists.
+        manager.findViewById(R.id.system_app_btn).performClick();
         waitForList();
+        assertTrue(manager.findViewById(R.id.user_app_btn).isSelected());
         assertSummary(0, 0);
         assertEquals(0, list().getChildCount());
+        tap(manager.findViewById(R.id.system_app_btn));
+        assertSummary(1, 10 << 20);
 
         tap(manager.findViewById(R.id.user_back));
         assertTrue(manager.isFinishing());
