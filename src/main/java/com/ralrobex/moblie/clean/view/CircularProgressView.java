@@ -121,9 +121,10 @@ public class CircularProgressView extends View {
             // The arc starts at 3 o'clock and sweeps clockwise by -progressAngle, which is
             // positive.
             canvas.drawArc(ringBounds, 0, -progressAngle, false, paint);
-        } else {
+        } else if (ringColors != null) {
             // The gradient is built once and cached. Later changes to ringColors or to the view
-            // size do not rebuild it.
+            // size do not rebuild it. With neither a ring color nor ring colors, no progress arc
+            // is drawn.
             if (gradient == null) {
                 gradient = new LinearGradient(0, 0, right, bottom, this.ringColors, this.gradientPositions, Shader.TileMode.CLAMP);
             }

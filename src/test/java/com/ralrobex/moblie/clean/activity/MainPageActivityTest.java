@@ -14,6 +14,8 @@ import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
@@ -23,6 +25,7 @@ import android.widget.TextView;
 import com.ralrobex.moblie.clean.R;
 import com.ralrobex.moblie.clean.cleanjunk.JunkCleanActivity;
 import com.ralrobex.moblie.clean.memory.BoostActivity;
+import com.ralrobex.moblie.clean.view.CircularProgressView;
 import com.ralrobex.moblie.clean.web.NavigationBrowserActivity;
 
 import org.junit.Before;
@@ -118,6 +121,14 @@ public class MainPageActivityTest {
         assertTrue(clean.getBooleanExtra("flag_from_inner_button", false));
 
         assertEquals(JunkCleanActivity.class.getName(), screen(click(R.id.ll_garbage_collection)));
+    }
+
+    @Test
+    public void ringWithoutColoursDraws() {
+        // A ring given neither a ring colour nor ring colours.
+        CircularProgressView ring = new CircularProgressView(main);
+        ring.setProgress(0.5f);
+        ring.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
     }
 
     @Test
