@@ -114,6 +114,8 @@ public class CircularProgressView extends View {
         } else {
             paint.setColor(Color.GRAY);
         }
+        // The background ring is drawn whole, under the progress arc.
+        canvas.drawArc(ringBounds, 0, 360, false, paint);
 
         // Use a custom color if desired
         if (ringColor != 0) {
