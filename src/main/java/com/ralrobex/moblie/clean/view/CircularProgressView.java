@@ -124,9 +124,8 @@ public class CircularProgressView extends View {
             // positive.
             canvas.drawArc(ringBounds, 0, -progressAngle, false, paint);
         } else if (ringColors != null) {
-            // The gradient is built once and cached. Later changes to ringColors or to the view
-            // size do not rebuild it. With neither a ring color nor ring colors, no progress arc
-            // is drawn.
+            // The gradient is built once and cached until ringColors or the view size changes.
+            // With neither a ring color nor ring colors, no progress arc is drawn.
             if (gradient == null) {
                 gradient = new LinearGradient(0, 0, right, bottom, this.ringColors, this.gradientPositions, Shader.TileMode.CLAMP);
             }
@@ -169,7 +168,14 @@ public class CircularProgressView extends View {
 
     public void setRingColors(int[] ringColors) {
         this.ringColors = ringColors;
+        gradient = null;
         invalidate();
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        gradient = null;
     }
 
     /** Sets the width of the ring (in pixels) */
