@@ -114,6 +114,8 @@ public class CircularProgressView extends View {
         } else {
             paint.setColor(Color.GRAY);
         }
+        // The background ring is drawn whole, under the progress arc.
+        canvas.drawArc(ringBounds, 0, 360, false, paint);
 
         // Use a custom color if desired
         if (ringColor != 0) {
@@ -121,9 +123,9 @@ public class CircularProgressView extends View {
             // The arc starts at 3 o'clock and sweeps clockwise by -progressAngle, which is
             // positive.
             canvas.drawArc(ringBounds, 0, -progressAngle, false, paint);
-        } else {
-            // The gradient is built once and cached. Later changes to ringColors or to the view
-            // size do not rebuild it.
+        } else if (ringColors != null) {
+            // The gradient is built once and cached until ringColors or the view size changes.
+            // With neither a ring color nor ring colors, no progress arc is drawn.
             if (gradient == null) {
                 gradient = new LinearGradient(0, 0, right, bottom, this.ringColors, this.gradientPositions, Shader.TileMode.CLAMP);
             }
@@ -166,7 +168,14 @@ public class CircularProgressView extends View {
 
     public void setRingColors(int[] ringColors) {
         this.ringColors = ringColors;
+        gradient = null;
         invalidate();
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        gradient = null;
     }
 
     /** Sets the width of the ring (in pixels) */
