@@ -502,7 +502,10 @@ public class BoostActivity extends BaseActivity implements View.OnClickListener 
         // State 1 empties the list. State 2 is the final result: the full list, the summary and
         // the clipboard entry.
         this.state = count.getIndex();
-        if (this.state == 1) this.displayItems.clear();
+        if (this.state == 1) {
+            this.displayItems.clear();
+            this.listAdapter.notifyDataSetChanged();
+        }
         if (this.state == 2) {
             this.displayItems.clear();
             this.displayItems.addAll(this.allItems);

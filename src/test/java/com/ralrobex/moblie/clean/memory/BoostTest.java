@@ -26,10 +26,12 @@ import com.ralrobex.moblie.clean.activity.MainPageActivity;
 import com.ralrobex.moblie.clean.bean.FileEntry;
 import com.ralrobex.moblie.clean.common.CleanQuickActivity;
 import com.ralrobex.moblie.clean.common.SecurityService;
+import com.ralrobex.moblie.clean.common.event.CountHolder;
 import com.ralrobex.moblie.clean.common.util.FileSizeFormatter;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,8 +52,14 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class BoostTest {
 
-    static final Application app = RuntimeEnvironment.getApplication();
+    static Application app = RuntimeEnvironment.getApplication();
     private static ServiceController<SecurityService> service;
+
+    @Before
+    public void setUp() {
+        // Each test runs with an application of its own.
+        app = RuntimeEnvironment.getApplication();
+    }
 
     @After
     public void tearDown() {
@@ -115,6 +123,20 @@ public class BoostTest {
         Intent straight = waitFor(() -> shadowOf(again).getNextStartedActivity());
         assertEquals(BoostFinishActivity.class.getName(), straight.getComponent().getClassName());
         assertEquals(CleanQuickActivity.class.getSimpleName(), straight.getStringExtra("from"));
+    }
+
+    /** A state-1 result empties the list: it shows no row, and scrolling it finds none. */
+    @Test
+    public void aStateOneResultEmptiesTheShownList() throws Exception {
+        installApps(12);
+        BoostActivity boost = openBoost(new Intent(app, BoostActivity.class));
+        ListView list = boost.findViewById(R.id.swipProcessList);
+        assertTrue(list.getChildCount() > 1);
+
+        EventBus.getDefault().post(new CountHolder(1));
+        shadowOf(Looper.getMainLooper()).idle();
+        list.scrollListBy(200);
+        assertEquals(1, list.getChildCount());
     }
 
     /** Installs n user apps, "App i" of i+1 MB each, and gives this app a size too. */
