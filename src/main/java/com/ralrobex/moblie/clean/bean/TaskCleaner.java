@@ -131,7 +131,9 @@ public class TaskCleaner {
                     } catch (Exception e) {
                     }
 
-                    android.os.Process.killProcess(pid);
+                    // From O on the list holds installed apps keyed by their uid, which is no pid.
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
+                        android.os.Process.killProcess(pid);
                     break;
                 }
             }
