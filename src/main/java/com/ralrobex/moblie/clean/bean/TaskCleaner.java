@@ -48,7 +48,7 @@ public class TaskCleaner {
     private Set<String> runningIds;
     private HashMap lastActionTimes;
     private List runningServices;
-    private boolean isCleaning;
+    private volatile boolean isCleaning;
     private List runningProcesses;
     private ArrayList<ProcessInfo> cleanableProcesses;
     private int progressCount;
@@ -410,8 +410,13 @@ public class TaskCleaner {
             threadMode = ThreadMode.ASYNC
     )
     public void onEventAsync(EmptyStubTwo event) {
-        if (!isCleaning) {
+        boolean idle;
+        // Requests may arrive on two threads at once: only one of them starts a scan.
+        synchronized (this) {
+            idle = !isCleaning;
             isCleaning = true;
+        }
+        if (idle) {
             Set<String> ignoredPackages = getUserWhitelist(activityCallbacks);
             Set skipPackages = getSkipPackages(activityCallbacks);
             userWhitelist.clear();
