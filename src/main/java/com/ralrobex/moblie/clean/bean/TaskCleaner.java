@@ -246,6 +246,9 @@ public class TaskCleaner {
             return;
         }
         activeProcesses.clear();
+        runningIds.clear();
+        cleanableProcesses.clear();
+        labels.clear();
         if (packageManager == null) {
             packageManager = activityCallbacks.getPackageManager();
         }
