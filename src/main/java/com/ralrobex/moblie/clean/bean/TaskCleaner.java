@@ -580,11 +580,11 @@ public class TaskCleaner {
 
                 runningIds.add(String.valueOf(pid));
                 EventBus.getDefault().post(new BeanHolder(processInfo));
-                EventBus.getDefault().post(new RangeConfig(totalCount, totalCount));
                 cleanableProcesses.add(processInfo);
             } catch (PackageManager.NameNotFoundException e) {
             }
         }
+        EventBus.getDefault().post(new RangeConfig(totalCount, totalCount));
 
     }
 }
