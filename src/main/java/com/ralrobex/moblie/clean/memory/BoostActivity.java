@@ -180,7 +180,7 @@ public class BoostActivity extends BaseActivity implements View.OnClickListener 
 
     /**
      * Waits 500 ms before boosting. startBoostAnimation still returns early unless the scan has
-     * finished (scanReady).
+     * finished (scanReady), and nothing runs once the screen is finishing (back).
      */
     public void delayBoost() {
 
@@ -188,7 +188,8 @@ public class BoostActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void run() {
-                startBoostAnimation();
+                if (!isFinishing())
+                    startBoostAnimation();
             }
         }, 500);
 
