@@ -33,7 +33,8 @@ public class ProcessStats {
     }
 
     /**
-     * Sums the package's app, data and cache bytes. An IOException or an unknown package gives 0.
+     * Sums the package's app, data and cache bytes. An IOException, an unknown package or no
+     * usage access (another app's figures need it) gives 0.
      * StorageStatsManager needs API 26.
      */
     public static long getStorageUsage(Context context, PackageInfo package2) {
@@ -43,7 +44,7 @@ public class ProcessStats {
             // Per package: the uid's figures would give every package sharing that uid their total.
             StorageStats storagestats = storagestatsmanager.queryStatsForPackage(uuid, package2.packageName, Process.myUserHandle());
             return storagestats.getAppBytes() + storagestats.getDataBytes() + storagestats.getCacheBytes();
-        } catch (IOException | PackageManager.NameNotFoundException e) {
+        } catch (IOException | PackageManager.NameNotFoundException | SecurityException e) {
             e.printStackTrace();
         }
         return 0L;
