@@ -48,7 +48,7 @@ public class TaskCleaner {
     private Set<String> runningIds;
     private HashMap lastActionTimes;
     private List runningServices;
-    private boolean isCleaning;
+    private volatile boolean isCleaning;
     private List runningProcesses;
     private ArrayList<ProcessInfo> cleanableProcesses;
     private int progressCount;
@@ -131,7 +131,9 @@ public class TaskCleaner {
                     } catch (Exception e) {
                     }
 
-                    android.os.Process.killProcess(pid);
+                    // From O on the list holds installed apps keyed by their uid, which is no pid.
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
+                        android.os.Process.killProcess(pid);
                     break;
                 }
             }
@@ -244,6 +246,9 @@ public class TaskCleaner {
             return;
         }
         activeProcesses.clear();
+        runningIds.clear();
+        cleanableProcesses.clear();
+        labels.clear();
         if (packageManager == null) {
             packageManager = activityCallbacks.getPackageManager();
         }
@@ -408,8 +413,13 @@ public class TaskCleaner {
             threadMode = ThreadMode.ASYNC
     )
     public void onEventAsync(EmptyStubTwo event) {
-        if (!isCleaning) {
+        boolean idle;
+        // Requests may arrive on two threads at once: only one of them starts a scan.
+        synchronized (this) {
+            idle = !isCleaning;
             isCleaning = true;
+        }
+        if (idle) {
             Set<String> ignoredPackages = getUserWhitelist(activityCallbacks);
             Set skipPackages = getSkipPackages(activityCallbacks);
             userWhitelist.clear();
@@ -570,11 +580,11 @@ public class TaskCleaner {
 
                 runningIds.add(String.valueOf(pid));
                 EventBus.getDefault().post(new BeanHolder(processInfo));
-                EventBus.getDefault().post(new RangeConfig(totalCount, totalCount));
                 cleanableProcesses.add(processInfo);
             } catch (PackageManager.NameNotFoundException e) {
             }
         }
+        EventBus.getDefault().post(new RangeConfig(totalCount, totalCount));
 
     }
 }

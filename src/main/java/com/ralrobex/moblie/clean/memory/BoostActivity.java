@@ -180,7 +180,7 @@ public class BoostActivity extends BaseActivity implements View.OnClickListener 
 
     /**
      * Waits 500 ms before boosting. startBoostAnimation still returns early unless the scan has
-     * finished (scanReady).
+     * finished (scanReady), and nothing runs once the screen is finishing (back).
      */
     public void delayBoost() {
 
@@ -188,7 +188,8 @@ public class BoostActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void run() {
-                startBoostAnimation();
+                if (!isFinishing())
+                    startBoostAnimation();
             }
         }, 500);
 
@@ -502,7 +503,10 @@ public class BoostActivity extends BaseActivity implements View.OnClickListener 
         // State 1 empties the list. State 2 is the final result: the full list, the summary and
         // the clipboard entry.
         this.state = count.getIndex();
-        if (this.state == 1) this.displayItems.clear();
+        if (this.state == 1) {
+            this.displayItems.clear();
+            this.listAdapter.notifyDataSetChanged();
+        }
         if (this.state == 2) {
             this.displayItems.clear();
             this.displayItems.addAll(this.allItems);
