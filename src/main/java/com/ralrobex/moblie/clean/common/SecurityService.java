@@ -40,13 +40,13 @@ public class SecurityService extends Service {
 
 	private WhitelistManager scanner;
 
-	public DatabaseLoader protection;
+	public volatile DatabaseLoader protection;
 
 	public JunkCleaner helper;
 
 	public static BatteryMonitor batteryMonitor;
 
-	public boolean ready;
+	public volatile boolean ready;
 
 	public Set<String> processNames;
 
