@@ -13,7 +13,7 @@ import android.os.SystemClock;
 import com.ralrobex.moblie.clean.cleanjunk.model.EmptyStubFive;
 import com.ralrobex.moblie.clean.cleanjunk.model.EmptyStubOne;
 import com.ralrobex.moblie.clean.cleanjunk.model.EmptyStubTwo;
-import com.ralrobex.moblie.clean.cleanjunk.xcsad.WhitelistManager;
+import com.ralrobex.moblie.clean.cleanjunk.WhitelistManager;
 import com.ralrobex.moblie.clean.common.SecurityService;
 import com.ralrobex.moblie.clean.common.event.BeanHolder;
 import com.ralrobex.moblie.clean.common.event.CountHolder;

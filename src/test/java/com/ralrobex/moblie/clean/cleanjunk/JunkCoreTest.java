@@ -1,4 +1,4 @@
-package com.ralrobex.moblie.clean.cleanjunk.xcsad;
+package com.ralrobex.moblie.clean.cleanjunk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

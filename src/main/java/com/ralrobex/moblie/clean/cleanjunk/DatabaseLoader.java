@@ -1,4 +1,4 @@
-package com.ralrobex.moblie.clean.cleanjunk.xcsad;
+package com.ralrobex.moblie.clean.cleanjunk;
 
 import com.ralrobex.moblie.clean.CleanApp;
 import com.ralrobex.moblie.clean.common.SecurityService;

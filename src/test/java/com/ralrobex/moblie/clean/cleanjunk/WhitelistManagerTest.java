@@ -1,4 +1,4 @@
-package com.ralrobex.moblie.clean.cleanjunk.xcsad;
+package com.ralrobex.moblie.clean.cleanjunk;
 
 import static com.ralrobex.moblie.clean.memory.BoostTest.waitFor;
 import static org.junit.Assert.assertFalse;

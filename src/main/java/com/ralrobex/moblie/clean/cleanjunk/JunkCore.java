@@ -1,4 +1,4 @@
-package com.ralrobex.moblie.clean.cleanjunk.xcsad;
+package com.ralrobex.moblie.clean.cleanjunk;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -15,7 +15,6 @@ import com.ralrobex.moblie.clean.R;
 import com.ralrobex.moblie.clean.bean.PackageEntry;
 import com.ralrobex.moblie.clean.bean.ScanResult;
 import com.ralrobex.moblie.clean.bean.FileEntry;
-import com.ralrobex.moblie.clean.cleanjunk.JunkCleanActivity;
 import com.ralrobex.moblie.clean.cleanjunk.model.JunkItem;
 import com.ralrobex.moblie.clean.common.event.CountHolder;
 import com.ralrobex.moblie.clean.common.event.IndexHolder;

@@ -1,4 +1,4 @@
-package com.ralrobex.moblie.clean.cleanjunk.xcsad;
+package com.ralrobex.moblie.clean.cleanjunk;
 
 import android.content.Context;
 import android.database.Cursor;

@@ -1,4 +1,4 @@
-package com.ralrobex.moblie.clean.cleanjunk.xcsad;
+package com.ralrobex.moblie.clean.cleanjunk;
 
 import android.os.Build;
 import android.os.SystemClock;
