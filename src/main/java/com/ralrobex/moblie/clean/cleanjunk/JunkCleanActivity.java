@@ -29,7 +29,7 @@ import com.ralrobex.moblie.clean.cleanjunk.model.EmptyStubOne;
 import com.ralrobex.moblie.clean.cleanjunk.model.EmptyStubTwo;
 import com.ralrobex.moblie.clean.cleanjunk.model.EmptyStubFive;
 import com.ralrobex.moblie.clean.cleanjunk.model.EmptyStubThree;
-import com.ralrobex.moblie.clean.cleanjunk.model.EmptyStubSix;
+import com.ralrobex.moblie.clean.cleanjunk.model.StopScanEvent;
 import com.ralrobex.moblie.clean.cleanjunk.model.EmptyStubSeven;
 import com.ralrobex.moblie.clean.cleanjunk.model.JunkPosition;
 import com.ralrobex.moblie.clean.cleanjunk.model.ListRequestEvent;
@@ -390,7 +390,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
     }
 
     public void stopScan() {
-        EventBus.getDefault().post(new EmptyStubSix());
+        EventBus.getDefault().post(new StopScanEvent());
         EventBus.getDefault().post(new JunkScanner());
         isStopped = true;
     }
@@ -635,13 +635,13 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
 
         // 超时处理
         // Fires 15000 ms after the scan starts whether or not it has finished. It posts the same
-        // EmptyStubSix that stopScan posts, then sends message 6. A scan that completes earlier
+        // StopScanEvent that stopScan posts, then sends message 6. A scan that completes earlier
         // has already sent message 6, so the handler can receive it twice. It is posted on the
         // screen's handler, so onDestroy removes it with the pending messages.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                EventBus.getDefault().post(new EmptyStubSix());
+                EventBus.getDefault().post(new StopScanEvent());
                 onScanTimeout();
             }
         }, 15000);

@@ -11,7 +11,7 @@ import com.ralrobex.moblie.clean.cleanjunk.model.ClearModel;
 import com.ralrobex.moblie.clean.cleanjunk.model.ClearModelHolder;
 import com.ralrobex.moblie.clean.cleanjunk.model.EmptyStubFour;
 import com.ralrobex.moblie.clean.cleanjunk.model.EmptyStubSeven;
-import com.ralrobex.moblie.clean.cleanjunk.model.EmptyStubSix;
+import com.ralrobex.moblie.clean.cleanjunk.model.StopScanEvent;
 import com.ralrobex.moblie.clean.cleanjunk.model.EmptyStubThree;
 import com.ralrobex.moblie.clean.cleanjunk.model.ExpandableContent;
 import com.ralrobex.moblie.clean.cleanjunk.model.JunkItem;
@@ -95,7 +95,7 @@ public final class JunkCleaner {
 	private synchronized void startTask() {
 		this.cancelled = false;
 		// Only one scan runs at a time. task is cleared again by EmptyStubSeven (scan end) or
-		// EmptyStubSix (stop).
+		// StopScanEvent (stop).
 		if (this.task == null) {
 			CleanApp app = (CleanApp) this.securityService.getApplicationContext();
 			// apk path
@@ -407,7 +407,7 @@ public final class JunkCleaner {
 	}
 
 	@Subscribe
-	public final void onEventAsync(EmptyStubSix paramStopEvent) {
+	public final void onEventAsync(StopScanEvent paramStopEvent) {
 		// Set before stopping so that a startTask still waiting for the service returns. With no
 		// task running, the end-of-scan events are posted here instead.
 		this.cancelled = true;
