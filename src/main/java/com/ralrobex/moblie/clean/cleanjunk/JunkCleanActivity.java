@@ -30,7 +30,7 @@ import com.ralrobex.moblie.clean.cleanjunk.model.EmptyStubTwo;
 import com.ralrobex.moblie.clean.cleanjunk.model.EmptyStubFive;
 import com.ralrobex.moblie.clean.cleanjunk.model.EmptyStubThree;
 import com.ralrobex.moblie.clean.cleanjunk.model.StopScanEvent;
-import com.ralrobex.moblie.clean.cleanjunk.model.EmptyStubSeven;
+import com.ralrobex.moblie.clean.cleanjunk.model.ScanFinishedEvent;
 import com.ralrobex.moblie.clean.cleanjunk.model.JunkPosition;
 import com.ralrobex.moblie.clean.cleanjunk.model.ListRequestEvent;
 import com.ralrobex.moblie.clean.cleanjunk.model.SizeHolder;
@@ -507,7 +507,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
         listView.setBlockLayoutChildren(false);
 
         try {
-            EventBus.getDefault().post(new EmptyStubSeven());
+            EventBus.getDefault().post(new ScanFinishedEvent());
             try {
                 // Regroups the entries of group 0 by JunkItem.category and re-adds them in a fixed
                 // order: categories 1 and 7, then 41, then 0, then all the rest. Every entry's

@@ -10,7 +10,7 @@ import com.ralrobex.moblie.clean.cleanjunk.model.BaseJunk;
 import com.ralrobex.moblie.clean.cleanjunk.model.ClearModel;
 import com.ralrobex.moblie.clean.cleanjunk.model.ClearModelHolder;
 import com.ralrobex.moblie.clean.cleanjunk.model.EmptyStubFour;
-import com.ralrobex.moblie.clean.cleanjunk.model.EmptyStubSeven;
+import com.ralrobex.moblie.clean.cleanjunk.model.ScanFinishedEvent;
 import com.ralrobex.moblie.clean.cleanjunk.model.StopScanEvent;
 import com.ralrobex.moblie.clean.cleanjunk.model.EmptyStubThree;
 import com.ralrobex.moblie.clean.cleanjunk.model.ExpandableContent;
@@ -94,7 +94,7 @@ public final class JunkCleaner {
 
 	private synchronized void startTask() {
 		this.cancelled = false;
-		// Only one scan runs at a time. task is cleared again by EmptyStubSeven (scan end) or
+		// Only one scan runs at a time. task is cleared again by ScanFinishedEvent (scan end) or
 		// StopScanEvent (stop).
 		if (this.task == null) {
 			CleanApp app = (CleanApp) this.securityService.getApplicationContext();
@@ -396,7 +396,7 @@ public final class JunkCleaner {
 
 
 	@Subscribe
-	public final void onEventAsync(EmptyStubSeven paramJunkTaskEvent) {
+	public final void onEventAsync(ScanFinishedEvent paramFinishedEvent) {
 		this.task = null;
 	}
 

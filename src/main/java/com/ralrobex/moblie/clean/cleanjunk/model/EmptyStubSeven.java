@@ -1,7 +1,0 @@
-package com.ralrobex.moblie.clean.cleanjunk.model;
-
-/**
- * An empty final type with no fields or methods.
- */
-public final class EmptyStubSeven {
-}
