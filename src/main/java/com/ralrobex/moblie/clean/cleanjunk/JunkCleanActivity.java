@@ -25,6 +25,7 @@ import com.ralrobex.moblie.clean.cleanjunk.model.ContainerJunk;
 import com.ralrobex.moblie.clean.cleanjunk.model.JunkCategory;
 import com.ralrobex.moblie.clean.cleanjunk.model.ExpandableContent;
 import com.ralrobex.moblie.clean.cleanjunk.model.JunkItem;
+import com.ralrobex.moblie.clean.cleanjunk.model.JunkCleanerPingEvent;
 import com.ralrobex.moblie.clean.cleanjunk.model.EmptyStubOne;
 import com.ralrobex.moblie.clean.cleanjunk.model.EmptyStubTwo;
 import com.ralrobex.moblie.clean.cleanjunk.model.EmptyStubFive;
@@ -476,7 +477,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
 
     private void postScanStartEvents() {
         startService(new Intent(this, SecurityService.class));
-        EventBus.getDefault().post(new com.ralrobex.moblie.clean.cleanjunk.model.EmptyStubFour());
+        EventBus.getDefault().post(new JunkCleanerPingEvent());
         EventBus.getDefault().post(new EmptyStubFive());
     }
 

@@ -9,7 +9,7 @@ import com.ralrobex.moblie.clean.bean.JunkItemNode;
 import com.ralrobex.moblie.clean.cleanjunk.model.BaseJunk;
 import com.ralrobex.moblie.clean.cleanjunk.model.ClearModel;
 import com.ralrobex.moblie.clean.cleanjunk.model.ClearModelHolder;
-import com.ralrobex.moblie.clean.cleanjunk.model.EmptyStubFour;
+import com.ralrobex.moblie.clean.cleanjunk.model.JunkCleanerPingEvent;
 import com.ralrobex.moblie.clean.cleanjunk.model.ScanFinishedEvent;
 import com.ralrobex.moblie.clean.cleanjunk.model.StopScanEvent;
 import com.ralrobex.moblie.clean.cleanjunk.model.EmptyStubThree;
@@ -390,7 +390,7 @@ public final class JunkCleaner {
 	}
 
 	@Subscribe
-	public final void onEventAsync(EmptyStubFour paramWhitelistEvent) {
+	public final void onEventAsync(JunkCleanerPingEvent paramPingEvent) {
 		EventBus.getDefault().post(new EmptyStubThree());
 	}
 
