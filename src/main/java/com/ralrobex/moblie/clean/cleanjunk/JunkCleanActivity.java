@@ -29,7 +29,7 @@ import com.ralrobex.moblie.clean.cleanjunk.model.JunkCleanerPingEvent;
 import com.ralrobex.moblie.clean.cleanjunk.model.EmptyStubOne;
 import com.ralrobex.moblie.clean.cleanjunk.model.EmptyStubTwo;
 import com.ralrobex.moblie.clean.cleanjunk.model.EmptyStubFive;
-import com.ralrobex.moblie.clean.cleanjunk.model.EmptyStubThree;
+import com.ralrobex.moblie.clean.cleanjunk.model.JunkCleanerReadyEvent;
 import com.ralrobex.moblie.clean.cleanjunk.model.StopScanEvent;
 import com.ralrobex.moblie.clean.cleanjunk.model.ScanFinishedEvent;
 import com.ralrobex.moblie.clean.cleanjunk.model.JunkPosition;
@@ -345,7 +345,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
      * @param event 扫描开始事件
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(EmptyStubThree event) {
+    public void onEventMainThread(JunkCleanerReadyEvent event) {
         isScanEventReceived = true;
     }
 
@@ -621,7 +621,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Exits only after both ScanStartEvent and EmptyStubOne have arrived; until then
+                // Exits only after both JunkCleanerReadyEvent and EmptyStubOne have arrived; until then
                 // both start events are re-posted and SecurityService is started again every 200
                 // ms. The scan requests are sent only after that handshake, and none once the
                 // screen has stopped the scan.

@@ -12,7 +12,7 @@ import com.ralrobex.moblie.clean.cleanjunk.model.ClearModelHolder;
 import com.ralrobex.moblie.clean.cleanjunk.model.JunkCleanerPingEvent;
 import com.ralrobex.moblie.clean.cleanjunk.model.ScanFinishedEvent;
 import com.ralrobex.moblie.clean.cleanjunk.model.StopScanEvent;
-import com.ralrobex.moblie.clean.cleanjunk.model.EmptyStubThree;
+import com.ralrobex.moblie.clean.cleanjunk.model.JunkCleanerReadyEvent;
 import com.ralrobex.moblie.clean.cleanjunk.model.ExpandableContent;
 import com.ralrobex.moblie.clean.cleanjunk.model.JunkItem;
 import com.ralrobex.moblie.clean.cleanjunk.model.JunkPosition;
@@ -391,7 +391,7 @@ public final class JunkCleaner {
 
 	@Subscribe
 	public final void onEventAsync(JunkCleanerPingEvent paramPingEvent) {
-		EventBus.getDefault().post(new EmptyStubThree());
+		EventBus.getDefault().post(new JunkCleanerReadyEvent());
 	}
 
 
