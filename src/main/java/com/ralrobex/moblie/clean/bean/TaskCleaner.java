@@ -11,7 +11,7 @@ import android.os.Build;
 import android.os.SystemClock;
 
 import com.ralrobex.moblie.clean.cleanjunk.model.EmptyStubFive;
-import com.ralrobex.moblie.clean.cleanjunk.model.EmptyStubOne;
+import com.ralrobex.moblie.clean.cleanjunk.model.TaskCleanerReadyEvent;
 import com.ralrobex.moblie.clean.cleanjunk.model.EmptyStubTwo;
 import com.ralrobex.moblie.clean.cleanjunk.WhitelistManager;
 import com.ralrobex.moblie.clean.common.SecurityService;
@@ -406,7 +406,7 @@ public class TaskCleaner {
             threadMode = ThreadMode.ASYNC
     )
     public void onEventAsync(EmptyStubFive event) {
-        EventBus.getDefault().post(new EmptyStubOne());
+        EventBus.getDefault().post(new TaskCleanerReadyEvent());
     }
 
     @Subscribe(

@@ -26,7 +26,7 @@ import com.ralrobex.moblie.clean.cleanjunk.model.JunkCategory;
 import com.ralrobex.moblie.clean.cleanjunk.model.ExpandableContent;
 import com.ralrobex.moblie.clean.cleanjunk.model.JunkItem;
 import com.ralrobex.moblie.clean.cleanjunk.model.JunkCleanerPingEvent;
-import com.ralrobex.moblie.clean.cleanjunk.model.EmptyStubOne;
+import com.ralrobex.moblie.clean.cleanjunk.model.TaskCleanerReadyEvent;
 import com.ralrobex.moblie.clean.cleanjunk.model.EmptyStubTwo;
 import com.ralrobex.moblie.clean.cleanjunk.model.EmptyStubFive;
 import com.ralrobex.moblie.clean.cleanjunk.model.JunkCleanerReadyEvent;
@@ -486,7 +486,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
      * clean扫描开始
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(EmptyStubOne event) {
+    public void onEventMainThread(TaskCleanerReadyEvent event) {
         isCleanDataReady = true;
     }
 
@@ -621,8 +621,9 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Exits only after both JunkCleanerReadyEvent and EmptyStubOne have arrived; until then
-                // both start events are re-posted and SecurityService is started again every 200
+                // Exits only after both JunkCleanerReadyEvent and TaskCleanerReadyEvent have
+                // arrived; until then both start events are re-posted and SecurityService is
+                // started again every 200
                 // ms. The scan requests are sent only after that handshake, and none once the
                 // screen has stopped the scan.
                 while (!isScanEventReceived || !isCleanDataReady) {

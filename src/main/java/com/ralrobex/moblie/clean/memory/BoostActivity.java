@@ -42,7 +42,7 @@ import com.ralrobex.moblie.clean.bean.FileEntry;
 import com.ralrobex.moblie.clean.bean.ProcessInfo;
 import com.ralrobex.moblie.clean.bean.ViewMode;
 import com.ralrobex.moblie.clean.cleanjunk.model.EmptyStubFive;
-import com.ralrobex.moblie.clean.cleanjunk.model.EmptyStubOne;
+import com.ralrobex.moblie.clean.cleanjunk.model.TaskCleanerReadyEvent;
 import com.ralrobex.moblie.clean.cleanjunk.model.EmptyStubTwo;
 import com.ralrobex.moblie.clean.common.BaseActivity;
 import com.ralrobex.moblie.clean.common.CleanQuickActivity;
@@ -387,7 +387,7 @@ public class BoostActivity extends BaseActivity implements View.OnClickListener 
      * Runs on an EventBus background thread. scanStopped is read by the polling thread in onStart.
      */
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void onEventAsync(EmptyStubOne event) {
+    public void onEventAsync(TaskCleanerReadyEvent event) {
         this.scanStopped = true;
     }
 
@@ -845,7 +845,7 @@ public class BoostActivity extends BaseActivity implements View.OnClickListener 
 
             public final void run() {
                 // Every 200 ms this starts SecurityService and posts EmptyStubFive, until
-                // EmptyStubOne sets scanStopped or the activity is destroyed.
+                // TaskCleanerReadyEvent sets scanStopped or the activity is destroyed.
                 while ((!scanStopped) && (!destroyed)) {
                     SystemClock.sleep(200);
 
