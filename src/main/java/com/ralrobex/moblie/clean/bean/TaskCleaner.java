@@ -10,7 +10,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Build;
 import android.os.SystemClock;
 
-import com.ralrobex.moblie.clean.cleanjunk.model.EmptyStubFive;
+import com.ralrobex.moblie.clean.cleanjunk.model.TaskCleanerPingEvent;
 import com.ralrobex.moblie.clean.cleanjunk.model.TaskCleanerReadyEvent;
 import com.ralrobex.moblie.clean.cleanjunk.model.EmptyStubTwo;
 import com.ralrobex.moblie.clean.cleanjunk.WhitelistManager;
@@ -405,7 +405,7 @@ public class TaskCleaner {
     @Subscribe(
             threadMode = ThreadMode.ASYNC
     )
-    public void onEventAsync(EmptyStubFive event) {
+    public void onEventAsync(TaskCleanerPingEvent event) {
         EventBus.getDefault().post(new TaskCleanerReadyEvent());
     }
 

@@ -28,7 +28,7 @@ import com.ralrobex.moblie.clean.cleanjunk.model.JunkItem;
 import com.ralrobex.moblie.clean.cleanjunk.model.JunkCleanerPingEvent;
 import com.ralrobex.moblie.clean.cleanjunk.model.TaskCleanerReadyEvent;
 import com.ralrobex.moblie.clean.cleanjunk.model.EmptyStubTwo;
-import com.ralrobex.moblie.clean.cleanjunk.model.EmptyStubFive;
+import com.ralrobex.moblie.clean.cleanjunk.model.TaskCleanerPingEvent;
 import com.ralrobex.moblie.clean.cleanjunk.model.JunkCleanerReadyEvent;
 import com.ralrobex.moblie.clean.cleanjunk.model.StopScanEvent;
 import com.ralrobex.moblie.clean.cleanjunk.model.ScanFinishedEvent;
@@ -478,7 +478,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
     private void postScanStartEvents() {
         startService(new Intent(this, SecurityService.class));
         EventBus.getDefault().post(new JunkCleanerPingEvent());
-        EventBus.getDefault().post(new EmptyStubFive());
+        EventBus.getDefault().post(new TaskCleanerPingEvent());
     }
 
 

@@ -41,7 +41,7 @@ import com.ralrobex.moblie.clean.activity.MainPageActivity;
 import com.ralrobex.moblie.clean.bean.FileEntry;
 import com.ralrobex.moblie.clean.bean.ProcessInfo;
 import com.ralrobex.moblie.clean.bean.ViewMode;
-import com.ralrobex.moblie.clean.cleanjunk.model.EmptyStubFive;
+import com.ralrobex.moblie.clean.cleanjunk.model.TaskCleanerPingEvent;
 import com.ralrobex.moblie.clean.cleanjunk.model.TaskCleanerReadyEvent;
 import com.ralrobex.moblie.clean.cleanjunk.model.EmptyStubTwo;
 import com.ralrobex.moblie.clean.common.BaseActivity;
@@ -844,14 +844,14 @@ public class BoostActivity extends BaseActivity implements View.OnClickListener 
         new Thread(new Runnable() {
 
             public final void run() {
-                // Every 200 ms this starts SecurityService and posts EmptyStubFive, until
+                // Every 200 ms this starts SecurityService and posts TaskCleanerPingEvent, until
                 // TaskCleanerReadyEvent sets scanStopped or the activity is destroyed.
                 while ((!scanStopped) && (!destroyed)) {
                     SystemClock.sleep(200);
 
                     Activity activity = BoostActivity.this;
                     activity.startService(new Intent(activity, SecurityService.class));
-                    EventBus.getDefault().post(new EmptyStubFive());
+                    EventBus.getDefault().post(new TaskCleanerPingEvent());
                 }
                 // EmptyStubTwo is posted at most once per run, and only if no final result has
                 // already set scanDone.
