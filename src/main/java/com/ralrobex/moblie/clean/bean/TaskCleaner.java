@@ -12,7 +12,7 @@ import android.os.SystemClock;
 
 import com.ralrobex.moblie.clean.cleanjunk.model.TaskCleanerPingEvent;
 import com.ralrobex.moblie.clean.cleanjunk.model.TaskCleanerReadyEvent;
-import com.ralrobex.moblie.clean.cleanjunk.model.EmptyStubTwo;
+import com.ralrobex.moblie.clean.cleanjunk.model.BoostScanRequestEvent;
 import com.ralrobex.moblie.clean.cleanjunk.WhitelistManager;
 import com.ralrobex.moblie.clean.common.SecurityService;
 import com.ralrobex.moblie.clean.common.event.BeanHolder;
@@ -412,7 +412,7 @@ public class TaskCleaner {
     @Subscribe(
             threadMode = ThreadMode.ASYNC
     )
-    public void onEventAsync(EmptyStubTwo event) {
+    public void onEventAsync(BoostScanRequestEvent event) {
         boolean idle;
         // Requests may arrive on two threads at once: only one of them starts a scan.
         synchronized (this) {

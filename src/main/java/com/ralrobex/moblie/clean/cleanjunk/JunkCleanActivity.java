@@ -27,7 +27,7 @@ import com.ralrobex.moblie.clean.cleanjunk.model.ExpandableContent;
 import com.ralrobex.moblie.clean.cleanjunk.model.JunkItem;
 import com.ralrobex.moblie.clean.cleanjunk.model.JunkCleanerPingEvent;
 import com.ralrobex.moblie.clean.cleanjunk.model.TaskCleanerReadyEvent;
-import com.ralrobex.moblie.clean.cleanjunk.model.EmptyStubTwo;
+import com.ralrobex.moblie.clean.cleanjunk.model.BoostScanRequestEvent;
 import com.ralrobex.moblie.clean.cleanjunk.model.TaskCleanerPingEvent;
 import com.ralrobex.moblie.clean.cleanjunk.model.JunkCleanerReadyEvent;
 import com.ralrobex.moblie.clean.cleanjunk.model.StopScanEvent;
@@ -430,7 +430,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
         EventBus.getDefault().post(new ListRequestEvent());
         // The memory scan is requested only if it has not already finished.
         if (!JunkCleanActivity.isFinishMemScan) {
-            EventBus.getDefault().post(new EmptyStubTwo());
+            EventBus.getDefault().post(new BoostScanRequestEvent());
         }
     }
 

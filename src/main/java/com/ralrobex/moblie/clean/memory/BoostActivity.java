@@ -43,7 +43,7 @@ import com.ralrobex.moblie.clean.bean.ProcessInfo;
 import com.ralrobex.moblie.clean.bean.ViewMode;
 import com.ralrobex.moblie.clean.cleanjunk.model.TaskCleanerPingEvent;
 import com.ralrobex.moblie.clean.cleanjunk.model.TaskCleanerReadyEvent;
-import com.ralrobex.moblie.clean.cleanjunk.model.EmptyStubTwo;
+import com.ralrobex.moblie.clean.cleanjunk.model.BoostScanRequestEvent;
 import com.ralrobex.moblie.clean.common.BaseActivity;
 import com.ralrobex.moblie.clean.common.CleanQuickActivity;
 import com.ralrobex.moblie.clean.common.SecurityService;
@@ -853,11 +853,11 @@ public class BoostActivity extends BaseActivity implements View.OnClickListener 
                     activity.startService(new Intent(activity, SecurityService.class));
                     EventBus.getDefault().post(new TaskCleanerPingEvent());
                 }
-                // EmptyStubTwo is posted at most once per run, and only if no final result has
+                // BoostScanRequestEvent is posted at most once per run, and only if no final result has
                 // already set scanDone.
                 if ((!scanDone) && (!destroyed)) {
                     scanDone = true;
-                    EventBus.getDefault().post(new EmptyStubTwo());
+                    EventBus.getDefault().post(new BoostScanRequestEvent());
                 }
             }
         }).start();

@@ -21,7 +21,7 @@ import android.os.BatteryManager;
 import android.os.Looper;
 
 import com.ralrobex.moblie.clean.CleanApp;
-import com.ralrobex.moblie.clean.cleanjunk.model.EmptyStubTwo;
+import com.ralrobex.moblie.clean.cleanjunk.model.BoostScanRequestEvent;
 import com.ralrobex.moblie.clean.common.util.RuleManager;
 import com.ralrobex.moblie.clean.common.util.ThermalUtils;
 
@@ -67,7 +67,7 @@ public class SecurityServiceTest {
                 .create().startCommand(0, 1);
         SecurityService service = controller.get();
         waitFor(() -> service.isReady() && service.isProtected()
-                && EventBus.getDefault().hasSubscriberForEvent(EmptyStubTwo.class) ? true : null);
+                && EventBus.getDefault().hasSubscriberForEvent(BoostScanRequestEvent.class) ? true : null);
 
         Notification notification = shadowOf(service).getLastForegroundNotification();
         assertNotEquals(0, shadowOf(service).getLastForegroundNotificationId());
