@@ -17,7 +17,7 @@ import com.ralrobex.moblie.clean.cleanjunk.model.ExpandableContent;
 import com.ralrobex.moblie.clean.cleanjunk.model.JunkItem;
 import com.ralrobex.moblie.clean.cleanjunk.model.JunkPosition;
 import com.ralrobex.moblie.clean.cleanjunk.model.ListRequestEvent;
-import com.ralrobex.moblie.clean.cleanjunk.model.PackageChangedEvent;
+import com.ralrobex.moblie.clean.cleanjunk.model.JunkCleanDueEvent;
 import com.ralrobex.moblie.clean.cleanjunk.model.PathListJunk;
 import com.ralrobex.moblie.clean.cleanjunk.model.StatusReporter;
 import com.ralrobex.moblie.clean.common.SecurityService;
@@ -64,13 +64,13 @@ public final class JunkCleaner {
 		CleanApp localCleanApp = (CleanApp) this.securityService.getApplication();
 		if (localCleanApp.getGlobalSettingPreference().contains("last_junkclean_date")) {
 			// The date is stored as a string of epoch milliseconds. 259200000 ms is 3 × 24 × 3600
-			// × 1000, so a PackageChangedEvent is posted when the last clean was more than three
+			// × 1000, so a JunkCleanDueEvent is posted when the last clean was more than three
 			// days ago, or when no date was ever recorded.
 			if (System.currentTimeMillis() - Long.parseLong(localCleanApp.getGlobalSettingPreference().getString("last_junkclean_date", "0")) > 259200000L) { // 3 days
-				EventBus.getDefault().post(new PackageChangedEvent());
+				EventBus.getDefault().post(new JunkCleanDueEvent());
 			}
 		} else {
-			EventBus.getDefault().post(new PackageChangedEvent());
+			EventBus.getDefault().post(new JunkCleanDueEvent());
 		}
 	}
 
