@@ -61,10 +61,10 @@ public class WhitelistManager {
         }
         whitelist = WhitelistedPackages.getWhitelist();
         defaultPackages = PackageWhitelist.getDefaultPackages(context);
-        // loadKeptPackages reads state 1 rows, which fill ignoredPackages; loadPendingPackages
+        // loadKeptPackages reads state 1 rows, which fill ignoredPackages; loadKeptPackageSet
         // reads state 2 rows, which fill keptPackages.
         ignoredPackages = loadKeptPackages();
-        keptPackages = loadPendingPackages();
+        keptPackages = loadKeptPackageSet();
     }
 
     /**
@@ -207,7 +207,7 @@ public class WhitelistManager {
         }
     }
 
-    public final synchronized Set<String> loadPendingPackages() {
+    public final synchronized Set<String> loadKeptPackageSet() {
         Set<String> result = new HashSet<String>();
         try {
             SQLiteDatabase db = whitelistDb;

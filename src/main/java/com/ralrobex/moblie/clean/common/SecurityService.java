@@ -56,7 +56,7 @@ public class SecurityService extends Service {
 	 */
 	public Set<String> getScannedProcesses() {
 
-		return scanner.loadPendingPackages();
+		return scanner.loadKeptPackageSet();
 	}
 
 	private CleanApp app;

@@ -30,14 +30,14 @@ public class WhitelistManagerTest {
         EventBus.getDefault().post(new TextHolder("com.example.kept"));
         waitFor(() -> first.getAllIgnored().contains("com.example.kept") ? true : null);
         EventBus.getDefault().post(new PackageEntry("com.example.kept"));
-        waitFor(() -> first.loadPendingPackages().contains("com.example.kept") ? true : null);
+        waitFor(() -> first.loadKeptPackageSet().contains("com.example.kept") ? true : null);
         first.reset();
 
         WhitelistManager second = WhitelistManager.getInstance(app);
         assertNotSame(first, second);
         assertTrue(second.getAllIgnored().contains("com.example.ignored"));
         assertFalse(second.getAllIgnored().contains("com.example.kept"));
-        assertTrue(second.loadPendingPackages().contains("com.example.kept"));
-        assertFalse(second.loadPendingPackages().contains("com.example.ignored"));
+        assertTrue(second.loadKeptPackageSet().contains("com.example.kept"));
+        assertFalse(second.loadKeptPackageSet().contains("com.example.ignored"));
     }
 }
