@@ -61,9 +61,9 @@ public class WhitelistManager {
         }
         whitelist = WhitelistedPackages.getWhitelist();
         defaultPackages = PackageWhitelist.getDefaultPackages(context);
-        // loadKeptPackages reads state 1 rows, which fill ignoredPackages; loadKeptPackageSet
+        // loadIgnoredPackageSet reads state 1 rows, which fill ignoredPackages; loadKeptPackageSet
         // reads state 2 rows, which fill keptPackages.
-        ignoredPackages = loadKeptPackages();
+        ignoredPackages = loadIgnoredPackageSet();
         keptPackages = loadKeptPackageSet();
     }
 
@@ -121,7 +121,7 @@ public class WhitelistManager {
         }
     }
 
-    private synchronized Set<String> loadKeptPackages() {
+    private synchronized Set<String> loadIgnoredPackageSet() {
         Set<String> result = new HashSet<String>();
         try {
             SQLiteDatabase localdb = this.whitelistDb;
@@ -142,7 +142,7 @@ public class WhitelistManager {
      * State 2 names as a list, newest id first; empty when the database is missing or the query
      * fails.
      */
-    private synchronized List<String> loadRemovedPackages() {
+    private synchronized List<String> loadKeptPackages() {
         List<String> result = new ArrayList<String>();
         try {
             SQLiteDatabase localdb = this.whitelistDb;
@@ -242,7 +242,7 @@ public class WhitelistManager {
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onEventAsync(DisplayConfig event) {
         if (DisplayConfig.getValue() == DisplayConfig.modeFirst) {
-            EventBus.getDefault().post(new SortConfig(getAllIgnored(), defaultPackages, loadRemovedPackages(), SortConfig.modeFirst));
+            EventBus.getDefault().post(new SortConfig(getAllIgnored(), defaultPackages, loadKeptPackages(), SortConfig.modeFirst));
         }
         if (DisplayConfig.getValue() == DisplayConfig.modeSecond) {
             EventBus.getDefault().post(new SortConfig(getAllIgnored(), defaultPackages, loadIgnoredPackages(), SortConfig.modeSecond));
