@@ -60,10 +60,10 @@ public final class BatteryMonitor {
         }
     }
 
-    final class CacheSizeTask implements Runnable {
+    final class TemperatureReadTask implements Runnable {
         final BatteryMonitor monitor;
 
-        CacheSizeTask(BatteryMonitor monitor) {
+        TemperatureReadTask(BatteryMonitor monitor) {
             this.monitor = monitor;
         }
 
@@ -94,7 +94,7 @@ public final class BatteryMonitor {
         filter.addAction(Intent.ACTION_BATTERY_CHANGED);
         this.service.registerReceiver(receiver, filter);
 
-        new Thread(new CacheSizeTask(this)).start();
+        new Thread(new TemperatureReadTask(this)).start();
     }
 
     public static BatteryMonitor getInstance(SecurityService service) {
