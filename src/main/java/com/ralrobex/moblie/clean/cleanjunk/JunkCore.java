@@ -55,7 +55,7 @@ final class JunkCore {
     /**
      * TAG
      */
-    private static final String TAG = "cbvwertwergre";
+    private static final String TAG = "JunkCore";
 
     /**
      * Every new JunkCore takes the next value of this shared counter as its instanceId. Junk items
@@ -78,9 +78,9 @@ final class JunkCore {
 
     long pendingSize = 0;
     long packageCacheSize;
-    long packageCacheSizePlus = 0;
+    long totalCacheSize = 0;
 
-    private List<FileEntry> apkCacheData;
+    private List<FileEntry> appCacheEntries;
     int finishQueryPkgSizeSize = 0;
     private Set<String> emptyfolders;
 
@@ -1162,13 +1162,13 @@ final class JunkCore {
         try {
             core.scanFinished = false;
             core.packageCacheSize = 0;
-            core.packageCacheSizePlus = 0;
+            core.totalCacheSize = 0;
             core.finishQueryPkgSizeSize = 0;
             core.threadStartTime = System.currentTimeMillis();
 
             // Because hasScopedStorageAccess returns false, on SDK_INT above 29 this path always
             // returns with scanFinished set to true. The wait loop in SizeQueryTask then exits at
-            // once, packageCacheSizePlus stays 0, and postApkCacheItem posts nothing.
+            // once, totalCacheSize stays 0, and postAppCacheItem posts nothing.
             if (Build.VERSION.SDK_INT > 29 && !hasScopedStorageAccess(core.context)) {
                 // Package sizes are not queried above Android 10
                 core.scanFinished = true;
@@ -1198,11 +1198,11 @@ final class JunkCore {
     @Override
     public String toString() {
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("JunkCore [apkCacheData=").append(apkCacheData).append(", cachesMap=")
+        stringBuilder.append("JunkCore [appCacheEntries=").append(appCacheEntries).append(", cachesMap=")
                 .append(cachesMap.size()).append(", residualMap=").append(residualMap.size())
                 .append(", ignoreSet=").append(ignoreSet.size()).append(", volumeList=")
                 .append(volumeList.size()).append(", installedApp=").append(installedApp.size())
-                .append(", packageCacheSizePlus=").append(packageCacheSizePlus)
+                .append(", totalCacheSize=").append(totalCacheSize)
                 .append(", finishQueryPkgSizeSize=").append(finishQueryPkgSizeSize).append(", observerApkList=")
                 .append(observerApkList.size()).append(", initCustomFolder=").append(initCustomFolder.size())
                 .append("]");
@@ -2719,7 +2719,7 @@ final class JunkCore {
         }
     }
 
-    private static void postApkCacheItem(JunkCore core, long size) {
+    private static void postAppCacheItem(JunkCore core, long size) {
         if (size > 0) {
 
             JunkItem junkItem = new JunkItem(2, null, size, "", 2, true, "", "", "", null);
@@ -2727,8 +2727,8 @@ final class JunkCore {
 
             // The list is sorted in place and then attached to the item without a copy, so the
             // item and this core share it.
-            Collections.sort(core.apkCacheData, new SizeComparator());
-            junkItem.entries = core.apkCacheData;
+            Collections.sort(core.appCacheEntries, new SizeComparator());
+            junkItem.entries = core.appCacheEntries;
             junkItem.size = size;
             core.postJunkItem(junkItem);
         }
@@ -3735,7 +3735,7 @@ final class JunkCore {
     /**
      * This queries one package through PackageManager.getPackageSizeInfo, found by reflection with
      * an IPackageStatsObserver callback. The result arrives later on the StatsObserver, which
-     * receives this core, the package name and apkCacheData. A null name is skipped without
+     * receives this core, the package name and appCacheEntries. A null name is skipped without
      * counting toward finishQueryPkgSizeSize.
      */
     private void queryPackageSize(String packageName) {
@@ -3747,7 +3747,7 @@ final class JunkCore {
             // Reflection
             // getPackageSizeInfo(packageName, IPackageStatsObserver)
             PackageManager.class.getMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class)
-                    .invoke(packageManager, packageName, new StatsObserver(this, packageName, apkCacheData));
+                    .invoke(packageManager, packageName, new StatsObserver(this, packageName, appCacheEntries));
         } catch (Exception e) {
             // A single failed reflective call, such as a missing method or a wrapped
             // SecurityException, sets scanFinished. That ends the wait for every package, not only
@@ -4126,10 +4126,10 @@ final class JunkCore {
 
         @Override
         public final void run() {
-            // apkCacheData has to exist before queryPackageSizes runs, because queryPackageSize
+            // appCacheEntries has to exist before queryPackageSizes runs, because queryPackageSize
             // passes this list to every StatsObserver. If this thread is not started, the field
             // stays null, and toString prints it as "null".
-            apkCacheData = Collections.synchronizedList(new ArrayList<FileEntry>());
+            appCacheEntries = Collections.synchronizedList(new ArrayList<FileEntry>());
             queryPackageSizes(JunkCore.this); // Query app cache size
             // Wait for pending callbacks
             while ((finishQueryPkgSizeSize < installedApp.size())
@@ -4160,9 +4160,9 @@ final class JunkCore {
                 callbackDone = true;
                 scanFinished = true;
 
-                // An item is posted only when packageCacheSizePlus is above 0, so with no
+                // An item is posted only when totalCacheSize is above 0, so with no
                 // completed size queries nothing is shown.
-                postApkCacheItem(JunkCore.this, packageCacheSizePlus);
+                postAppCacheItem(JunkCore.this, totalCacheSize);
 
                 // 通知主线程扫描结束
                 if (instanceId == instanceCounter && !cancelled) {

@@ -44,7 +44,7 @@ final class StatsObserver extends IPackageStatsObserver.Stub {
                     entries.add(item);
                     JunkCore.postScanPath(scanner, item.name);
                 }
-                scanner.packageCacheSizePlus += scanner.pendingSize;
+                scanner.totalCacheSize += scanner.pendingSize;
             } else {
                 if (packageStats.cacheSize > 0L) {
                     FileEntry item = new FileEntry();
@@ -56,7 +56,7 @@ final class StatsObserver extends IPackageStatsObserver.Stub {
                         JunkCore.postScanPath(scanner, scanner.context.getString(R.string.system_cache) + item.name);
                     }
                 }
-                scanner.packageCacheSizePlus += packageStats.cacheSize;
+                scanner.totalCacheSize += packageStats.cacheSize;
             }
         } catch (Exception e) {
             // A failure marks the scan finished, so later callbacks only add to the totals.
