@@ -3259,17 +3259,16 @@ final class JunkCore {
     /**
      * scanGameFolder
      *
-     * @param packageName  regex
-     * @param absolutePath folder
+     * @param packageRegex regex
+     * @param folder       folder
      */
-    private void scanGameFolder(String packageName, String absolutePath, String residualCaches) {
+    private void scanGameFolder(String packageRegex, String folder, String residualCaches) {
         Integer found = null;
         Iterator<String> iterator = this.installedApp.keySet().iterator();
         while (iterator.hasNext()) {
             String pkg = (String) iterator.next();
-            // Here packageName is a pattern. Any installed package matching it keeps the folder on
-            // every volume.
-            boolean matchesRegex = AppCacheCleaner.matchesRegex(packageName, pkg);
+            // Any installed package matching packageRegex keeps the folder on every volume.
+            boolean matchesRegex = AppCacheCleaner.matchesRegex(packageRegex, pkg);
             if (matchesRegex) {
                 found = 1;
             }
@@ -3278,7 +3277,7 @@ final class JunkCore {
         if (found == null) {
             Iterator<String> iterator2 = this.volumeList.iterator();
             while (iterator2.hasNext()) {
-                File file = new File(iterator2.next() + absolutePath);
+                File file = new File(iterator2.next() + folder);
                 boolean exists = file.exists();
                 if (exists) {
                     boolean directory = file.isDirectory();
@@ -3533,17 +3532,17 @@ final class JunkCore {
     /**
      * scanMatchingPackageFolder
      *
-     * @param name    folder name
-     * @param sb      parent folder path
-     * @param str     regex
-     * @param string  label used when the package is installed
-     * @param string2 label used when the package is not installed
+     * @param name           folder name
+     * @param parentPath     parent folder path
+     * @param regex          regex
+     * @param installedLabel label used when the package is installed
+     * @param residualLabel  label used when the package is not installed
      * @return true if the folder was posted
      */
-    private boolean scanMatchingPackageFolder(String name, String sb, String str, String string, String string2) {
+    private boolean scanMatchingPackageFolder(String name, String parentPath, String regex, String installedLabel, String residualLabel) {
         try {
-            if (AppCacheCleaner.matchesRegex(str, name)) {
-                File file = new File(sb + File.separator + name);
+            if (AppCacheCleaner.matchesRegex(regex, name)) {
+                File file = new File(parentPath + File.separator + name);
                 if (file.exists() && file.isDirectory()) {
                     boolean isEmptyFolder = isEmptyFolder(file.getAbsolutePath());
                     if (!isEmptyFolder) {
@@ -3557,11 +3556,11 @@ final class JunkCore {
                                 // An installed package gets a game item under its own name.
                                 // Otherwise the folder goes out as a residual file item with the
                                 // second label.
-                                postGameItem(file, "", substring, string, true);
+                                postGameItem(file, "", substring, installedLabel, true);
                                 return true;
                             } else {
                                 postScanPath(file.getAbsolutePath());
-                                postFileItem(file, string2, string2, getPathSize(file));
+                                postFileItem(file, residualLabel, residualLabel, getPathSize(file));
                                 return true;
                             }
                         }
@@ -3640,11 +3639,11 @@ final class JunkCore {
     /**
      * Scan files with the same package name prefix
      *
-     * @param packageName prefix
-     * @param path   folder
-     * @param string  residual
+     * @param prefix        package name prefix
+     * @param path          folder
+     * @param residualLabel residual
      */
-    private void scanPrefixedPackageFolders(String packageName, String path, String string) {
+    private void scanPrefixedPackageFolders(String prefix, String path, String residualLabel) {
         Iterator<String> volumes = volumeList.iterator();
         while (volumes.hasNext()) {
             String volume = volumes.next();
@@ -3677,7 +3676,7 @@ final class JunkCore {
 
                     // If the sub folder package name does not exist, it is a remaining folder.
                     // Package name prefix check
-                    boolean contains = installedApp.containsKey(packageName +
+                    boolean contains = installedApp.containsKey(prefix +
                             child.getName());
                     // The child's name is appended to the prefix to form a package name:
                     // "vn.weplay." plus "abc" gives "vn.weplay.abc". Only children without an
@@ -3692,7 +3691,7 @@ final class JunkCore {
                         if (!emptyFolder && !ignored) {
                             // post file item
                             postScanPath(child.getAbsolutePath());
-                            postFileItem(child, string, string, getPathSize(child));
+                            postFileItem(child, residualLabel, residualLabel, getPathSize(child));
                         }
                     }
                 }
@@ -3912,9 +3911,9 @@ final class JunkCore {
      *
      * @param appRule     AppRule
      * @param packageName string
-     * @param s           string
+     * @param appName     string
      */
-    private void postWildcardResidual(AppRule appRule, String packageName, String s) {
+    private void postWildcardResidual(AppRule appRule, String packageName, String appName) {
         if (cancelled) {
             return;
         }
@@ -3990,7 +3989,7 @@ final class JunkCore {
                                 File file2 = new File(vol + builder2.toString());
                                 boolean exists2 = file2.exists();
                                 if (exists2) {
-                                    postFileItem(file2, packageName, s, getPathSize(file2));
+                                    postFileItem(file2, packageName, appName, getPathSize(file2));
                                 }
                             }
                         }
