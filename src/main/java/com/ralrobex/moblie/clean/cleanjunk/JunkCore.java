@@ -3401,9 +3401,9 @@ final class JunkCore {
      *
      * @param path     The folder path
      * @param result   scan_result
-     * @param isFolder True to skip sub folders
+     * @param skipSubfolders True to skip sub folders
      */
-    private void collectFolderFiles(String path, ScanResult result, boolean isFolder) {
+    private void collectFolderFiles(String path, ScanResult result, boolean skipSubfolders) {
         if (cancelled) {
             return;
         }
@@ -3435,13 +3435,11 @@ final class JunkCore {
                 if (child == null || !child.exists()) {
                     continue;
                 }
-                // isFile is true for directories here.
-                boolean isFile = child.isDirectory();
-                if (isFile) {
-                    // The isFolder argument comes from ScanResult.selected. When it is true,
+                if (child.isDirectory()) {
+                    // The skipSubfolders argument comes from ScanResult.selected. When it is true,
                     // subfolders are skipped entirely. When it is false, each subfolder is added
                     // and searched recursively with false at every level below.
-                    if (!isFolder) {
+                    if (!skipSubfolders) {
                         String absolutePath = child.getAbsolutePath();
                         pathsToDelete.add(absolutePath);
                         collectFolderFiles(absolutePath, result, false);
