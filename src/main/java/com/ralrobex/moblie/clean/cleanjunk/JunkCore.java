@@ -1268,9 +1268,9 @@ final class JunkCore {
     private void scanGameResiduals() {
         Integer g6677Game = null;
         Integer sinyee = null;
-        Integer mominisNumber = null;
-        Integer libiitech = null;
-        Integer loftGame = null;
+        Integer mominis = null;
+        Integer herocraft = null;
+        Integer greenleaf = null;
         Iterator<String> iterator = this.installedApp.keySet().iterator();
         while (iterator.hasNext()) {
             String pkg = iterator.next();
@@ -1281,11 +1281,11 @@ final class JunkCore {
                 if (AppCacheCleaner.matchesRegex("com.sinyee(.*)", pkg)) {
                     sinyee = 1;
                 } else if (AppCacheCleaner.matchesRegex("mominis.Generic_Android(.*)", pkg)) {
-                    mominisNumber = 1;
+                    mominis = 1;
                 } else if (AppCacheCleaner.matchesRegex("com.herocraft.game(.*)", pkg)) {
-                    libiitech = 1;
+                    herocraft = 1;
                 } else if (AppCacheCleaner.matchesRegex("com.greenleaf.android.translator(.*)", pkg)) {
-                    loftGame = 1;
+                    greenleaf = 1;
                 }
             } else {
                 g6677Game = 1;
@@ -1339,7 +1339,7 @@ final class JunkCore {
             }
         }
 
-        if (mominisNumber == null) {
+        if (mominis == null) {
             Iterator<String> iterator4 = volumeList.iterator();
             while (iterator4.hasNext()) {
                 File file3 = new File(iterator4.next() + File.separator + ".mominis_playscape");
@@ -1363,7 +1363,7 @@ final class JunkCore {
             }
         }
 
-        if (libiitech == null) {
+        if (herocraft == null) {
             Iterator<String> iterator5 = volumeList.iterator();
             while (iterator5.hasNext()) {
                 File file4 = new File(iterator5.next() + File.separator + "herocraft");
@@ -1386,7 +1386,7 @@ final class JunkCore {
             }
         }
 
-        if (loftGame == null) {
+        if (greenleaf == null) {
             Iterator<String> iterator6 = volumeList.iterator();
             while (iterator6.hasNext()) {
                 String volume = iterator6.next();
@@ -1643,8 +1643,8 @@ final class JunkCore {
      */
     private void scanGameCaches() {
         Integer auraGame = null;
-        Integer sygic = auraGame;
-        Integer tuomi = auraGame;
+        Integer sygic = null;
+        Integer tuomi = null;
         if (this.installedApp.containsKey("com.aideronrobotics.android.aura")) {
             auraGame = 1;
         }
