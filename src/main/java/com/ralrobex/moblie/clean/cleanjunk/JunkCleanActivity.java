@@ -174,7 +174,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
     /**
      * 通知扫描结束（完成或超时）
      */
-    private void onScanTimeout() {
+    private void notifyScanEnded() {
         // Message 6 ends the scan. It is sent both on normal completion and by the 15 s timeout.
         handler.sendEmptyMessage(6);
     }
@@ -644,7 +644,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void run() {
                 EventBus.getDefault().post(new StopScanEvent());
-                onScanTimeout();
+                notifyScanEnded();
             }
         }, 15000);
     }
@@ -737,14 +737,14 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
                 isFinishMemScan = true;//内存加速扫描完成
                 if (isStopCacheScan && isStopResidualScan && isStopApkScan && isStopCacheScan5) {
                     // 扫描完成
-                    onScanTimeout();
+                    notifyScanEnded();
                 }
                 break;
             case 2:
                 isStopCacheScan = true;
                 if (isFinishMemScan && isStopResidualScan && isStopApkScan && isStopCacheScan5) {
                     //扫描完成
-                    onScanTimeout();
+                    notifyScanEnded();
                 }
                 break;
             case 3:
@@ -752,7 +752,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
                 if (isStopCacheScan) {
                     if (isFinishMemScan && isStopApkScan && isStopCacheScan5) {
                         //扫描完成
-                        onScanTimeout();
+                        notifyScanEnded();
                     }
                 }
                 break;
@@ -761,7 +761,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
                 if (isStopCacheScan) {
                     if (isFinishMemScan && isStopResidualScan && isStopCacheScan5) {
                         //扫描完成
-                        onScanTimeout();
+                        notifyScanEnded();
                     }
                 }
                 break;
@@ -770,7 +770,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
                 if (isStopCacheScan) {
                     if (isFinishMemScan && isStopResidualScan && isStopApkScan) {
                         //扫描完成
-                        onScanTimeout();
+                        notifyScanEnded();
                     }
                 }
                 break;
