@@ -84,7 +84,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
      * [3] 缓存垃圾2 是否 完成
      * [4] 内存加速是否完成
      */
-    public static boolean[] LastTimeCHeck = new boolean[]{false, false, false, false, false};
+    public static boolean[] lastCheckedGroups = new boolean[]{false, false, false, false, false};
     public static boolean isStopCacheScan = false;
     public static boolean isStopCacheScan5 = false;
     public static boolean isStopResidualScan = false;
@@ -160,8 +160,6 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
     public static ExpandableContent toExpandableContent(FileEntry fileEntry) {
         ExpandableContent expandableContent = new ExpandableContent();
         expandableContent.size = fileEntry.timestamp;
-        String str = fileEntry.name;
-        String str2 = fileEntry.title;
 
         return expandableContent;
 
@@ -194,9 +192,9 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
         } else {
             // A null array makes startScan reset all five done flags, so every scan part runs
             // again.
-            LastTimeCHeck = null;
+            lastCheckedGroups = null;
             startService(new Intent(this, SecurityService.class));
-            startScan(LastTimeCHeck);
+            startScan(lastCheckedGroups);
         }
     }
 
@@ -790,7 +788,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
                 // Stores a reference to adapter.groupChecked rather than a copy, so later changes
                 // to the adapter's array show through here. The clean time stored next is what
                 // checkRecentScan compares against.
-                JunkCleanActivity.LastTimeCHeck = adapter.groupChecked;
+                JunkCleanActivity.lastCheckedGroups = adapter.groupChecked;
                 PackagePrefs.setJunkCleanTime(CleanApp.context, System.currentTimeMillis());
                 for (int i = 0; i < junkGroups.size(); i++) {
                     ContainerJunk group = (JunkCategory) junkGroups.get(i);
@@ -833,7 +831,6 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
                 fileType = 3;
                 break;
             case 2:
-                List<FileEntry> fileEntries = event.getItem().entries;
                 fileType = 2;
                 break;
             case 3:
