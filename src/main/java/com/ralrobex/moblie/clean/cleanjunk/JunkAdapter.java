@@ -99,7 +99,7 @@ final class JunkAdapter extends BaseAdapter implements StickyListHeadersAdapter 
         for (int i = 0; i < groups.size(); i++) {
             JunkCategory junk = groups.get(i);
             if (position < junk.children.size()) {
-                return (Object) junk.children.get(position);
+                return junk.children.get(position);
             } else {
                 position -= junk.children.size();
             }
@@ -202,8 +202,8 @@ final class JunkAdapter extends BaseAdapter implements StickyListHeadersAdapter 
     /**
      * Items never put in the map (rows not drawn yet) count as selected, as every item starts so.
      */
-    boolean isItemChecked(JunkItem position) {
-        Boolean isChecked = selectionMap.get(position);
+    boolean isItemChecked(JunkItem item) {
+        Boolean isChecked = selectionMap.get(item);
         if (isChecked == null) return true;
         return isChecked;
     }
@@ -480,8 +480,7 @@ final class JunkAdapter extends BaseAdapter implements StickyListHeadersAdapter 
     }
 
     private int getGroupSize(int position) {
-        int size = groups.get(position).getChildren().size();
-        return size;
+        return groups.get(position).getChildren().size();
     }
 
     private int getGroupCount() {
