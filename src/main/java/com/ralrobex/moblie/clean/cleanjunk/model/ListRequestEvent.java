@@ -1,7 +1,8 @@
 package com.ralrobex.moblie.clean.cleanjunk.model;
 
 /**
- * Has no fields, so an instance carries nothing beyond its type.
+ * Asks JunkCleaner to start a junk scan. JunkCleanActivity posts it once JunkCleaner has answered
+ * its JunkCleanerPingEvent.
  */
 final public class ListRequestEvent {
 }
