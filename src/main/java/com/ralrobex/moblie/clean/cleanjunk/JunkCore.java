@@ -1056,14 +1056,11 @@ final class JunkCore {
                     String volume = volumes.next();
                     File residualFolder = new File(volume + folder);
 
-                    boolean directory = residualFolder.isDirectory();
-                    if (directory) {
+                    if (residualFolder.isDirectory()) {
                         // isEmptyFolder also returns true for missing or unlistable paths, so only
                         // listable, non-empty folders go on.
-                        boolean absolutePath = isEmptyFolder(residualFolder.getAbsolutePath());
-                        if (!absolutePath) {
-                            boolean ignored = core.isIgnored(residualFolder.getAbsolutePath(), null);
-                            if (!ignored) {
+                        if (!isEmptyFolder(residualFolder.getAbsolutePath())) {
+                            if (!core.isIgnored(residualFolder.getAbsolutePath(), null)) {
                                 Map packageMap = (Map) map.get(folder);
                                 Iterator<String> regexes = packageMap.keySet().iterator();
                                 String residualName = null;
@@ -1245,10 +1242,8 @@ final class JunkCore {
                 // before it is reported.
                 if (file.exists()) {
                     if (file.isDirectory()) {
-                        boolean absolutePath = isEmptyFolder(file.getAbsolutePath());
-                        if (!absolutePath) {
-                            boolean ignored = isIgnored(file.getAbsolutePath(), null);
-                            if (!ignored) {
+                        if (!isEmptyFolder(file.getAbsolutePath())) {
+                            if (!isIgnored(file.getAbsolutePath(), null)) {
                                 postScanPath(file.getAbsolutePath());
                                 String pokercity_residual = context.getResources().getString(R.string.pokercity_residual);
                                 long size = getPathSize(file);
@@ -1296,14 +1291,10 @@ final class JunkCore {
             Iterator<String> iterator2 = this.volumeList.iterator();
             while (iterator2.hasNext()) {
                 File file = new File(iterator2.next() + File.separator + "6677Game");
-                boolean exists = file.exists();
-                if (exists) {
-                    boolean directory = file.isDirectory();
-                    if (directory) {
-                        boolean absolutePath = isEmptyFolder(file.getAbsolutePath());
-                        if (!absolutePath) {
-                            boolean ignored = isIgnored(file.getAbsolutePath(), null);
-                            if (!ignored) {
+                if (file.exists()) {
+                    if (file.isDirectory()) {
+                        if (!isEmptyFolder(file.getAbsolutePath())) {
+                            if (!isIgnored(file.getAbsolutePath(), null)) {
                                 postScanPath(file.getAbsolutePath());
                                 String residualFiles = context.getResources().getString(R.string.sixseven_game_cache);
                                 long size = getPathSize(file);
@@ -1319,14 +1310,10 @@ final class JunkCore {
             Iterator<String> iterator3 = this.volumeList.iterator();
             while (iterator3.hasNext()) {
                 File file2 = new File(iterator3.next() + File.separator + "com.sinyee.babybus");
-                boolean exists2 = file2.exists();
-                if (exists2) {
-                    boolean directory2 = file2.isDirectory();
-                    if (directory2) {
-                        boolean absolutePath2 = isEmptyFolder(file2.getAbsolutePath());
-                        if (!absolutePath2) {
-                            boolean ignored2 = isIgnored(file2.getAbsolutePath(), null);
-                            if (!ignored2) {
+                if (file2.exists()) {
+                    if (file2.isDirectory()) {
+                        if (!isEmptyFolder(file2.getAbsolutePath())) {
+                            if (!isIgnored(file2.getAbsolutePath(), null)) {
                                 postScanPath(file2.getAbsolutePath());
                                 String sinyeeResidual = context.getResources().getString(R.string.sinyee_residual);
                                 long size2 = getPathSize(file2);
@@ -1343,14 +1330,10 @@ final class JunkCore {
             Iterator<String> iterator4 = volumeList.iterator();
             while (iterator4.hasNext()) {
                 File file3 = new File(iterator4.next() + File.separator + ".mominis_playscape");
-                boolean exists3 = file3.exists();
-                if (exists3) {
-                    boolean directory3 = file3.isDirectory();
-                    if (directory3) {
-                        boolean absolutePath3 = isEmptyFolder(file3.getAbsolutePath());
-                        if (!absolutePath3) {
-                            boolean ignored3 = isIgnored(file3.getAbsolutePath(), null);
-                            if (!ignored3) {
+                if (file3.exists()) {
+                    if (file3.isDirectory()) {
+                        if (!isEmptyFolder(file3.getAbsolutePath())) {
+                            if (!isIgnored(file3.getAbsolutePath(), null)) {
                                 postScanPath(file3.getAbsolutePath());
                                 String res = context.getResources().getString(R.string.mominis_residual);
                                 long size3 = getPathSize(file3);
@@ -1367,14 +1350,10 @@ final class JunkCore {
             Iterator<String> iterator5 = volumeList.iterator();
             while (iterator5.hasNext()) {
                 File file4 = new File(iterator5.next() + File.separator + "herocraft");
-                boolean exists4 = file4.exists();
-                if (exists4) {
-                    boolean directory4 = file4.isDirectory();
-                    if (directory4) {
-                        boolean absolutePath4 = isEmptyFolder(file4.getAbsolutePath());
-                        if (!absolutePath4) {
-                            boolean ignored4 = isIgnored(file4.getAbsolutePath(), null);
-                            if (!ignored4) {
+                if (file4.exists()) {
+                    if (file4.isDirectory()) {
+                        if (!isEmptyFolder(file4.getAbsolutePath())) {
+                            if (!isIgnored(file4.getAbsolutePath(), null)) {
                                 postScanPath(file4.getAbsolutePath());
                                 String residual_game = context.getResources().getString(R.string.herocraft_residual);
                                 long size4 = getPathSize(file4);
@@ -1391,14 +1370,10 @@ final class JunkCore {
             while (iterator6.hasNext()) {
                 String volume = iterator6.next();
                 File file5 = new File(volume + File.separator + "offlineDict");
-                boolean exists5 = file5.exists();
-                if (exists5) {
-                    boolean directory5 = file5.isDirectory();
-                    if (directory5) {
-                        boolean absolutePath5 = isEmptyFolder(file5.getAbsolutePath());
-                        if (!absolutePath5) {
-                            boolean ignored5 = isIgnored(file5.getAbsolutePath(), null);
-                            if (!ignored5) {
+                if (file5.exists()) {
+                    if (file5.isDirectory()) {
+                        if (!isEmptyFolder(file5.getAbsolutePath())) {
+                            if (!isIgnored(file5.getAbsolutePath(), null)) {
                                 postScanPath(file5.getAbsolutePath());
                                 String res = context.getResources().getString(R.string.greenleaf_translator);
                                 long size5 = getPathSize(file5);
@@ -1409,14 +1384,10 @@ final class JunkCore {
                 }
 
                 File file6 = new File(volume + File.separator + "flashcards");
-                boolean exists6 = file6.exists();
-                if (exists6) {
-                    boolean directory6 = file6.isDirectory();
-                    if (directory6) {
-                        boolean absolutePath6 = isEmptyFolder(file6.getAbsolutePath());
-                        if (!absolutePath6) {
-                            boolean ignored6 = isIgnored(file6.getAbsolutePath(), null);
-                            if (!ignored6) {
+                if (file6.exists()) {
+                    if (file6.isDirectory()) {
+                        if (!isEmptyFolder(file6.getAbsolutePath())) {
+                            if (!isIgnored(file6.getAbsolutePath(), null)) {
                                 postScanPath(file6.getAbsolutePath());
                                 String res = context.getResources().getString(R.string.greenleaf_translator);
                                 long size6 = getPathSize(file6);
@@ -1652,8 +1623,7 @@ final class JunkCore {
         Iterator<String> iterator2 = this.installedApp.keySet().iterator();
         while (iterator2.hasNext()) {
             String pkg = iterator2.next();
-            boolean matchesRegex = AppCacheCleaner.matchesRegex("com.sygic.*", pkg);
-            if (matchesRegex) {
+            if (AppCacheCleaner.matchesRegex("com.sygic.*", pkg)) {
                 sygic = 1;
             }
             if (AppCacheCleaner.matchesRegex("com.tuomi(.*)", pkg)) {
@@ -1670,12 +1640,9 @@ final class JunkCore {
                 File file = new File(iterator3.next() + "/tuo3");
                 boolean exists = file.exists();
                 if (exists) {
-                    boolean directory = file.isDirectory();
-                    if (directory) {
-                        boolean empty = isEmptyFolder(file.getAbsolutePath());
-                        if (!empty) {
-                            boolean ignored = isIgnored(file.getAbsolutePath(), null);
-                            if (!ignored) {
+                    if (file.isDirectory()) {
+                        if (!isEmptyFolder(file.getAbsolutePath())) {
+                            if (!isIgnored(file.getAbsolutePath(), null)) {
                                 postScanPath(file.getAbsolutePath());
                                 String tuomiGame = context.getResources().getString(R.string.tuomi_game);
                                 long size = getPathSize(file);
@@ -1698,14 +1665,10 @@ final class JunkCore {
                 String sygicPath = volume + "/Sygic";
                 String auraPath = volume + "/Aura";
                 File file3 = new File(sygicPath);
-                boolean exists3 = file3.exists();
-                if (exists3) {
-                    boolean directory2 = file3.isDirectory();
-                    if (directory2) {
-                        boolean empty3 = isEmptyFolder(file3.getAbsolutePath());
-                        if (!empty3) {
-                            boolean ignored3 = isIgnored(file3.getAbsolutePath(), null);
-                            if (!ignored3) {
+                if (file3.exists()) {
+                    if (file3.isDirectory()) {
+                        if (!isEmptyFolder(file3.getAbsolutePath())) {
+                            if (!isIgnored(file3.getAbsolutePath(), null)) {
                                 postScanPath(file3.getAbsolutePath());
                                 String aura_game_cache = context.getResources().getString(R.string.aura_game_cache);
                                 long size2 = getPathSize(file3);
@@ -1717,14 +1680,10 @@ final class JunkCore {
                 }
 
                 File file4 = new File(auraPath);
-                boolean exists4 = file4.exists();
-                if (exists4) {
-                    boolean directory3 = file4.isDirectory();
-                    if (directory3) {
-                        boolean empty4 = isEmptyFolder(file4.getAbsolutePath());
-                        if (!empty4) {
-                            boolean ignored4 = isIgnored(file4.getAbsolutePath(), null);
-                            if (!ignored4) {
+                if (file4.exists()) {
+                    if (file4.isDirectory()) {
+                        if (!isEmptyFolder(file4.getAbsolutePath())) {
+                            if (!isIgnored(file4.getAbsolutePath(), null)) {
                                 postScanPath(file4.getAbsolutePath());
                                 String case_name = context.getResources().getString(R.string.aura_game_cache);
                                 long size3 = getPathSize(file4);
@@ -1741,12 +1700,9 @@ final class JunkCore {
                 File file5 = new File(iterator5.next() + "/Sygic");
                 boolean exists = file5.exists();
                 if (exists) {
-                    boolean directory4 = file5.isDirectory();
-                    if (directory4) {
-                        boolean absolutePath = isEmptyFolder(file5.getAbsolutePath());
-                        if (!absolutePath) {
-                            boolean ignored2 = isIgnored(file5.getAbsolutePath(), null);
-                            if (!ignored2) {
+                    if (file5.isDirectory()) {
+                        if (!isEmptyFolder(file5.getAbsolutePath())) {
+                            if (!isIgnored(file5.getAbsolutePath(), null)) {
                                 postScanPath(file5.getAbsolutePath());
                                 String aura_game_cache2 = context.getResources().getString(R.string.aura_game_cache);
                                 long size4 = getPathSize(file5);
@@ -2289,14 +2245,10 @@ final class JunkCore {
                 // The doubled separator in volume + "/" + "/Android..." is collapsed when the File
                 // path is normalized.
                 File file = new File(iterator2.next() + File.separator + "/Android/data/com.yodawnla");
-                boolean exists = file.exists();
-                if (exists) {
-                    boolean directory = file.isDirectory();
-                    if (directory) {
-                        boolean absolutePath = isEmptyFolder(file.getAbsolutePath());
-                        if (!absolutePath) {
-                            boolean ignored = isIgnored(file.getAbsolutePath(), null);
-                            if (!ignored) {
+                if (file.exists()) {
+                    if (file.isDirectory()) {
+                        if (!isEmptyFolder(file.getAbsolutePath())) {
+                            if (!isIgnored(file.getAbsolutePath(), null)) {
                                 postScanPath(file.getAbsolutePath());
                                 String yodawnla_game_cache = this.context.getResources().getString(R.string.yodawnla_game_cache);
                                 long size = getPathSize(file);
@@ -2324,14 +2276,12 @@ final class JunkCore {
             Iterator<String> iterator2 = this.volumeList.iterator();
             while (iterator2.hasNext()) {
                 String fullPath = iterator2.next() + customPath;
-                boolean isIgnored = isIgnored(fullPath, null);
-                if (isIgnored) {
+                if (isIgnored(fullPath, null)) {
                     continue;
                 }
 
                 File file2 = new File(fullPath);
-                boolean exists = file2.exists();
-                if (!exists) {
+                if (!file2.exists()) {
                     continue;
                 }
 
@@ -2371,12 +2321,9 @@ final class JunkCore {
             Iterator<String> iterator3 = this.volumeList.iterator();
             while (iterator3.hasNext()) {
                 File file3 = new File(iterator3.next() + File.separator + "icloudzone");
-                boolean exists2 = file3.exists();
-                if (exists2) {
-                    boolean absolutePath = isEmptyFolder(file3.getAbsolutePath());
-                    if (!absolutePath) {
-                        boolean ignored = isIgnored(file3.getAbsolutePath(), null);
-                        if (!ignored) {
+                if (file3.exists()) {
+                    if (!isEmptyFolder(file3.getAbsolutePath())) {
+                        if (!isIgnored(file3.getAbsolutePath(), null)) {
                             postScanPath(file3.getAbsolutePath());
 
                             long size = getPathSize(file3);
@@ -2424,8 +2371,7 @@ final class JunkCore {
             String volume = iterator4.next();
             String buildPath = volume + File.separator + "data/build";
             File file4 = new File(buildPath);
-            boolean exists3 = file4.exists();
-            if (!exists3) {
+            if (!file4.exists()) {
                 continue;
             }
 
@@ -2444,14 +2390,11 @@ final class JunkCore {
                         String name2 = file5.getName();
                         if (!TextUtils.isEmpty(name2)) {
                             if (AppCacheCleaner.matchesRegex("com.[0-9a-f]{32}", name2)) {
-                                boolean notInstalled = !isInstalledPackage(name2);
-                                if (notInstalled) {
+                                if (!isInstalledPackage(name2)) {
                                     File file6 = new File(buildPath + File.separator + name2);
                                     if (file6.exists()) {
-                                        boolean ignored2 = isIgnored(file6.getAbsolutePath(), null);
-                                        if (!ignored2) {
-                                            boolean empty2 = isEmptyFolder(file6.getAbsolutePath());
-                                            if (!empty2) {
+                                        if (!isIgnored(file6.getAbsolutePath(), null)) {
+                                            if (!isEmptyFolder(file6.getAbsolutePath())) {
                                                 this.pathsToDelete = new HashSet<>();
                                                 postScanPath(name2);
                                                 collectAllPaths(file6, this.pathsToDelete);
@@ -2470,8 +2413,7 @@ final class JunkCore {
 
                 String systemDataPath = volume + File.separator + "system/data";
                 File file7 = new File(systemDataPath);
-                boolean exists4 = file7.exists();
-                if (!exists4) {
+                if (!file7.exists()) {
                     continue;
                 }
 
@@ -2488,14 +2430,11 @@ final class JunkCore {
                             String name3 = file8.getName();
                             if (!TextUtils.isEmpty(name3)) {
                                 if (AppCacheCleaner.matchesRegex("com.[0-9a-f]{32}", name3)) {
-                                    boolean installedPackage8 = isInstalledPackage(name3);
-                                    if (!installedPackage8) {
+                                    if (!isInstalledPackage(name3)) {
                                         File file9 = new File(systemDataPath + File.separator + name3);
                                         if (file9.exists()) {
-                                            boolean ignored4 = isIgnored(file9.getAbsolutePath(), null);
-                                            if (!ignored4) {
-                                                boolean empty4 = isEmptyFolder(file9.getAbsolutePath());
-                                                if (!empty4) {
+                                            if (!isIgnored(file9.getAbsolutePath(), null)) {
+                                                if (!isEmptyFolder(file9.getAbsolutePath())) {
                                                     this.pathsToDelete = new HashSet<>();
                                                     postScanPath(name3);
                                                     collectAllPaths(file9, this.pathsToDelete);
@@ -2559,14 +2498,10 @@ final class JunkCore {
             Iterator<String> iterator2 = this.volumeList.iterator();
             while (iterator2.hasNext()) {
                 File file = new File(iterator2.next() + File.separator + "gameloft/games");
-                boolean exists = file.exists();
-                if (exists) {
-                    boolean directory = file.isDirectory();
-                    if (directory) {
-                        boolean absolutePath = isEmptyFolder(file.getAbsolutePath());
-                        if (!absolutePath) {
-                            boolean ignored = isIgnored(file.getAbsolutePath(), null);
-                            if (!ignored) {
+                if (file.exists()) {
+                    if (file.isDirectory()) {
+                        if (!isEmptyFolder(file.getAbsolutePath())) {
+                            if (!isIgnored(file.getAbsolutePath(), null)) {
                                 postScanPath(file.getAbsolutePath());
                                 String gameloft_game_cache = this.context.getResources().getString(R.string.gameloft_game_cache);
                                 long size = getPathSize(file);
@@ -2597,14 +2532,10 @@ final class JunkCore {
             Iterator<String> iterator2 = this.volumeList.iterator();
             while (iterator2.hasNext()) {
                 File file = new File(iterator2.next() + File.separator + "DegooGame/.tmp");
-                boolean exists = file.exists();
-                if (exists) {
-                    boolean directory = file.isDirectory();
-                    if (directory) {
-                        boolean absolutePath = isEmptyFolder(file.getAbsolutePath());
-                        if (!absolutePath) {
-                            boolean ignored = isIgnored(file.getAbsolutePath(), null);
-                            if (!ignored) {
+                if (file.exists()) {
+                    if (file.isDirectory()) {
+                        if (!isEmptyFolder(file.getAbsolutePath())) {
+                            if (!isIgnored(file.getAbsolutePath(), null)) {
                                 // Each matching installed package gets its own item for the same
                                 // folder.
                                 Iterator it2 = arrayList.iterator();
@@ -2621,14 +2552,10 @@ final class JunkCore {
             Iterator<String> iterator3 = this.volumeList.iterator();
             while (iterator3.hasNext()) {
                 File file2 = new File(iterator3.next() + File.separator + "DegooGame");
-                boolean exists2 = file2.exists();
-                if (exists2) {
-                    boolean directory2 = file2.isDirectory();
-                    if (directory2) {
-                        boolean empty2 = isEmptyFolder(file2.getAbsolutePath());
-                        if (!empty2) {
-                            boolean ignored2 = isIgnored(file2.getAbsolutePath(), null);
-                            if (!ignored2) {
+                if (file2.exists()) {
+                    if (file2.isDirectory()) {
+                        if (!isEmptyFolder(file2.getAbsolutePath())) {
+                            if (!isIgnored(file2.getAbsolutePath(), null)) {
                                 postScanPath(file2.getAbsolutePath());
                                 long size = getPathSize(file2);
                                 String res = this.context.getResources().getString(R.string.degoo_game_residual);
@@ -3268,8 +3195,7 @@ final class JunkCore {
         while (iterator.hasNext()) {
             String pkg = (String) iterator.next();
             // Any installed package matching packageRegex keeps the folder on every volume.
-            boolean matchesRegex = AppCacheCleaner.matchesRegex(packageRegex, pkg);
-            if (matchesRegex) {
+            if (AppCacheCleaner.matchesRegex(packageRegex, pkg)) {
                 found = 1;
             }
         }
@@ -3278,15 +3204,11 @@ final class JunkCore {
             Iterator<String> iterator2 = this.volumeList.iterator();
             while (iterator2.hasNext()) {
                 File file = new File(iterator2.next() + folder);
-                boolean exists = file.exists();
-                if (exists) {
-                    boolean directory = file.isDirectory();
-                    if (directory) {
+                if (file.exists()) {
+                    if (file.isDirectory()) {
                         try {
-                            boolean absolutePath2 = isEmptyFolder(file.getAbsolutePath());
-                            if (!absolutePath2) {
-                                boolean ignored = isIgnored(file.getAbsolutePath(), null);
-                                if (!ignored) {
+                            if (!isEmptyFolder(file.getAbsolutePath())) {
+                                if (!isIgnored(file.getAbsolutePath(), null)) {
                                     postScanPath(file.getAbsolutePath());
                                     long size = getPathSize(file);
                                     postFileItem(file, residualCaches, residualCaches, size);
