@@ -1638,8 +1638,7 @@ final class JunkCore {
             Iterator<String> iterator3 = this.volumeList.iterator();
             while (iterator3.hasNext()) {
                 File file = new File(iterator3.next() + "/tuo3");
-                boolean exists = file.exists();
-                if (exists) {
+                if (file.exists()) {
                     if (file.isDirectory()) {
                         if (!isEmptyFolder(file.getAbsolutePath())) {
                             if (!isIgnored(file.getAbsolutePath(), null)) {
@@ -1698,8 +1697,7 @@ final class JunkCore {
             Iterator<String> iterator5 = this.volumeList.iterator();
             while (iterator5.hasNext()) {
                 File file5 = new File(iterator5.next() + "/Sygic");
-                boolean exists = file5.exists();
-                if (exists) {
+                if (file5.exists()) {
                     if (file5.isDirectory()) {
                         if (!isEmptyFolder(file5.getAbsolutePath())) {
                             if (!isIgnored(file5.getAbsolutePath(), null)) {
@@ -1724,8 +1722,7 @@ final class JunkCore {
             String volume = iterator.next();
             String dataPath = volume + File.separator + "Android/data";
             File file = new File(dataPath);
-            boolean exists = file.exists();
-            if (exists) {
+            if (file.exists()) {
                 try {
                     File[] listFiles = file.listFiles();
                     if (listFiles != null && listFiles.length != 0) {
@@ -1734,8 +1731,7 @@ final class JunkCore {
                                 return;
                             }
                             if (file2 != null) {
-                                boolean exists2 = file2.exists();
-                                if (exists2) {
+                                if (file2.exists()) {
                                     String name = file2.getName();
                                     if (!TextUtils.isEmpty(name)) {
                                         String tencentRegex = "^com.tencent(.*)-ext";
@@ -1754,17 +1750,12 @@ final class JunkCore {
                                             // characters. Such folders are reported whole, as one
                                             // cache rule item, when no installed package has that
                                             // name.
-                                            boolean matchesHash = AppCacheCleaner.matchesRegex("com.[0-9a-f]{32}", pkg);
-                                            if (matchesHash) {
-                                                boolean installedPackage = isInstalledPackage(pkg);
-                                                if (!installedPackage) {
+                                            if (AppCacheCleaner.matchesRegex("com.[0-9a-f]{32}", pkg)) {
+                                                if (!isInstalledPackage(pkg)) {
                                                     File file3 = new File(dataPath + File.separator + pkg);
-                                                    boolean exists3 = file3.exists();
-                                                    if (exists3) {
-                                                        boolean ignored2 = isIgnored(file3.getAbsolutePath(), null);
-                                                        if (!ignored2) {
-                                                            boolean empty = isEmptyFolder(file3.getAbsolutePath());
-                                                            if (!empty) {
+                                                    if (file3.exists()) {
+                                                        if (!isIgnored(file3.getAbsolutePath(), null)) {
+                                                            if (!isEmptyFolder(file3.getAbsolutePath())) {
                                                                 Set<String> pathsToDelete = new HashSet<>();
                                                                 postScanPath(pkg);
                                                                 collectAllPaths(file3, pathsToDelete);
@@ -1780,21 +1771,18 @@ final class JunkCore {
 
                                             String packageDir = dataPath + File.separator + pkg;
                                             File file4 = new File(packageDir + "/cache/UnityShaderCache");
-                                            boolean exists4 = file4.exists();
                                             // The flag starts true, so the whole-cache fallback
                                             // further down stays possible. It is cleared as soon
                                             // as any listed cache subfolder that exists and is not
                                             // ignored turns out to be non-empty.
                                             boolean isEmptyFolder = true;
-                                            if (exists4) {
-                                                boolean ignored3 = isIgnored(file4.getAbsolutePath(), null);
-                                                if (!ignored3) {
+                                            if (file4.exists()) {
+                                                if (!isIgnored(file4.getAbsolutePath(), null)) {
                                                     // The first subfolder assigns the flag and the later
                                                     // ones only clear it, so the order of these blocks
                                                     // matters only for that first assignment.
                                                     isEmptyFolder = isEmptyFolder(file4.getAbsolutePath());
-                                                    boolean installedPackage2 = isInstalledPackage(pkg);
-                                                    if (!installedPackage2) {
+                                                    if (!isInstalledPackage(pkg)) {
                                                         // Subfolders of packages that are not installed are
                                                         // gathered into one combined item, posted at the
                                                         // end. Subfolders of installed packages are posted
@@ -1808,16 +1796,12 @@ final class JunkCore {
                                             }
 
                                             File file5 = new File(packageDir + "/cache/__chartboost/CBImagesDirectory");
-                                            boolean exists5 = file5.exists();
-                                            if (exists5) {
-                                                boolean ignored4 = isIgnored(file5.getAbsolutePath(), null);
-                                                if (!ignored4) {
-                                                    boolean empty2 = isEmptyFolder(file5.getAbsolutePath());
-                                                    if (!empty2) {
+                                            if (file5.exists()) {
+                                                if (!isIgnored(file5.getAbsolutePath(), null)) {
+                                                    if (!isEmptyFolder(file5.getAbsolutePath())) {
                                                         isEmptyFolder = false;
                                                     }
-                                                    boolean installedPackage3 = isInstalledPackage(pkg);
-                                                    if (!installedPackage3) {
+                                                    if (!isInstalledPackage(pkg)) {
                                                         newHashSet.add(file5.getAbsolutePath());
                                                     } else {
                                                         String appName = "";
@@ -1827,17 +1811,13 @@ final class JunkCore {
                                             }
 
                                             File file6 = new File(packageDir + "/cache/__chartboost/CBVideoDirectory");
-                                            boolean exists6 = file6.exists();
 
-                                            if (exists6) {
-                                                boolean ignored5 = isIgnored(file6.getAbsolutePath(), null);
-                                                if (!ignored5) {
-                                                    boolean empty3 = isEmptyFolder(file6.getAbsolutePath());
-                                                    if (!empty3) {
+                                            if (file6.exists()) {
+                                                if (!isIgnored(file6.getAbsolutePath(), null)) {
+                                                    if (!isEmptyFolder(file6.getAbsolutePath())) {
                                                         isEmptyFolder = false;
                                                     }
-                                                    boolean installedPackage4 = isInstalledPackage(pkg);
-                                                    if (!installedPackage4) {
+                                                    if (!isInstalledPackage(pkg)) {
                                                         newHashSet.add(file6.getAbsolutePath());
                                                     } else {
                                                         String appName = "";
@@ -1847,16 +1827,12 @@ final class JunkCore {
                                             }
 
                                             File file7 = new File(packageDir + "/cache/uil-images");
-                                            boolean exists7 = file7.exists();
-                                            if (exists7) {
-                                                boolean ignored6 = isIgnored(file7.getAbsolutePath(), null);
-                                                if (!ignored6) {
-                                                    boolean empty4 = isEmptyFolder(file7.getAbsolutePath());
-                                                    if (!empty4) {
+                                            if (file7.exists()) {
+                                                if (!isIgnored(file7.getAbsolutePath(), null)) {
+                                                    if (!isEmptyFolder(file7.getAbsolutePath())) {
                                                         isEmptyFolder = false;
                                                     }
-                                                    boolean installedPackage5 = isInstalledPackage(pkg);
-                                                    if (!installedPackage5) {
+                                                    if (!isInstalledPackage(pkg)) {
                                                         newHashSet.add(file7.getAbsolutePath());
                                                     } else {
                                                         String appName = "";
@@ -1866,16 +1842,12 @@ final class JunkCore {
                                             }
 
                                             File file8 = new File(packageDir + "/cache/qmi-plugins");
-                                            boolean exists8 = file8.exists();
-                                            if (exists8) {
-                                                boolean ignored7 = isIgnored(file8.getAbsolutePath(), null);
-                                                if (!ignored7) {
-                                                    boolean empty5 = isEmptyFolder(file8.getAbsolutePath());
-                                                    if (!empty5) {
+                                            if (file8.exists()) {
+                                                if (!isIgnored(file8.getAbsolutePath(), null)) {
+                                                    if (!isEmptyFolder(file8.getAbsolutePath())) {
                                                         isEmptyFolder = false;
                                                     }
-                                                    boolean installedPackage6 = isInstalledPackage(pkg);
-                                                    if (!installedPackage6) {
+                                                    if (!isInstalledPackage(pkg)) {
                                                         newHashSet.add(file8.getAbsolutePath());
                                                     } else {
                                                         String appName = "";
@@ -1885,16 +1857,12 @@ final class JunkCore {
                                             }
 
                                             File file9 = new File(packageDir + "/cache/.vungle");
-                                            boolean exists9 = file9.exists();
-                                            if (exists9) {
-                                                boolean ignored8 = isIgnored(file9.getAbsolutePath(), null);
-                                                if (!ignored8) {
-                                                    boolean empty6 = isEmptyFolder(file9.getAbsolutePath());
-                                                    if (!empty6) {
+                                            if (file9.exists()) {
+                                                if (!isIgnored(file9.getAbsolutePath(), null)) {
+                                                    if (!isEmptyFolder(file9.getAbsolutePath())) {
                                                         isEmptyFolder = false;
                                                     }
-                                                    boolean installedPackage7 = isInstalledPackage(pkg);
-                                                    if (!installedPackage7) {
+                                                    if (!isInstalledPackage(pkg)) {
                                                         newHashSet.add(file9.getAbsolutePath());
                                                     } else {
                                                         String appName = "";
@@ -1904,16 +1872,12 @@ final class JunkCore {
                                             }
 
                                             File file10 = new File(packageDir + "/cache/.VungleCacheDir");
-                                            boolean exists10 = file10.exists();
-                                            if (exists10) {
-                                                boolean ignored9 = isIgnored(file10.getAbsolutePath(), null);
-                                                if (!ignored9) {
-                                                    boolean empty7 = isEmptyFolder(file10.getAbsolutePath());
-                                                    if (!empty7) {
+                                            if (file10.exists()) {
+                                                if (!isIgnored(file10.getAbsolutePath(), null)) {
+                                                    if (!isEmptyFolder(file10.getAbsolutePath())) {
                                                         isEmptyFolder = false;
                                                     }
-                                                    boolean installedPackage8 = isInstalledPackage(pkg);
-                                                    if (!installedPackage8) {
+                                                    if (!isInstalledPackage(pkg)) {
                                                         newHashSet.add(file10.getAbsolutePath());
                                                     } else {
                                                         String appName = "";
@@ -1930,30 +1894,25 @@ final class JunkCore {
                                                 boolean underSizeLimit = isFolderUnderSizeLimit(pkg, "Android/data" + File.separator + pkg + "/cache", volume);
                                                 if (underSizeLimit) {
                                                     File file11 = new File(dataPath + File.separator + pkg + "/cache");
-                                                    boolean exists11 = file11.exists();
-                                                    if (exists11) {
-                                                        boolean ignored10 = isIgnored(file11.getAbsolutePath(), null);
-                                                        if (!ignored10) {
+                                                    if (file11.exists()) {
+                                                        if (!isIgnored(file11.getAbsolutePath(), null)) {
                                                             int sdkInt = Build.VERSION.SDK_INT;
                                                             // Above SDK 22, cache folders of installed,
                                                             // unprotected packages go into the second set. At
                                                             // SDK 22 and below, only those of packages that are
                                                             // not installed are collected.
                                                             if (sdkInt > 22) {
-                                                                boolean installedPackage9 = isInstalledPackage(pkg);
-                                                                if (!installedPackage9) {
+                                                                if (!isInstalledPackage(pkg)) {
                                                                     newHashSet.add(file11.getAbsolutePath());
                                                                 } else {
                                                                     // Packages in AppCacheCleaner.getProtectedPackages()
                                                                     // never have their cache folder collected.
-                                                                    boolean contains = AppCacheCleaner.getProtectedPackages().contains(pkg);
-                                                                    if (!contains) {
+                                                                    if (!AppCacheCleaner.getProtectedPackages().contains(pkg)) {
                                                                         newHashSet2.add(file11.getAbsolutePath());
                                                                     }
                                                                 }
                                                             } else {
-                                                                boolean installedPackage10 = isInstalledPackage(pkg);
-                                                                if (!installedPackage10) {
+                                                                if (!isInstalledPackage(pkg)) {
                                                                     newHashSet.add(file11.getAbsolutePath());
                                                                 }
                                                             }
@@ -1967,17 +1926,12 @@ final class JunkCore {
                                             // files folder, or a game package's files/cache, has
                                             // content.
                                             boolean hasFiles = false;
-                                            boolean whitelisted = AppCacheCleaner.matchesRegexWhitelist(pkg);
-                                            if (whitelisted) {
+                                            if (AppCacheCleaner.matchesRegexWhitelist(pkg)) {
                                                 File file12 = new File(dataPath + File.separator + pkg + "/files");
-                                                boolean exists12 = file12.exists();
-                                                if (exists12) {
-                                                    boolean ignored11 = isIgnored(file12.getAbsolutePath(), null);
-                                                    if (!ignored11) {
-                                                        boolean empty8 = isEmptyFolder(file12.getAbsolutePath());
-                                                        hasFiles = !empty8;
-                                                        boolean installedPackage12 = isInstalledPackage(pkg);
-                                                        if (!installedPackage12) {
+                                                if (file12.exists()) {
+                                                    if (!isIgnored(file12.getAbsolutePath(), null)) {
+                                                        hasFiles = !isEmptyFolder(file12.getAbsolutePath());
+                                                        if (!isInstalledPackage(pkg)) {
                                                             newHashSet.add(file12.getAbsolutePath());
                                                         } else {
                                                             String appName = "";
@@ -1991,15 +1945,11 @@ final class JunkCore {
                                             // when the files folder itself was not found to have
                                             // content.
                                             if (!hasFiles) {
-                                                boolean tabtale = AppCacheCleaner.matchesRegex("com.tabtale(.*)", pkg);
-                                                if (tabtale) {
+                                                if (AppCacheCleaner.matchesRegex("com.tabtale(.*)", pkg)) {
                                                     File file13 = new File(dataPath + File.separator + pkg + "/files/repository");
-                                                    boolean exists13 = file13.exists();
-                                                    if (exists13) {
-                                                        boolean ignored12 = isIgnored(file13.getAbsolutePath(), null);
-                                                        if (!ignored12) {
-                                                            boolean installedPackage13 = isInstalledPackage(pkg);
-                                                            if (!installedPackage13) {
+                                                    if (file13.exists()) {
+                                                        if (!isIgnored(file13.getAbsolutePath(), null)) {
+                                                            if (!isInstalledPackage(pkg)) {
                                                                 newHashSet.add(file13.getAbsolutePath());
                                                             } else {
                                                                 String appName = "";
@@ -2009,12 +1959,9 @@ final class JunkCore {
                                                     }
 
                                                     File file14 = new File(dataPath + File.separator + pkg + "/files/bundle");
-                                                    boolean exists14 = file14.exists();
-                                                    if (exists14) {
-                                                        boolean ignored13 = isIgnored(file14.getAbsolutePath(), null);
-                                                        if (!ignored13) {
-                                                            boolean installedPackage14 = isInstalledPackage(pkg);
-                                                            if (!installedPackage14) {
+                                                    if (file14.exists()) {
+                                                        if (!isIgnored(file14.getAbsolutePath(), null)) {
+                                                            if (!isInstalledPackage(pkg)) {
                                                                 newHashSet.add(file14.getAbsolutePath());
                                                             } else {
                                                                 String appName = "";
@@ -2025,12 +1972,9 @@ final class JunkCore {
                                                 }
 
                                                 File file15 = new File(dataPath + File.separator + pkg + "/files/shader");
-                                                boolean exists15 = file15.exists();
-                                                if (exists15) {
-                                                    boolean ignored14 = isIgnored(file15.getAbsolutePath(), null);
-                                                    if (!ignored14) {
-                                                        boolean installedPackage15 = isInstalledPackage(pkg);
-                                                        if (!installedPackage15) {
+                                                if (file15.exists()) {
+                                                    if (!isIgnored(file15.getAbsolutePath(), null)) {
+                                                        if (!isInstalledPackage(pkg)) {
                                                             newHashSet.add(file15.getAbsolutePath());
                                                         } else {
                                                             String appName = "";
@@ -2040,12 +1984,9 @@ final class JunkCore {
                                                 }
 
                                                 File file16 = new File(dataPath + File.separator + pkg + "/files/yume_android_sdk");
-                                                boolean exists16 = file16.exists();
-                                                if (exists16) {
-                                                    boolean ignored15 = isIgnored(file16.getAbsolutePath(), null);
-                                                    if (!ignored15) {
-                                                        boolean installedPackage16 = isInstalledPackage(pkg);
-                                                        if (!installedPackage16) {
+                                                if (file16.exists()) {
+                                                    if (!isIgnored(file16.getAbsolutePath(), null)) {
+                                                        if (!isInstalledPackage(pkg)) {
                                                             newHashSet.add(file16.getAbsolutePath());
                                                         } else {
                                                             String appName = "";
@@ -2055,12 +1996,9 @@ final class JunkCore {
                                                 }
 
                                                 File file17 = new File(dataPath + File.separator + pkg + "/files/.vungle");
-                                                boolean exists17 = file17.exists();
-                                                if (exists17) {
-                                                    boolean ignored16 = isIgnored(file17.getAbsolutePath(), null);
-                                                    if (!ignored16) {
-                                                        boolean installedPackage17 = isInstalledPackage(pkg);
-                                                        if (!installedPackage17) {
+                                                if (file17.exists()) {
+                                                    if (!isIgnored(file17.getAbsolutePath(), null)) {
+                                                        if (!isInstalledPackage(pkg)) {
                                                             newHashSet.add(file17.getAbsolutePath());
                                                         } else {
                                                             String appName = "";
@@ -2070,12 +2008,9 @@ final class JunkCore {
                                                 }
 
                                                 File file18 = new File(dataPath + File.separator + pkg + "/files/unitycache/temp");
-                                                boolean exists18 = file18.exists();
-                                                if (exists18) {
-                                                    boolean ignored17 = isIgnored(file18.getAbsolutePath(), null);
-                                                    if (!ignored17) {
-                                                        boolean installedPackage18 = isInstalledPackage(pkg);
-                                                        if (!installedPackage18) {
+                                                if (file18.exists()) {
+                                                    if (!isIgnored(file18.getAbsolutePath(), null)) {
+                                                        if (!isInstalledPackage(pkg)) {
                                                             newHashSet.add(file18.getAbsolutePath());
                                                         } else {
                                                             String appName = "";
@@ -2085,12 +2020,9 @@ final class JunkCore {
                                                 }
 
                                                 File file19 = new File(dataPath + File.separator + pkg + "/files/al");
-                                                boolean exists19 = file19.exists();
-                                                if (exists19) {
-                                                    boolean ignored18 = isIgnored(file19.getAbsolutePath(), null);
-                                                    if (!ignored18) {
-                                                        boolean installedPackage19 = isInstalledPackage(pkg);
-                                                        if (!installedPackage19) {
+                                                if (file19.exists()) {
+                                                    if (!isIgnored(file19.getAbsolutePath(), null)) {
+                                                        if (!isInstalledPackage(pkg)) {
                                                             newHashSet.add(file19.getAbsolutePath());
                                                         } else {
                                                             String appName = "";
@@ -2101,12 +2033,9 @@ final class JunkCore {
                                                 }
 
                                                 File file20 = new File(dataPath + File.separator + pkg + "/files/MiPushLog");
-                                                boolean exists20 = file20.exists();
-                                                if (exists20) {
-                                                    boolean ignored19 = isIgnored(file20.getAbsolutePath(), null);
-                                                    if (!ignored19) {
-                                                        boolean installedPackage20 = isInstalledPackage(pkg);
-                                                        if (!installedPackage20) {
+                                                if (file20.exists()) {
+                                                    if (!isIgnored(file20.getAbsolutePath(), null)) {
+                                                        if (!isInstalledPackage(pkg)) {
                                                             newHashSet.add(file20.getAbsolutePath());
                                                         } else {
                                                             String appName = "";
@@ -2115,19 +2044,14 @@ final class JunkCore {
                                                     }
                                                 }
 
-                                                boolean gameMatch = AppCacheCleaner.matchesGameRegex(pkg);
-                                                if (gameMatch) {
+                                                if (AppCacheCleaner.matchesGameRegex(pkg)) {
                                                     File file21 = new File(dataPath + File.separator + pkg + "/files/cache");
-                                                    boolean exists21 = file21.exists();
-                                                    if (exists21) {
-                                                        boolean ignored20 = isIgnored(file21.getAbsolutePath(), null);
-                                                        if (!ignored20) {
-                                                            boolean empty9 = isEmptyFolder(file21.getAbsolutePath());
-                                                            if (!empty9) {
+                                                    if (file21.exists()) {
+                                                        if (!isIgnored(file21.getAbsolutePath(), null)) {
+                                                            if (!isEmptyFolder(file21.getAbsolutePath())) {
                                                                 hasFiles = true;
                                                             }
-                                                            boolean installedPackage21 = isInstalledPackage(pkg);
-                                                            if (!installedPackage21) {
+                                                            if (!isInstalledPackage(pkg)) {
                                                                 newHashSet.add(file21.getAbsolutePath());
                                                             } else {
                                                                 String appName = "";
@@ -2138,16 +2062,13 @@ final class JunkCore {
                                                     }
                                                 }
                                                 File file22 = new File(dataPath + File.separator + pkg + "/files/cache/.fcaches");
-                                                boolean exists22 = file22.exists();
                                                 // When hasFiles is true, these nested files/cache
                                                 // subfolders are skipped, so they are not reported
                                                 // again on top of an enclosing folder that was
                                                 // already handled.
-                                                if (exists22 && !hasFiles) {
-                                                    boolean ignored21 = isIgnored(file22.getAbsolutePath(), null);
-                                                    if (!ignored21) {
-                                                        boolean installedPackage22 = isInstalledPackage(pkg);
-                                                        if (!installedPackage22) {
+                                                if (file22.exists() && !hasFiles) {
+                                                    if (!isIgnored(file22.getAbsolutePath(), null)) {
+                                                        if (!isInstalledPackage(pkg)) {
                                                             newHashSet.add(file22.getAbsolutePath());
                                                         } else {
                                                             String appName = "";
@@ -2156,12 +2077,9 @@ final class JunkCore {
                                                     }
                                                 }
                                                 File file23 = new File(dataPath + File.separator + pkg + "/files/cache/__chartboost/images");
-                                                boolean exists23 = file23.exists();
-                                                if (exists23 && !hasFiles) {
-                                                    boolean ignored22 = isIgnored(file23.getAbsolutePath(), null);
-                                                    if (!ignored22) {
-                                                        boolean installedPackage23 = isInstalledPackage(pkg);
-                                                        if (!installedPackage23) {
+                                                if (file23.exists() && !hasFiles) {
+                                                    if (!isIgnored(file23.getAbsolutePath(), null)) {
+                                                        if (!isInstalledPackage(pkg)) {
                                                             newHashSet.add(file23.getAbsolutePath());
                                                         } else {
                                                             String appName = "";
@@ -2173,12 +2091,9 @@ final class JunkCore {
                                             // testdata and debug are checked for every folder that
                                             // reaches this point, whatever the flags above say.
                                             File file24 = new File(dataPath + File.separator + pkg + "/testdata");
-                                            boolean exists24 = file24.exists();
-                                            if (exists24) {
-                                                boolean ignored23 = isIgnored(file24.getAbsolutePath(), null);
-                                                if (!ignored23) {
-                                                    boolean installedPackage24 = isInstalledPackage(pkg);
-                                                    if (!installedPackage24) {
+                                            if (file24.exists()) {
+                                                if (!isIgnored(file24.getAbsolutePath(), null)) {
+                                                    if (!isInstalledPackage(pkg)) {
                                                         newHashSet.add(file24.getAbsolutePath());
                                                     } else {
                                                         String appName = "";
@@ -2187,12 +2102,9 @@ final class JunkCore {
                                                 }
                                             }
                                             File file25 = new File(dataPath + File.separator + pkg + "/debug");
-                                            boolean exists25 = file25.exists();
-                                            if (exists25) {
-                                                boolean ignored24 = isIgnored(file25.getAbsolutePath(), null);
-                                                if (!ignored24) {
-                                                    boolean installedPackage25 = isInstalledPackage(pkg);
-                                                    if (!installedPackage25) {
+                                            if (file25.exists()) {
+                                                if (!isIgnored(file25.getAbsolutePath(), null)) {
+                                                    if (!isInstalledPackage(pkg)) {
                                                         newHashSet.add(file25.getAbsolutePath());
                                                     } else {
                                                         String appName = "";
