@@ -404,8 +404,7 @@ final class JunkCore {
                                                 // installed package are collected.
                                                 param = child.getAbsolutePath().substring(path.length());
 
-                                                boolean installedPackage = core.isInstalledPackage(param);
-                                                if (!installedPackage) {
+                                                if (!core.isInstalledPackage(param)) {
                                                     arrayList.add(child.getAbsolutePath());
                                                 }
                                             }
@@ -517,8 +516,7 @@ final class JunkCore {
                                 String residualPath = (String) itrator.next();
                                 File residualFile = new File(residualPath);
 
-                                boolean exists = residualFile.exists();
-                                if (exists) {
+                                if (residualFile.exists()) {
                                     core.postScanPath(fullPath);
                                     long size = getPathSize(residualFile);
 
@@ -534,8 +532,7 @@ final class JunkCore {
                             }
                         } else {
                             File residualFile = new File(fullPath);
-                            boolean exists2 = residualFile.exists();
-                            if (exists2) {
+                            if (residualFile.exists()) {
                                 core.postScanPath(fullPath);
                                 long fileSize = getPathSize(residualFile);
 
@@ -1500,8 +1497,7 @@ final class JunkCore {
                         while (volumes.hasNext()) {
                             String volume = volumes.next();
                             File file = new File(volume + rule.path);
-                            boolean exists = file.exists();
-                            if (!exists) {
+                            if (!file.exists()) {
                                 continue;
                             }
 
@@ -1572,10 +1568,8 @@ final class JunkCore {
             // rule to every folder.
             if (!TextUtils.isEmpty(next) && !isIgnored(next, null) && !next.toLowerCase().contains("android/data")) {
                 File file = new File(next);
-                boolean exists = file.exists();
-                if (exists) {
-                    boolean directory = file.isDirectory();
-                    if (directory) {
+                if (file.exists()) {
+                    if (file.isDirectory()) {
                         if (!file.getPath().contains("cougarbackup")) {
                             try {
                                 File[] listFiles = file.listFiles();
@@ -2384,8 +2378,7 @@ final class JunkCore {
         long total = 0;
         while (it.hasNext()) {
             File file = new File((String) it.next());
-            boolean exists = file.exists();
-            if (exists) {
+            if (file.exists()) {
                 // File.length is summed here, so only plain files contribute a meaningful size.
                 long fileSize = file.length();
                 total += fileSize;
@@ -2590,8 +2583,7 @@ final class JunkCore {
         long total = 0;
         while (it.hasNext()) {
             File file = new File((String) it.next());
-            boolean exists = file.exists();
-            if (exists) {
+            if (file.exists()) {
                 long fileSize = getPathSize(file);
                 total += fileSize;
             }
@@ -2610,12 +2602,10 @@ final class JunkCore {
         if (cancelled) {
             return;
         }
-        boolean fileExits = f.exists();
-        if (!fileExits) {
+        if (!f.exists()) {
             return;
         }
-        boolean isFile = f.isFile();
-        if (!isFile) {
+        if (!f.isFile()) {
             try {
                 File[] childs = f.listFiles();
                 // Non-empty directories are descended into but not added themselves. Empty or
@@ -2638,8 +2628,7 @@ final class JunkCore {
             }
             // The suffix test is case-sensitive and has no dot: "cache.db" and "mydb" are
             // collected, "a.DB" is not.
-            boolean endsWith = filePath.endsWith("db");
-            if (endsWith) {
+            if (filePath.endsWith("db")) {
                 pathsToDelete.add(f.getAbsolutePath());
             }
         }
@@ -2657,8 +2646,7 @@ final class JunkCore {
         if (dir == null) {
             return 0l;
         }
-        boolean file = dir.isFile();
-        if (file) {
+        if (dir.isFile()) {
             return dir.length();
         }
         long length = DB_PW_Assistant.getInstance().getDirSize(dir.getPath());
@@ -2686,8 +2674,7 @@ final class JunkCore {
             Iterator<String> iterator = PackageNameLists.getMapsCacheDirs().iterator();
             while (iterator.hasNext()) {
                 String mapsCacheFilePath = iterator.next();
-                boolean contains = s.toLowerCase().contains(mapsCacheFilePath.toLowerCase());
-                if (contains) {
+                if (s.toLowerCase().contains(mapsCacheFilePath.toLowerCase())) {
                     found = 1;
                     break;
                 }
@@ -2706,13 +2693,11 @@ final class JunkCore {
 
         // This one package is never treated as under the limit, so its whole cache folder is never
         // collected.
-        boolean equals = packageName.toLowerCase().equals("com.ea.game.simcitymobile_row");
-        if (equals) {
+        if (packageName.toLowerCase().equals("com.ea.game.simcitymobile_row")) {
             return false;
         }
 
-        boolean containsKey = this.cachesMap.containsKey(packageName);
-        if (containsKey) {
+        if (this.cachesMap.containsKey(packageName)) {
             Iterator<AppRule> iterator = this.cachesMap.get(packageName).iterator();
             while (iterator.hasNext()) {
                 String path = iterator.next().path;
@@ -2720,13 +2705,10 @@ final class JunkCore {
                 // "Android/data/com.x/cache" matches a rule path such as
                 // "/Android/data/com.x/cache/img". Any such rule folder that exists with
                 // getDirSize above 4096 blocks the whole cache folder.
-                boolean contains = path.toLowerCase().contains(cachePath.toLowerCase());
-                if (contains) {
+                if (path.toLowerCase().contains(cachePath.toLowerCase())) {
                     File file = new File(volume + path);
-                    boolean exists = file.exists();
-                    if (exists) {
-                        boolean directory = file.isDirectory();
-                        if (directory) {
+                    if (file.exists()) {
+                        if (file.isDirectory()) {
                             boolean overLimit = DB_PW_Assistant.getInstance().getDirSize(file.getAbsolutePath()) > 4096;
                             if (overLimit) {
                                 return false;
@@ -2780,14 +2762,12 @@ final class JunkCore {
         if (cancelled) {
             return;
         }
-        boolean fileExits = file.exists();
 
         // Judging the file is exists
-        if (!fileExits) {
+        if (!file.exists()) {
             return;
         }
-        boolean isFile = file.isFile();
-        if (isFile) {
+        if (file.isFile()) {
             // If it is a file, it will not continue parsing
             pathsToDelete.add(file.getAbsolutePath());
             return;
@@ -2825,8 +2805,7 @@ final class JunkCore {
         long total = 0;
         while (it.hasNext()) {
             File file = new File((String) it.next());
-            boolean exists = file.exists();
-            if (exists) {
+            if (file.exists()) {
                 long fileSize = file.length();
                 total += fileSize;
             }
@@ -2853,17 +2832,14 @@ final class JunkCore {
         if (file == null) {
             return;
         }
-        boolean fileExits = file.exists();
         // File is not exits
-        if (!fileExits) {
+        if (!file.exists()) {
             return;
         }
-        boolean isDirectory = file.isDirectory();
         // Empty folders
-        if (isDirectory) {
+        if (file.isDirectory()) {
             String filePathName = file.getPath();
-            boolean behindPath = filePathName.contains("cougarbackup");
-            if (behindPath) {
+            if (filePathName.contains("cougarbackup")) {
                 return;
             }
             // Limit the file depth
@@ -2933,10 +2909,9 @@ final class JunkCore {
             String filePath = file.getAbsolutePath();
             // The ignore check is an exact match on this folder's path, so ignoring a parent does
             // not hide an empty child.
-            boolean ignored = isIgnored(filePath, null);
 
             // Folders under android/data are not put in the empty folder list
-            if (!ignored && filePath.toLowerCase().indexOf("android/data") == -1) {
+            if (!isIgnored(filePath, null) && filePath.toLowerCase().indexOf("android/data") == -1) {
                 postScanPath(file.getAbsolutePath());
                 // Add to empty folder list
                 emptyfolders.add(file.getAbsolutePath());
@@ -2946,8 +2921,7 @@ final class JunkCore {
             String absolutePath = file.getAbsolutePath();
             // The suffix test is case-sensitive: "a.log" is collected, "a.LOG" is not. Paths
             // containing the excluded world-folder fragment in the list below are never collected.
-            boolean endsWith = absolutePath.endsWith(".log");
-            if (endsWith) {
+            if (absolutePath.endsWith(".log")) {
                 // Excluding log data in MineCraft
                 String logfile = file.getAbsolutePath();
                 boolean noMinecraftRegex = true;
@@ -2962,8 +2936,7 @@ final class JunkCore {
                         break;
                     }
                 }
-                boolean result = noMinecraftRegex;
-                if (result) {
+                if (noMinecraftRegex) {
                     String stringFilePath = file.getAbsolutePath();
                     logfiles.add(stringFilePath);
                 }
@@ -3021,8 +2994,7 @@ final class JunkCore {
 
         // A folder is posted only if it lists at least one child, and a file only if its size is
         // above 0. A folder whose listFiles returns null is not posted.
-        boolean isFolder = file.isDirectory();
-        if (isFolder) {
+        if (file.isDirectory()) {
             try {
                 File[] childs = file.listFiles();
                 if (childs != null) {
@@ -3082,8 +3054,7 @@ final class JunkCore {
         long fileSize = 0;
         while (it.hasNext()) {
             File file = new File((String) it.next());
-            boolean exits = file.exists();
-            if (exits) {
+            if (file.exists()) {
                 fileSize += getPathSize(file);
             }
         }
@@ -3242,12 +3213,10 @@ final class JunkCore {
             return;
         }
         File root = new File(path);
-        boolean dirExits = root.exists();
-        if (!dirExits) {
+        if (!root.exists()) {
             return;
         }
-        boolean isDirectory = root.isDirectory();
-        if (!isDirectory) {
+        if (!root.isDirectory()) {
             return;
         }
         try {
@@ -3376,15 +3345,12 @@ final class JunkCore {
             if (AppCacheCleaner.matchesRegex(regex, name)) {
                 File file = new File(parentPath + File.separator + name);
                 if (file.exists() && file.isDirectory()) {
-                    boolean isEmptyFolder = isEmptyFolder(file.getAbsolutePath());
-                    if (!isEmptyFolder) {
-                        boolean isIgnored = isIgnored(file.getAbsolutePath(), null);
-                        if (!isIgnored) {
+                    if (!isEmptyFolder(file.getAbsolutePath())) {
+                        if (!isIgnored(file.getAbsolutePath(), null)) {
                             // Cutting four characters removes the "-ext" suffix that both patterns
                             // require: "com.example.app-ext" becomes "com.example.app".
                             String substring = name.substring(0, name.length() - 4);
-                            boolean containsKey = this.installedApp.containsKey(substring);
-                            if (containsKey) {
+                            if (this.installedApp.containsKey(substring)) {
                                 // An installed package gets a game item under its own name.
                                 // Otherwise the folder goes out as a residual file item with the
                                 // second label.
@@ -3421,8 +3387,7 @@ final class JunkCore {
         // the path returned by removePrefixes and also in some entry of ignoreSet.
         if (list == null) {
             try {
-                boolean isIgnored = ignoreSet != null && ignoreSet.contains(path);
-                if (isIgnored) {
+                if (ignoreSet != null && ignoreSet.contains(path)) {
                     return true;
                 }
             } catch (Exception e) {
@@ -3438,10 +3403,9 @@ final class JunkCore {
                 AppRule appRule = appRuleIterator.next();
 
                 // Only wildcard rules are matched against the ignore list
-                boolean isEmpty = TextUtils.isEmpty(appRule.path);
                 // A rule whose path has no "<<<" marker is skipped in the list mode. Literal rules
                 // are only checked by the exact lookup that callers make with a null list.
-                if (!isEmpty && !appRule.path.contains("<<<")) {
+                if (!TextUtils.isEmpty(appRule.path) && !appRule.path.contains("<<<")) {
                     continue;
                 }
                 String regex = appRule.path;
@@ -3480,12 +3444,10 @@ final class JunkCore {
         while (volumes.hasNext()) {
             String volume = volumes.next();
             File file = new File(volume + path);
-            boolean exits = file.exists();
-            if (!exits) {
+            if (!file.exists()) {
                 continue;
             }
-            boolean isDirectory = file.isDirectory();
-            if (!isDirectory) {
+            if (!file.isDirectory()) {
                 continue;
             }
             try {
@@ -3497,12 +3459,10 @@ final class JunkCore {
                     if (child == null) {
                         continue;
                     }
-                    boolean exists = child.exists();
-                    if (!exists) {
+                    if (!child.exists()) {
                         continue;
                     }
-                    boolean isDir = child.isDirectory();
-                    if (!isDir) {
+                    if (!child.isDirectory()) {
                         continue;
                     }
 
@@ -3550,8 +3510,7 @@ final class JunkCore {
         File file;
         while (it.hasNext()) {
             file = new File((String) it.next());
-            boolean exits = file.exists();
-            if (exits) {
+            if (file.exists()) {
                 long fileSize = file.length();
                 total += fileSize;
             }
@@ -3597,8 +3556,7 @@ final class JunkCore {
         if (cancelled) {
             return;
         }
-        boolean contains = appRule.path.contains("/<<<");
-        if (contains) {
+        if (appRule.path.contains("/<<<")) {
 
             String rulePath = appRule.path;
             String startPath = rulePath.substring(0, rulePath.indexOf("/<<<"));
@@ -3612,8 +3570,7 @@ final class JunkCore {
                 String volume = volumes.next();
                 String volumePath = volume + startPath;
                 File initialPath = new File(volumePath);
-                boolean doesExisted = initialPath.exists();
-                if (!doesExisted) {
+                if (!initialPath.exists()) {
                     continue;
                 }
                 // get the file list
@@ -3650,8 +3607,7 @@ final class JunkCore {
                             if (!TextUtils.isEmpty(pathS)) {
                                 builder.append("/").append(pathS);
                             }
-                            boolean contains2 = pathS.startsWith("<<<");
-                            if (contains2) {
+                            if (pathS.startsWith("<<<")) {
                                 break;
                             }
                             j++;
@@ -3687,8 +3643,7 @@ final class JunkCore {
                             // This file is exists, show it.
                             String residualPath = volume + builder.toString();
                             File residualFile = new File(residualPath);
-                            boolean isExisted = residualFile.exists();
-                            if (isExisted) {
+                            if (residualFile.exists()) {
                                 String label = appRule.label;
                                 String packageName = appRule.packageName;
                                 String title = appRule.title;
@@ -3698,8 +3653,7 @@ final class JunkCore {
                                     safe = 1;
                                 }
 
-                                boolean isAppLabelEmpty = TextUtils.isEmpty(label);
-                                if (isAppLabelEmpty) {
+                                if (TextUtils.isEmpty(label)) {
                                     label = AppUtils.getAppLabel(context, packageName);
                                     if (TextUtils.isEmpty(label)) {
                                         label = "Application";
@@ -3749,8 +3703,7 @@ final class JunkCore {
         if (cancelled) {
             return;
         }
-        boolean contains = appRule.path.contains("/<<<");
-        if (contains) {
+        if (appRule.path.contains("/<<<")) {
             String fullRule = appRule.path;
             String rulePath = fullRule.substring(0, fullRule.indexOf("/<<<"));
             String[] subPaths = appRule.path.split("/");
@@ -3762,8 +3715,7 @@ final class JunkCore {
                 String vol = it.next();
                 String volPath = vol + rulePath;
                 File file = new File(volPath);
-                boolean exits = file.exists();
-                if (!exits) {
+                if (!file.exists()) {
                     continue;
                 }
                 try {
@@ -3797,8 +3749,7 @@ final class JunkCore {
                             String rulePathStr = builder.toString().replace("<<<", "");
                             Pattern compile2 = Pattern.compile(rulePathStr);
                             Matcher matcher = compile2.matcher(removeStr);
-                            boolean contains2 = matcher.find();
-                            if (contains2) {
+                            if (matcher.find()) {
                                 StringBuilder builder2 = new StringBuilder();
                                 String[] strArr2 = new String[subPaths.length];
                                 for (int k = 0; k < subPaths.length; k++) {
@@ -3819,8 +3770,7 @@ final class JunkCore {
                                     }
                                 }
                                 File file2 = new File(vol + builder2.toString());
-                                boolean exists2 = file2.exists();
-                                if (exists2) {
+                                if (file2.exists()) {
                                     postFileItem(file2, packageName, appName, getPathSize(file2));
                                 }
                             }
