@@ -2724,16 +2724,16 @@ final class JunkCore {
 
     private boolean hasLibiitechPackage() {
         Iterator<String> iterator = this.installedApp.keySet().iterator();
-        boolean z = false;
+        boolean found = false;
         while (iterator.hasNext()) {
             if (AppCacheCleaner.matchesRegex("com.libiitech(.*)", iterator.next())) {
-                z = true;
+                found = true;
             }
-            if (z) {
+            if (found) {
                 break;
             }
         }
-        return z;
+        return found;
     }
 
     /**
@@ -2900,8 +2900,7 @@ final class JunkCore {
                 // PackageNameLists are left out. The match is a case-insensitive substring test
                 // anywhere in the path.
                 String lower = file.getAbsolutePath().toLowerCase();
-                boolean contains = lower.contains(s.toLowerCase());
-                if (contains) {
+                if (lower.contains(s.toLowerCase())) {
                     return;
                 }
             }
@@ -2909,7 +2908,6 @@ final class JunkCore {
             String filePath = file.getAbsolutePath();
             // The ignore check is an exact match on this folder's path, so ignoring a parent does
             // not hide an empty child.
-
             // Folders under android/data are not put in the empty folder list
             if (!isIgnored(filePath, null) && filePath.toLowerCase().indexOf("android/data") == -1) {
                 postScanPath(file.getAbsolutePath());
@@ -2930,8 +2928,7 @@ final class JunkCore {
                 Iterator<String> iterator = minecraft_regex.iterator();
                 while (iterator.hasNext()) {
                     String next = iterator.next();
-                    boolean contains = logfile.contains(next);
-                    if (contains) {
+                    if (logfile.contains(next)) {
                         noMinecraftRegex = false;
                         break;
                     }
