@@ -34,13 +34,13 @@ public class AssetDatabase {
 	 * Copies an asset over the target path. Returns false on any failure, and both streams are
 	 * closed in finally.
 	 */
-	private boolean copyAsset(String paramString1, String paramString2) {
+	private boolean copyAsset(String assetName, String targetPath) {
 		InputStream localInputStream = null;
 		OutputStream localOutputStream = null;
 		try {
-			localInputStream = this.context.getAssets().open(paramString1);
+			localInputStream = this.context.getAssets().open(assetName);
 			try {
-				localOutputStream = new FileOutputStream(paramString2);
+				localOutputStream = new FileOutputStream(targetPath);
 			} catch (Exception localException) {
 				localException.printStackTrace();
 				return false;
