@@ -24,7 +24,7 @@ import com.ralrobex.moblie.clean.common.event.NameHolder;
 import com.ralrobex.moblie.clean.common.util.ObjectRule;
 import com.ralrobex.moblie.clean.common.util.AppRule;
 import com.ralrobex.moblie.clean.common.util.AppScanHelper;
-import com.ralrobex.moblie.clean.common.util.DB_PW_Assistant;
+import com.ralrobex.moblie.clean.common.util.FileHelper;
 import com.ralrobex.moblie.clean.common.util.AppCacheCleaner;
 import com.ralrobex.moblie.clean.common.util.AppUtils;
 import com.ralrobex.moblie.clean.common.util.PackageNameLists;
@@ -2814,7 +2814,7 @@ final class JunkCore {
      * @return the fileSize.
      */
     private static long getPathSize(File dir) {
-        // Files report their own length. Directories are measured by DB_PW_Assistant.getDirSize. A
+        // Files report their own length. Directories are measured by FileHelper.getDirSize. A
         // null argument gives 0.
         if (dir == null) {
             return 0l;
@@ -2823,7 +2823,7 @@ final class JunkCore {
         if (file) {
             return dir.length();
         }
-        long length = DB_PW_Assistant.getInstance().getDirSize(dir.getPath());
+        long length = FileHelper.getInstance().getDirSize(dir.getPath());
         return length;
     }
 
@@ -2889,7 +2889,7 @@ final class JunkCore {
                     if (exists) {
                         boolean directory = file.isDirectory();
                         if (directory) {
-                            boolean overLimit = DB_PW_Assistant.getInstance().getDirSize(file.getAbsolutePath()) > 4096;
+                            boolean overLimit = FileHelper.getInstance().getDirSize(file.getAbsolutePath()) > 4096;
                             if (overLimit) {
                                 return false;
                             }

@@ -157,7 +157,7 @@ public final class RuleManager {
                 }
             }
 
-            String s = DB_PW_Assistant.getInstance().readFile(File1.getPath());
+            String s = FileHelper.getInstance().readFile(File1.getPath());
             StringReader stringreader = new StringReader(s);  //这个与下面的split("\n")中的\n冗余了
 
             String[] rules = s.split("\n");

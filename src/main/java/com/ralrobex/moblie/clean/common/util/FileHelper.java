@@ -5,13 +5,13 @@ import java.io.File;
 /**
  * Reads the rule file for RuleManager and measures folders for JunkCore.
  */
-public final class DB_PW_Assistant {
+public final class FileHelper {
 
-    private static DB_PW_Assistant instance = null;
+    private static FileHelper instance = null;
 
-    public static synchronized DB_PW_Assistant getInstance() {
+    public static synchronized FileHelper getInstance() {
         if (instance == null) {
-            instance = new DB_PW_Assistant();
+            instance = new FileHelper();
         }
         return instance;
     }
