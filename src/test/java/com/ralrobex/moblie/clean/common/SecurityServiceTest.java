@@ -77,7 +77,7 @@ public class SecurityServiceTest {
         // assets/cleardb: cache rules by package, app folders by category, custom paths by path.
         RuleManager rules = service.getRuleLoader();
         assertTrue(rules.getAppRules().containsKey("com.facebook.katana"));
-        assertTrue(rules.getObjectRules().containsKey(".estrongs"));
+        assertTrue(rules.getResidualRules().containsKey(".estrongs"));
         assertTrue(rules.getCustomPaths().containsKey("/baidu/tempdata"));
 
         assertEquals("photo editor", service.getCache().get("com.example.photo"));

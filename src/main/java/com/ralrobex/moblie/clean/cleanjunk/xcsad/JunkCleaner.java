@@ -115,7 +115,7 @@ public final class JunkCleaner {
 
 			// The task is built and started while holding the shared scan lock.
 			synchronized (RuleManager.getInstance().getLock()) {
-				this.task = new JunkCore(this.securityService, this.junkPaths, this.securityService.getRuleLoader().getCustomPaths(), apkPaths, this.securityService.getProcessNames(), this.securityService.getCache(), this.securityService.getRuleLoader().getAppRules(), this.securityService.getRuleLoader().getObjectRules());
+				this.task = new JunkCore(this.securityService, this.junkPaths, this.securityService.getRuleLoader().getCustomPaths(), apkPaths, this.securityService.getProcessNames(), this.securityService.getCache(), this.securityService.getRuleLoader().getAppRules(), this.securityService.getRuleLoader().getResidualRules());
 				this.task.startScan();
 			}
 		}

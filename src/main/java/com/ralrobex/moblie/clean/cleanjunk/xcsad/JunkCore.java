@@ -21,7 +21,7 @@ import com.ralrobex.moblie.clean.common.event.CountHolder;
 import com.ralrobex.moblie.clean.common.event.IndexHolder;
 import com.ralrobex.moblie.clean.common.event.JunkItemHolder;
 import com.ralrobex.moblie.clean.common.event.NameHolder;
-import com.ralrobex.moblie.clean.common.util.ObjectRule;
+import com.ralrobex.moblie.clean.common.util.ResidualRule;
 import com.ralrobex.moblie.clean.common.util.AppRule;
 import com.ralrobex.moblie.clean.common.util.AppScanHelper;
 import com.ralrobex.moblie.clean.common.util.FileHelper;
@@ -301,8 +301,8 @@ final class JunkCore {
             // As above, the key is trimmed and then used for the lookup, so keys with surrounding
             // whitespace find no rule list and are skipped.
             String relativePath = key.trim();
-            List<ObjectRule> objectRules = (List<ObjectRule>) core.residualMap.get(relativePath);
-            if (objectRules == null) {
+            List<ResidualRule> residualRules = (List<ResidualRule>) core.residualMap.get(relativePath);
+            if (residualRules == null) {
                 continue;
             }
 
@@ -318,9 +318,9 @@ final class JunkCore {
             }
 
             if (found == null) {
-                Iterator<ObjectRule> itr = objectRules.iterator();
+                Iterator<ResidualRule> itr = residualRules.iterator();
                 while (itr.hasNext()) {
-                    ObjectRule objectRule = itr.next();
+                    ResidualRule residualRule = itr.next();
 
                     // A path containing ">>>" twice leaves this loop on its first rule, before any
                     // installation check runs. For such paths, installation is checked later for
@@ -333,17 +333,17 @@ final class JunkCore {
 
                     // isInstalledPackage accepts "+"-joined names. If any listed package is
                     // installed, the whole relative path is kept on every volume.
-                    if (core.isInstalledPackage(objectRule.packageName)) {
+                    if (core.isInstalledPackage(residualRule.packageName)) {
                         found = 1;
                         break;
                     }
 
                     // 二次校验
-                    if (!TextUtils.isEmpty(objectRule.label)) {
+                    if (!TextUtils.isEmpty(residualRule.label)) {
                         // This is a second check, done on the label. The trimmed, lowercased label
                         // protects the path only when installedApp holds exactly that string as a
                         // value, which catches an app installed under a different package name.
-                        String appName = objectRule.label.trim().toLowerCase();
+                        String appName = residualRule.label.trim().toLowerCase();
                         if (!TextUtils.isEmpty(appName)) {
                             if (core.installedApp.containsValue(appName)) {
                                 found = 1;
@@ -524,8 +524,8 @@ final class JunkCore {
                                     long size = getPathSize(residualFile);
 
                                     // Posted with the first non-null rule
-                                    Iterator<ObjectRule> ruleIterator = objectRules.iterator();
-                                    ObjectRule rule = null;
+                                    Iterator<ResidualRule> ruleIterator = residualRules.iterator();
+                                    ResidualRule rule = null;
                                     while (ruleIterator.hasNext() && (rule = ruleIterator.next()) == null) {
                                     }
                                     if (rule != null) {
@@ -541,8 +541,8 @@ final class JunkCore {
                                 long fileSize = getPathSize(residualFile);
 
                                 // Posted with the first non-null rule
-                                Iterator<ObjectRule> ruleIterator = objectRules.iterator();
-                                ObjectRule rule = null;
+                                Iterator<ResidualRule> ruleIterator = residualRules.iterator();
+                                ResidualRule rule = null;
                                 while (ruleIterator.hasNext() && (rule = ruleIterator.next()) == null) {
                                 }
                                 if (rule != null) {

@@ -32,7 +32,7 @@ public final class RuleManager {
 
     private Map appRules;
 
-    private Map objectRules;
+    private Map residualRules;
 
     private Map volatileRules;
 
@@ -53,7 +53,7 @@ public final class RuleManager {
         }
 
         appRules = new ConcurrentHashMap();
-        objectRules = new ConcurrentHashMap();
+        residualRules = new ConcurrentHashMap();
         otherRules = new ConcurrentHashMap();
         cachedRules = new ConcurrentHashMap();
         volatileRules = new ConcurrentHashMap();
@@ -93,24 +93,24 @@ public final class RuleManager {
         }
     }
 
-    public final Map getObjectRules() {
-        return objectRules;
+    public final Map getResidualRules() {
+        return residualRules;
     }
 
     /**
      * cols[0] is ignored. Rules are grouped in a list per category.
      */
-    private void parseObjectRule(String[] cols) {
-        ObjectRule objectrule = new ObjectRule();
-        objectrule.packageName = cols[1];
-        objectrule.label = cols[2];
-        objectrule.category = cols[3];
-        if (objectRules.keySet().contains(objectrule.category)) {
-            ((List) objectRules.get(objectrule.category)).add(objectrule);
+    private void parseResidualRule(String[] cols) {
+        ResidualRule rule = new ResidualRule();
+        rule.packageName = cols[1];
+        rule.label = cols[2];
+        rule.category = cols[3];
+        if (residualRules.keySet().contains(rule.category)) {
+            ((List) residualRules.get(rule.category)).add(rule);
         } else {
             ArrayList plugins = new ArrayList();
-            plugins.add(objectrule);
-            objectRules.put(objectrule.category, plugins);
+            plugins.add(rule);
+            residualRules.put(rule.category, plugins);
         }
     }
 
@@ -165,7 +165,7 @@ public final class RuleManager {
             // Maps are emptied before parsing, so a load that returns early leaves them empty or
             // partly filled.
             appRules.clear();
-            objectRules.clear();
+            residualRules.clear();
             otherRules.clear();
             cachedRules.clear();
             volatileRules.clear();
@@ -216,7 +216,7 @@ public final class RuleManager {
             for (; k < end; k++) {
                 String[] parts = rules[k].split("\\t");
                 if (parts.length == 4) {
-                    parseObjectRule(parts);
+                    parseResidualRule(parts);
                 }
             }
 

@@ -101,7 +101,7 @@ public class JunkCoreTest {
         EventBus.getDefault().register(this);
         try {
             new JunkCore(context, Arrays.asList(ext.getPath(), card.getPath()), rules.getCustomPaths(), new HashSet(),
-                    whitelist, installed, rules.getAppRules(), rules.getObjectRules()).startScan();
+                    whitelist, installed, rules.getAppRules(), rules.getResidualRules()).startScan();
             long end = System.nanoTime() + 20_000_000_000L;
             while (done.size() < 4) {
                 assertTrue("scan timed out", System.nanoTime() < end);

@@ -38,10 +38,10 @@ public class RuleManagerTest {
                 describe(cache.get("com.facebook.katana")));
 
         // app: the residual folders of apps, keyed by folder.
-        Map<String, List<ObjectRule>> folders = rules.getObjectRules();
+        Map<String, List<ResidualRule>> folders = rules.getResidualRules();
         assertEquals(new HashSet<>(Arrays.asList(".estrongs", "UCDownloads", "kugou/<<<.*cache",
                 "MobiSystems/>>>com.mobisystems.*>>>")), folders.keySet());
-        ObjectRule uc = folders.get("UCDownloads").get(0);
+        ResidualRule uc = folders.get("UCDownloads").get(0);
         assertEquals("com.UCMobile+com.uc.browser.en UC Browser", uc.packageName + " " + uc.label);
 
         // custompath: folders under each volume, with their labels.

@@ -2,9 +2,9 @@ package com.ralrobex.moblie.clean.common.util;
 
 /**
  * One row of the rule file's app section: the folder an app leaves behind, kept in RuleManager's
- * objectRules under category.
+ * residualRules under category.
  */
-public final class ObjectRule {
+public final class ResidualRule {
     /**
      * One package name, or several joined by "+".
      */
