@@ -18,7 +18,7 @@ import com.ralrobex.moblie.clean.common.SecurityService;
 import com.ralrobex.moblie.clean.common.event.BeanHolder;
 import com.ralrobex.moblie.clean.common.event.CountHolder;
 import com.ralrobex.moblie.clean.common.event.IndexHolder;
-import com.ralrobex.moblie.clean.common.event.JunkScanner;
+import com.ralrobex.moblie.clean.common.event.StopMemoryScanEvent;
 import com.ralrobex.moblie.clean.common.event.RangeConfig;
 import com.ralrobex.moblie.clean.common.event.ScanResult;
 import com.ralrobex.moblie.clean.common.util.AppPaths;
@@ -211,7 +211,7 @@ public class TaskCleaner {
     @Subscribe(
             threadMode = ThreadMode.ASYNC
     )
-    public void onEventAsync(JunkScanner event) {
+    public void onEventAsync(StopMemoryScanEvent event) {
         if (isCleaning)
             isCleaning = false;
     }

@@ -39,7 +39,7 @@ import com.ralrobex.moblie.clean.common.SecurityService;
 import com.ralrobex.moblie.clean.common.event.BeanHolder;
 import com.ralrobex.moblie.clean.common.event.IndexHolder;
 import com.ralrobex.moblie.clean.common.event.JunkItemHolder;
-import com.ralrobex.moblie.clean.common.event.JunkScanner;
+import com.ralrobex.moblie.clean.common.event.StopMemoryScanEvent;
 import com.ralrobex.moblie.clean.common.event.NameHolder;
 import com.ralrobex.moblie.clean.common.util.AppPaths;
 import com.ralrobex.moblie.clean.common.util.AppScanHelper;
@@ -391,7 +391,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
 
     public void stopScan() {
         EventBus.getDefault().post(new EmptyStubSix());
-        EventBus.getDefault().post(new JunkScanner());
+        EventBus.getDefault().post(new StopMemoryScanEvent());
         isStopped = true;
     }
     private volatile Boolean isStopped = false;

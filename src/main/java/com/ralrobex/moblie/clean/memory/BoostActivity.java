@@ -49,7 +49,7 @@ import com.ralrobex.moblie.clean.common.CleanQuickActivity;
 import com.ralrobex.moblie.clean.common.SecurityService;
 import com.ralrobex.moblie.clean.common.event.BeanHolder;
 import com.ralrobex.moblie.clean.common.event.CountHolder;
-import com.ralrobex.moblie.clean.common.event.JunkScanner;
+import com.ralrobex.moblie.clean.common.event.StopMemoryScanEvent;
 import com.ralrobex.moblie.clean.common.event.PackageEntry;
 import com.ralrobex.moblie.clean.common.event.ScanResult;
 import com.ralrobex.moblie.clean.common.util.AppScanHelper;
@@ -348,9 +348,9 @@ public class BoostActivity extends BaseActivity implements View.OnClickListener 
 
     public void onReturn(View view) {
 
-        // JunkScanner is posted before unregistering. After unregistering, this activity receives
-        // no further events while it finishes.
-        EventBus.getDefault().post(new JunkScanner());
+        // StopMemoryScanEvent is posted before unregistering. After unregistering, this activity
+        // receives no further events while it finishes.
+        EventBus.getDefault().post(new StopMemoryScanEvent());
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }

@@ -3,5 +3,5 @@ package com.ralrobex.moblie.clean.common.event;
 /**
  * Has no members; instances carry nothing but their type.
  */
-public class JunkScanner {
+public class StopMemoryScanEvent {
 }
