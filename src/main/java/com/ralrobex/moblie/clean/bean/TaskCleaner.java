@@ -20,7 +20,7 @@ import com.ralrobex.moblie.clean.common.event.CountHolder;
 import com.ralrobex.moblie.clean.common.event.IndexHolder;
 import com.ralrobex.moblie.clean.common.event.StopMemoryScanEvent;
 import com.ralrobex.moblie.clean.common.event.RangeConfig;
-import com.ralrobex.moblie.clean.common.event.ScanResult;
+import com.ralrobex.moblie.clean.common.event.CleanRequest;
 import com.ralrobex.moblie.clean.common.util.AppPaths;
 import com.ralrobex.moblie.clean.common.util.AppScanHelper;
 import com.ralrobex.moblie.clean.common.util.PackageWhitelist;
@@ -219,7 +219,7 @@ public class TaskCleaner {
     @Subscribe(
             threadMode = ThreadMode.ASYNC
     )
-    public void onEventAsync(ScanResult result) {
+    public void onEventAsync(CleanRequest result) {
         SystemClock.sleep(1500L);
         if (result.getMode() != 3) {
             String homePackage;
@@ -437,7 +437,7 @@ public class TaskCleaner {
 
     }
 
-    private void handleCleanRequest(ScanResult result) {
+    private void handleCleanRequest(CleanRequest result) {
         if (result.isEnabled()) {
             return;
         }

@@ -51,7 +51,7 @@ import com.ralrobex.moblie.clean.common.event.BeanHolder;
 import com.ralrobex.moblie.clean.common.event.CountHolder;
 import com.ralrobex.moblie.clean.common.event.StopMemoryScanEvent;
 import com.ralrobex.moblie.clean.common.event.PackageEntry;
-import com.ralrobex.moblie.clean.common.event.ScanResult;
+import com.ralrobex.moblie.clean.common.event.CleanRequest;
 import com.ralrobex.moblie.clean.common.util.AppScanHelper;
 import com.ralrobex.moblie.clean.common.util.FileSizeFormatter;
 import com.ralrobex.moblie.clean.common.util.ItemSizeComparator;
@@ -265,7 +265,7 @@ public class BoostActivity extends BaseActivity implements View.OnClickListener 
 
         // Posted after the finish screen is started and before this activity finishes. Listeners
         // get the same boostedItems list that was copied into boostApkList.
-        EventBus.getDefault().post(new ScanResult(this.boostedItems, 1));
+        EventBus.getDefault().post(new CleanRequest(this.boostedItems, 1));
         finish();
 
     }
@@ -622,7 +622,7 @@ public class BoostActivity extends BaseActivity implements View.OnClickListener 
         clickBoostLayout.setVisibility(View.VISIBLE);
         Runnable runnable = new Runnable() {
 
-            // Entries that are selected but not checked become boosted. A ScanResult is posted
+            // Entries that are selected but not checked become boosted. A CleanRequest is posted
             // with the entry's count, which holds the pid. Only rows inside the visible range get
             // the slide-out animation.
             void animateVisibleItems() {
@@ -636,7 +636,7 @@ public class BoostActivity extends BaseActivity implements View.OnClickListener 
                         } else {
                             FileEntry item = displayItems.get(i);
                             boostedItems.add(item);
-                            EventBus.getDefault().post(new ScanResult(item.getCount(), 0));
+                            EventBus.getDefault().post(new CleanRequest(item.getCount(), 0));
                             String appLabel = PackagePrefs.getCachedLabel(getApplicationContext(), item.title);
                             // Only packages with a cached label that are not system apps are
                             // recorded in boostedPackages.
@@ -725,7 +725,7 @@ public class BoostActivity extends BaseActivity implements View.OnClickListener 
 
     /**
      * This does nothing unless needRefresh or needsRecheck is set. It drops every entry whose
-     * package has neither a running process nor a running service, posting a ScanResult with its
+     * package has neither a running process nor a running service, posting a CleanRequest with its
      * pid for each. The iterator's remove keeps iteration valid.
      */
     private synchronized void removeNonRunningItems() {
@@ -737,7 +737,7 @@ public class BoostActivity extends BaseActivity implements View.OnClickListener 
                 if ((this.whiteListChecker.isProcessRunning(item.title)) || (this.whiteListChecker.isServiceRunning(item.title))) {
                     continue;
                 }
-                EventBus.getDefault().post(new ScanResult(item.getCount(), 0));
+                EventBus.getDefault().post(new CleanRequest(item.getCount(), 0));
 
                 iterator.remove();
 

@@ -23,7 +23,7 @@ import com.ralrobex.moblie.clean.cleanjunk.model.StatusReporter;
 import com.ralrobex.moblie.clean.common.SecurityService;
 import com.ralrobex.moblie.clean.common.event.CountHolder;
 import com.ralrobex.moblie.clean.common.event.IndexHolder;
-import com.ralrobex.moblie.clean.common.event.ScanResult;
+import com.ralrobex.moblie.clean.common.event.CleanRequest;
 import com.ralrobex.moblie.clean.common.util.AppCacheCleaner;
 import com.ralrobex.moblie.clean.common.util.AppScanHelper;
 import com.ralrobex.moblie.clean.common.util.RecycleBinHelper;
@@ -163,7 +163,7 @@ public final class JunkCleaner {
 		// Branch order matters. dataType 4 only reports its state and deletes nothing, even if
 		// later branches would also match.
 		if (((JunkItem) mParentJunk.getData()).dataType == 4) {
-			EventBus.getDefault().post(new ScanResult(((JunkItem) mParentJunk.getData()).state, 0));
+			EventBus.getDefault().post(new CleanRequest(((JunkItem) mParentJunk.getData()).state, 0));
 		} else if ((((JunkItem) mParentJunk.getData()).category == 1) && (Build.VERSION.SDK_INT <= 22)) {
 			AppCacheCleaner.startCacheClear(securityService);
 			if (mCurPosition == 1) {

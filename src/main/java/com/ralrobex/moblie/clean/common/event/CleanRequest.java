@@ -5,7 +5,7 @@ import com.ralrobex.moblie.clean.bean.FileEntry;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ScanResult {
+public class CleanRequest {
 
 	private int count = 0;
 	private String label = "";
@@ -41,7 +41,7 @@ public class ScanResult {
 	 * Type 1 copies the list as file entries and type 3 as names; any other type leaves both lists
 	 * null while mode still records it.
 	 */
-	public ScanResult(List list, int type) {
+	public CleanRequest(List list, int type) {
 
 		if (type == 1) {
 			items = new ArrayList<FileEntry>(list);
@@ -53,9 +53,9 @@ public class ScanResult {
 		mode = type;
 	}
 	/**
-	 * Count-only result: items and names stay null, label stays "" and enabled stays false.
+	 * Count-only request: items and names stay null, label stays "" and enabled stays false.
 	 */
-	public ScanResult(int count, int type) {
+	public CleanRequest(int count, int type) {
 		this.count = count;
 		mode = type;
 	}
