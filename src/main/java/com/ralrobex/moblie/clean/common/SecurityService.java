@@ -36,13 +36,13 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class SecurityService extends Service {
 
-	private TaskCleaner dataStore;
+	private TaskCleaner taskCleaner;
 
-	private WhitelistManager scanner;
+	private WhitelistManager whitelistManager;
 
-	public volatile DatabaseLoader protection;
+	public volatile DatabaseLoader databaseLoader;
 
-	public JunkCleaner helper;
+	public JunkCleaner junkCleaner;
 
 	public static BatteryMonitor batteryMonitor;
 
@@ -51,12 +51,12 @@ public class SecurityService extends Service {
 	public Set<String> processNames;
 
 	/**
-	 * Needs scanner, which is set only by ServiceInitTask; calling this earlier throws
+	 * Needs whitelistManager, which is set only by ServiceInitTask; calling this earlier throws
 	 * NullPointerException.
 	 */
 	public Set<String> getScannedProcesses() {
 
-		return scanner.loadPendingPackages();
+		return whitelistManager.loadPendingPackages();
 	}
 
 	private CleanApp app;
@@ -97,7 +97,7 @@ public class SecurityService extends Service {
 
 		new Thread(new ServiceInitTask()).start();
 
-		new Thread(new ProtectionInitTask()).start();
+		new Thread(new DatabaseLoaderInitTask()).start();
 
 		// onStart registers too, and EventBus throws if the same subscriber is registered twice,
 		// so registration is guarded in both places.
@@ -115,12 +115,12 @@ public class SecurityService extends Service {
 
 		// Both helpers may still be null if the service is destroyed before ServiceInitTask
 		// completes.
-		if(dataStore != null) {
-			dataStore.unregister();
+		if(taskCleaner != null) {
+			taskCleaner.unregister();
 		}
 
-		if(scanner != null) {
-			scanner.reset();
+		if(whitelistManager != null) {
+			whitelistManager.reset();
 		}
 
 		// What onCreate registered goes with the service.
@@ -129,11 +129,11 @@ public class SecurityService extends Service {
 
 	}
 
-	private class ProtectionInitTask implements Runnable {
+	private class DatabaseLoaderInitTask implements Runnable {
 
 		@Override
 		public final void run() {
-			protection = DatabaseLoader.getInstance(SecurityService.this);
+			databaseLoader = DatabaseLoader.getInstance(SecurityService.this);
 		}
 	}
 
@@ -142,17 +142,17 @@ public class SecurityService extends Service {
 		@Override
 		public final void run() {
 
-			scanner = WhitelistManager.getInstance(SecurityService.this);
+			whitelistManager = WhitelistManager.getInstance(SecurityService.this);
 
-			scanner.register();
+			whitelistManager.register();
 
-			helper = JunkCleaner.getInstance(SecurityService.this);
+			junkCleaner = JunkCleaner.getInstance(SecurityService.this);
 
 			batteryMonitor = BatteryMonitor.getInstance(SecurityService.this);
 
-			dataStore = TaskCleaner.getInstance(SecurityService.this);
+			taskCleaner = TaskCleaner.getInstance(SecurityService.this);
 
-			dataStore.register();
+			taskCleaner.register();
 
 		}
 	}
@@ -244,11 +244,11 @@ public class SecurityService extends Service {
 
 	/**
 	 * The set is cleared only when the last scan time is 0; otherwise user packages build up
-	 * across calls, and duplicates collapse. Needs scanner to be initialized.
+	 * across calls, and duplicates collapse. Needs whitelistManager to be initialized.
 	 */
 	public Set refreshProcessNames() {
 
-		List<String> packageNames = scanner.getJunkWhitelist();
+		List<String> packageNames = whitelistManager.getJunkWhitelist();
 
 		CleanApp app = (CleanApp) getApplication();
 
@@ -269,10 +269,10 @@ public class SecurityService extends Service {
 	}
 
 	/**
-	 * False until ProtectionInitTask has assigned protection and it reports ready.
+	 * False until DatabaseLoaderInitTask has assigned databaseLoader and it reports ready.
 	 */
 	public boolean isProtected() {
-		return protection != null && protection.isReady();
+		return databaseLoader != null && databaseLoader.isReady();
 	}
 
 	/**
@@ -283,10 +283,10 @@ public class SecurityService extends Service {
 	}
 
 	/**
-	 * Throws NullPointerException before ProtectionInitTask finishes; check isProtected first.
+	 * Throws NullPointerException before DatabaseLoaderInitTask finishes; check isProtected first.
 	 */
 	public RuleManager getRuleLoader() {
-		return protection.getHelper();
+		return databaseLoader.getHelper();
 	}
 
 }
