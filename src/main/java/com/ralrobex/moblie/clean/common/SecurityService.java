@@ -92,7 +92,7 @@ public class SecurityService extends Service {
 		ready = false;
 
 		// The three tasks run in parallel with no order between them, so readers should check
-		// isReady, isProtected or null before using what they set.
+		// isReady, isDatabaseLoaded or null before using what they set.
 		new Thread(new SyncMapTask()).start();
 
 		new Thread(new ServiceInitTask()).start();
@@ -271,7 +271,7 @@ public class SecurityService extends Service {
 	/**
 	 * False until DatabaseLoaderInitTask has assigned databaseLoader and it reports ready.
 	 */
-	public boolean isProtected() {
+	public boolean isDatabaseLoaded() {
 		return databaseLoader != null && databaseLoader.isReady();
 	}
 
@@ -283,7 +283,7 @@ public class SecurityService extends Service {
 	}
 
 	/**
-	 * Throws NullPointerException before DatabaseLoaderInitTask finishes; check isProtected first.
+	 * Throws NullPointerException before DatabaseLoaderInitTask finishes; check isDatabaseLoaded first.
 	 */
 	public RuleManager getRuleLoader() {
 		return databaseLoader.getHelper();

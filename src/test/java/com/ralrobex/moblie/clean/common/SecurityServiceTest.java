@@ -66,7 +66,7 @@ public class SecurityServiceTest {
         controller = Robolectric.buildService(SecurityService.class, new Intent(app, SecurityService.class))
                 .create().startCommand(0, 1);
         SecurityService service = controller.get();
-        waitFor(() -> service.isReady() && service.isProtected()
+        waitFor(() -> service.isReady() && service.isDatabaseLoaded()
                 && EventBus.getDefault().hasSubscriberForEvent(EmptyStubTwo.class) ? true : null);
 
         Notification notification = shadowOf(service).getLastForegroundNotification();

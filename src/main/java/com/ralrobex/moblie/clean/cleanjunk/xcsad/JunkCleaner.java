@@ -106,7 +106,7 @@ public final class JunkCleaner {
 				apkPaths = app.getObserverApkList();
 			}
 			// 等待服务就绪
-			while ((!this.securityService.isReady()) || (!this.securityService.isProtected())) {
+			while ((!this.securityService.isReady()) || (!this.securityService.isDatabaseLoaded())) {
 				if (this.cancelled) {
 					return;
 				}
