@@ -56,7 +56,7 @@ public class TaskCleaner {
     private ArrayList<ProcessInfo> activeProcesses;
     private Set<String> labels;
     private long lastScanTime;
-    private SecurityService activityCallbacks;
+    private SecurityService service;
     private PackageManager packageManager;
     private static TaskCleaner instance;
 
@@ -71,7 +71,7 @@ public class TaskCleaner {
         totalCount = 0;
         progressCount = 0;
         activeProcesses = new ArrayList();
-        activityCallbacks = service;
+        this.service = service;
         activityManager = (ActivityManager) service.getSystemService(Context.ACTIVITY_SERVICE);
         PackageWhitelist.getCommonPackages();
         systemWhitelist = PackageWhitelist.getSystemPackages();
@@ -84,7 +84,7 @@ public class TaskCleaner {
 
     private void killPackage(String packageName) {
         if (activityManager == null) {
-            activityManager = (ActivityManager) activityCallbacks.getSystemService(Context.ACTIVITY_SERVICE);
+            activityManager = (ActivityManager) service.getSystemService(Context.ACTIVITY_SERVICE);
         }
 
         try {
@@ -107,7 +107,7 @@ public class TaskCleaner {
     private void killPid(int pid) {
         lastScanTime = System.currentTimeMillis();
         if (activityManager == null) {
-            activityManager = (ActivityManager) activityCallbacks.getSystemService(Context.ACTIVITY_SERVICE);
+            activityManager = (ActivityManager) service.getSystemService(Context.ACTIVITY_SERVICE);
         }
 
         String strPack = null;
@@ -225,7 +225,7 @@ public class TaskCleaner {
             String homePackage;
             String foregroundPackage;
             System.currentTimeMillis();
-            AppScanHelper helper = new AppScanHelper(activityCallbacks);
+            AppScanHelper helper = new AppScanHelper(service);
             homePackage = helper.getHomePackageName();
             try {
                 handleCleanRequest(result);
@@ -250,7 +250,7 @@ public class TaskCleaner {
         cleanableProcesses.clear();
         labels.clear();
         if (packageManager == null) {
-            packageManager = activityCallbacks.getPackageManager();
+            packageManager = service.getPackageManager();
         }
         List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);
 
@@ -270,7 +270,7 @@ public class TaskCleaner {
                 continue;
 
             if (packageManager == null) {
-                packageManager = activityCallbacks.getPackageManager();
+                packageManager = service.getPackageManager();
             }
             ApplicationInfo appInfo;
             try {
@@ -293,7 +293,7 @@ public class TaskCleaner {
             if (System.currentTimeMillis() - lastScanTime < 3L * 60 * 1000) {//三分钟内只记录，不统计大小
                 activeProcesses.add(processInfo);
             } else {
-                long size = ProcessStats.getStorageUsage(activityCallbacks, pi);
+                long size = ProcessStats.getStorageUsage(service, pi);
                 if (size < 1024L)
                     continue;
                 processInfo.setMemory(size);
@@ -339,7 +339,7 @@ public class TaskCleaner {
 
     public void collectRunningServices(Set<String> ignoredPackages, Set<String> skipPackages) {
         activeProcesses.clear();
-        runningServices = getRunningServices(activityCallbacks);
+        runningServices = getRunningServices(service);
 
         for (ActivityManager.RunningServiceInfo serviceInfo : (ArrayList<ActivityManager.RunningServiceInfo>) runningServices) {
             if (!isCleaning) {
@@ -349,7 +349,7 @@ public class TaskCleaner {
             String packageName = serviceInfo.service.getPackageName();
             if (packageName != null && packageName.length() != 0 && (!skipPackages.contains(packageName) || userWhitelist.contains(packageName))) {
                 if (packageManager == null) {
-                    packageManager = activityCallbacks.getPackageManager();
+                    packageManager = service.getPackageManager();
                 }
                 ApplicationInfo appInfo;
                 try {
@@ -372,7 +372,7 @@ public class TaskCleaner {
                 if (System.currentTimeMillis() - lastScanTime < 3L * 60 * 1000) {//三分钟内只记录，不统计内存
                     activeProcesses.add(processInfo);
                 } else {
-                    long memory = ProcessStats.getProcessPss(activityCallbacks, pid);
+                    long memory = ProcessStats.getProcessPss(service, pid);
 
                     if (memory < 1024L) {
                         continue;
@@ -420,10 +420,10 @@ public class TaskCleaner {
             isCleaning = true;
         }
         if (idle) {
-            Set<String> ignoredPackages = getUserWhitelist(activityCallbacks);
-            Set skipPackages = getSkipPackages(activityCallbacks);
+            Set<String> ignoredPackages = getUserWhitelist(service);
+            Set skipPackages = getSkipPackages(service);
             userWhitelist.clear();
-            userWhitelist = activityCallbacks.getScannedProcesses();
+            userWhitelist = service.getScannedProcesses();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 collectInstalledPackages(ignoredPackages, skipPackages);
             } else {
@@ -504,7 +504,7 @@ public class TaskCleaner {
 
     public void forceKillProcess(String processName) {
         if (activityManager == null) {
-            activityManager = (ActivityManager) activityCallbacks.getSystemService(Context.ACTIVITY_SERVICE);
+            activityManager = (ActivityManager) service.getSystemService(Context.ACTIVITY_SERVICE);
         }
 
         Iterator iterator = activityManager.getRunningAppProcesses().iterator();
@@ -534,7 +534,7 @@ public class TaskCleaner {
         }
         runningIds.clear();
         cleanableProcesses.clear();
-        runningProcesses = getRunningAppProcesses(activityCallbacks);
+        runningProcesses = getRunningAppProcesses(service);
         progressCount = 0;
         totalCount = runningProcesses.size();
         EventBus.getDefault().post(new RangeConfig(progressCount, totalCount));
@@ -542,7 +542,7 @@ public class TaskCleaner {
             labels.clear();
         }
 
-        packageManager = activityCallbacks.getPackageManager();
+        packageManager = service.getPackageManager();
         for (int i = 0; i < runningProcesses.size() && isCleaning; ++i) {
             ++progressCount;
             EventBus.getDefault().post(new RangeConfig(progressCount, totalCount));
@@ -555,7 +555,7 @@ public class TaskCleaner {
                 if (skipPackages.contains(processName) && !userWhitelist.contains(processName))
                     continue;
                 processInfo.setPackageName(processName);
-                long memory = ProcessStats.getProcessPss(activityCallbacks, pid);
+                long memory = ProcessStats.getProcessPss(service, pid);
 
                 if (memory < 1024L)
                     continue;
