@@ -16,7 +16,7 @@ import com.ralrobex.moblie.clean.cleanjunk.model.EmptyStubTwo;
 import com.ralrobex.moblie.clean.cleanjunk.xcsad.WhitelistManager;
 import com.ralrobex.moblie.clean.common.SecurityService;
 import com.ralrobex.moblie.clean.common.event.BeanHolder;
-import com.ralrobex.moblie.clean.common.event.CountHolder;
+import com.ralrobex.moblie.clean.common.event.StateHolder;
 import com.ralrobex.moblie.clean.common.event.IndexHolder;
 import com.ralrobex.moblie.clean.common.event.StopMemoryScanEvent;
 import com.ralrobex.moblie.clean.common.event.RangeConfig;
@@ -431,7 +431,7 @@ public class TaskCleaner {
                 collectRunningServices(ignoredPackages, skipPackages);
             }
             postStateEvent();
-            EventBus.getDefault().post(new CountHolder(2));
+            EventBus.getDefault().post(new StateHolder(2));
             isCleaning = false;
         }
 

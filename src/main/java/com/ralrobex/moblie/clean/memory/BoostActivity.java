@@ -48,7 +48,7 @@ import com.ralrobex.moblie.clean.common.BaseActivity;
 import com.ralrobex.moblie.clean.common.CleanQuickActivity;
 import com.ralrobex.moblie.clean.common.SecurityService;
 import com.ralrobex.moblie.clean.common.event.BeanHolder;
-import com.ralrobex.moblie.clean.common.event.CountHolder;
+import com.ralrobex.moblie.clean.common.event.StateHolder;
 import com.ralrobex.moblie.clean.common.event.StopMemoryScanEvent;
 import com.ralrobex.moblie.clean.common.event.PackageEntry;
 import com.ralrobex.moblie.clean.common.event.CleanRequest;
@@ -496,13 +496,13 @@ public class BoostActivity extends BaseActivity implements View.OnClickListener 
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(CountHolder count) {
+    public void onEventMainThread(StateHolder event) {
         this.stopScanAnimation();
         this.boostButton.setVisibility(View.VISIBLE);
         this.boostButton.setEnabled(true);
         // State 1 empties the list. State 2 is the final result: the full list, the summary and
         // the clipboard entry.
-        this.state = count.getIndex();
+        this.state = event.getState();
         if (this.state == 1) {
             this.displayItems.clear();
             this.listAdapter.notifyDataSetChanged();

@@ -26,7 +26,7 @@ import com.ralrobex.moblie.clean.activity.MainPageActivity;
 import com.ralrobex.moblie.clean.bean.FileEntry;
 import com.ralrobex.moblie.clean.common.CleanQuickActivity;
 import com.ralrobex.moblie.clean.common.SecurityService;
-import com.ralrobex.moblie.clean.common.event.CountHolder;
+import com.ralrobex.moblie.clean.common.event.StateHolder;
 import com.ralrobex.moblie.clean.common.util.FileSizeFormatter;
 
 import org.greenrobot.eventbus.EventBus;
@@ -133,7 +133,7 @@ public class BoostTest {
         ListView list = boost.findViewById(R.id.swipProcessList);
         assertTrue(list.getChildCount() > 1);
 
-        EventBus.getDefault().post(new CountHolder(1));
+        EventBus.getDefault().post(new StateHolder(1));
         shadowOf(Looper.getMainLooper()).idle();
         list.scrollListBy(200);
         assertEquals(1, list.getChildCount());

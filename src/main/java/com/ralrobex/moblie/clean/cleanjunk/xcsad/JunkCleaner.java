@@ -21,7 +21,7 @@ import com.ralrobex.moblie.clean.cleanjunk.model.PackageChangedEvent;
 import com.ralrobex.moblie.clean.cleanjunk.model.PathListJunk;
 import com.ralrobex.moblie.clean.cleanjunk.model.StatusReporter;
 import com.ralrobex.moblie.clean.common.SecurityService;
-import com.ralrobex.moblie.clean.common.event.CountHolder;
+import com.ralrobex.moblie.clean.common.event.StateHolder;
 import com.ralrobex.moblie.clean.common.event.IndexHolder;
 import com.ralrobex.moblie.clean.common.event.CleanRequest;
 import com.ralrobex.moblie.clean.common.util.AppCacheCleaner;
@@ -418,7 +418,7 @@ public final class JunkCleaner {
 			EventBus.getDefault().post(new IndexHolder(3));
 			EventBus.getDefault().post(new IndexHolder(4));
 			EventBus.getDefault().post(new IndexHolder(2));
-			EventBus.getDefault().post(new CountHolder(2));
+			EventBus.getDefault().post(new StateHolder(2));
 		}
 		this.task = null;
 	}

@@ -17,7 +17,7 @@ import com.ralrobex.moblie.clean.bean.ScanResult;
 import com.ralrobex.moblie.clean.bean.FileEntry;
 import com.ralrobex.moblie.clean.cleanjunk.JunkCleanActivity;
 import com.ralrobex.moblie.clean.cleanjunk.model.JunkItem;
-import com.ralrobex.moblie.clean.common.event.CountHolder;
+import com.ralrobex.moblie.clean.common.event.StateHolder;
 import com.ralrobex.moblie.clean.common.event.IndexHolder;
 import com.ralrobex.moblie.clean.common.event.JunkItemHolder;
 import com.ralrobex.moblie.clean.common.event.NameHolder;
@@ -3501,7 +3501,7 @@ final class JunkCore {
         EventBus.getDefault().post(new IndexHolder(3));
         EventBus.getDefault().post(new IndexHolder(4));
         EventBus.getDefault().post(new IndexHolder(2));
-        EventBus.getDefault().post(new CountHolder(2));
+        EventBus.getDefault().post(new StateHolder(2));
     }
 
     /**
