@@ -19,7 +19,7 @@ import com.ralrobex.moblie.clean.common.event.BeanHolder;
 import com.ralrobex.moblie.clean.common.event.StateHolder;
 import com.ralrobex.moblie.clean.common.event.IndexHolder;
 import com.ralrobex.moblie.clean.common.event.StopMemoryScanEvent;
-import com.ralrobex.moblie.clean.common.event.RangeConfig;
+import com.ralrobex.moblie.clean.common.event.ScanProgress;
 import com.ralrobex.moblie.clean.common.event.CleanRequest;
 import com.ralrobex.moblie.clean.common.util.AppPaths;
 import com.ralrobex.moblie.clean.common.util.AppScanHelper;
@@ -537,7 +537,7 @@ public class TaskCleaner {
         runningProcesses = getRunningAppProcesses(service);
         progressCount = 0;
         totalCount = runningProcesses.size();
-        EventBus.getDefault().post(new RangeConfig(progressCount, totalCount));
+        EventBus.getDefault().post(new ScanProgress(progressCount, totalCount));
         if (!labels.isEmpty()) {
             labels.clear();
         }
@@ -545,7 +545,7 @@ public class TaskCleaner {
         packageManager = service.getPackageManager();
         for (int i = 0; i < runningProcesses.size() && isCleaning; ++i) {
             ++progressCount;
-            EventBus.getDefault().post(new RangeConfig(progressCount, totalCount));
+            EventBus.getDefault().post(new ScanProgress(progressCount, totalCount));
             int pid = ((ActivityManager.RunningAppProcessInfo) runningProcesses.get(i)).pid;
 
             try {
@@ -584,7 +584,7 @@ public class TaskCleaner {
             } catch (PackageManager.NameNotFoundException e) {
             }
         }
-        EventBus.getDefault().post(new RangeConfig(totalCount, totalCount));
+        EventBus.getDefault().post(new ScanProgress(totalCount, totalCount));
 
     }
 }
