@@ -8,7 +8,7 @@ import android.os.BatteryManager;
 
 import com.ralrobex.moblie.clean.CleanApp;
 import com.ralrobex.moblie.clean.common.SecurityService;
-import com.ralrobex.moblie.clean.common.event.ProgressUpdater;
+import com.ralrobex.moblie.clean.common.event.TemperatureEvent;
 import com.ralrobex.moblie.clean.common.util.ThermalUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -42,7 +42,7 @@ public final class BatteryMonitor {
                     BatteryMonitor instance = SecurityService.batteryMonitor;
                     if (instance != null) {
                         instance.updateTemperature(temperature, 0);
-                        ProgressUpdater event = new ProgressUpdater(temperature);
+                        TemperatureEvent event = new TemperatureEvent(temperature);
                         event.onUpdate(CleanApp.currentTemperature);
                         EventBus.getDefault().post(event);
                     }
