@@ -5,10 +5,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.ralrobex.moblie.clean.bean.TaskCleaner;
-import com.ralrobex.moblie.clean.common.event.DisplayConfig;
+import com.ralrobex.moblie.clean.common.event.IgnoreListRequest;
 import com.ralrobex.moblie.clean.common.event.PackageEntry;
 import com.ralrobex.moblie.clean.common.event.ServiceStub;
-import com.ralrobex.moblie.clean.common.event.SortConfig;
+import com.ralrobex.moblie.clean.common.event.IgnoreListReply;
 import com.ralrobex.moblie.clean.common.event.TextHolder;
 import com.ralrobex.moblie.clean.common.event.WhitelistedPackages;
 import com.ralrobex.moblie.clean.common.util.DatabaseManager;
@@ -236,16 +236,16 @@ public class WhitelistManager {
     }
 
     /**
-     * Replies with a SortConfig holding the combined ignore list, the defaults, and the state 2
+     * Replies with an IgnoreListReply holding the combined ignore list, the defaults, and the state 2
      * list for modeFirst or the state 1 list for modeSecond.
      */
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void onEventAsync(DisplayConfig event) {
-        if (DisplayConfig.getValue() == DisplayConfig.modeFirst) {
-            EventBus.getDefault().post(new SortConfig(getAllIgnored(), defaultPackages, loadRemovedPackages(), SortConfig.modeFirst));
+    public void onEventAsync(IgnoreListRequest event) {
+        if (IgnoreListRequest.getValue() == IgnoreListRequest.modeFirst) {
+            EventBus.getDefault().post(new IgnoreListReply(getAllIgnored(), defaultPackages, loadRemovedPackages(), IgnoreListReply.modeFirst));
         }
-        if (DisplayConfig.getValue() == DisplayConfig.modeSecond) {
-            EventBus.getDefault().post(new SortConfig(getAllIgnored(), defaultPackages, loadIgnoredPackages(), SortConfig.modeSecond));
+        if (IgnoreListRequest.getValue() == IgnoreListRequest.modeSecond) {
+            EventBus.getDefault().post(new IgnoreListReply(getAllIgnored(), defaultPackages, loadIgnoredPackages(), IgnoreListReply.modeSecond));
         }
     }
 

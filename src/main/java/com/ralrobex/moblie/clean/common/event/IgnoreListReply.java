@@ -5,14 +5,14 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-public class SortConfig {
+public class IgnoreListReply {
 	public static int modeFirst = 1;
 	public static int modeSecond = 2;
 
 	/**
 	 * No field is set from the arguments, so instances carry only their type.
 	 */
-	public SortConfig (List ls, Set<String> set, List fileEntries, int mode) {
+	public IgnoreListReply (List ls, Set<String> set, List fileEntries, int mode) {
 
 		List<String> names = new ArrayList<String>();
 		List<String> cnames = new ArrayList<String>();

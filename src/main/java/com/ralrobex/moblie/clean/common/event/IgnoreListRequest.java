@@ -1,6 +1,6 @@
 package com.ralrobex.moblie.clean.common.event;
 
-public class DisplayConfig {
+public class IgnoreListRequest {
 
 	public static int modeFirst = 1;
 	public static int modeSecond = 2;
