@@ -255,7 +255,7 @@ public abstract class BaseFinishActivity extends BaseActivity implements View.On
             ItemState stateOfBoost = new ItemState();
             stateOfBoost.setSummary(getResourceString(R.string.scan_finish_item_click_text_boost));
             stateOfBoost.setIndex(R.drawable.lo_speed_button);
-            List<?> runningAppProcesses = ProcessListUtils.getRunningAppProcesses2(getApplicationContext());
+            List<?> runningAppProcesses = ProcessListUtils.getRunningAppProcesses(getApplicationContext());
             // A null process list is shown as zero running apps.
             stateOfBoost.setTitle(String.format(getResourceString(R.string.scan_result_action_boost), runningAppProcesses == null ? 0 : runningAppProcesses.size()));
             stateOfBoost.setSubtitle(getResourceString(R.string.scan_finish_item_name_boost));

@@ -10,7 +10,7 @@ public class ProcessListUtils {
     /**
      * Returns ActivityManager's list unchanged; its elements are RunningAppProcessInfo.
      */
-    public static List getRunningAppProcesses2(Context context) {
+    public static List getRunningAppProcesses(Context context) {
         ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         return mActivityManager.getRunningAppProcesses();
     }
