@@ -201,7 +201,7 @@ public class TaskCleaner {
         HashSet skip = new HashSet();
         skip.addAll(PackageWhitelist.getSystemPackages());
         skip.addAll(PackageWhitelist.getCommonPackages());
-        skip.addAll(AppPaths.getPaths());
+        skip.addAll(AppPaths.getOwnPackages());
         // The home launcher and the input methods.
         skip.addAll(PackageWhitelist.getDefaultPackages(context));
 

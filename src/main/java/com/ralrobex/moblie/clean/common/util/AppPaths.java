@@ -25,9 +25,9 @@ public class AppPaths {
     /**
      * Package names that TaskCleaner never lists: this app itself, so a boost never stops it.
      */
-    public static List<String> getPaths() {
-        List<String> paths = new ArrayList<String>();
-        paths.add(PackagePrefs.getOwnPackageName());
-        return paths;
+    public static List<String> getOwnPackages() {
+        List<String> packages = new ArrayList<String>();
+        packages.add(PackagePrefs.getOwnPackageName());
+        return packages;
     }
 }
