@@ -128,7 +128,7 @@ public class BoostActivity extends BaseActivity implements View.OnClickListener 
 
     public int screenWidth;
 
-    private AppScanHelper whiteListChecker;
+    private AppScanHelper scanHelper;
 
     private boolean scanDone = false;
 
@@ -201,14 +201,14 @@ public class BoostActivity extends BaseActivity implements View.OnClickListener 
      * Falls back to defaultIcon for an empty package name, a package the PackageManager cannot
      * resolve, or an OutOfMemoryError while loading.
      */
-    public Drawable getAppIcon(String paramString) {
-        if (TextUtils.isEmpty(paramString))
+    public Drawable getAppIcon(String packageName) {
+        if (TextUtils.isEmpty(packageName))
             return defaultIcon;
 
         Drawable localDrawable = null;
         try {
             localDrawable = this.packageManager
-                    .getApplicationIcon(paramString);
+                    .getApplicationIcon(packageName);
         } catch (Exception e) {
 
         } catch (OutOfMemoryError localOutOfMemoryError) {
@@ -379,8 +379,8 @@ public class BoostActivity extends BaseActivity implements View.OnClickListener 
     }
 
     @Override
-    public void onConfigurationChanged(Configuration paramConfiguration) {
-        super.onConfigurationChanged(paramConfiguration);
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
     }
 
     /**
@@ -734,7 +734,7 @@ public class BoostActivity extends BaseActivity implements View.OnClickListener 
             Iterator<FileEntry> iterator = this.displayItems.iterator();
             while (iterator.hasNext()) {
                 FileEntry item = iterator.next();
-                if ((this.whiteListChecker.isProcessRunning(item.title)) || (this.whiteListChecker.isServiceRunning(item.title))) {
+                if ((this.scanHelper.isProcessRunning(item.title)) || (this.scanHelper.isServiceRunning(item.title))) {
                     continue;
                 }
                 EventBus.getDefault().post(new CleanRequest(item.getCount(), 0));
@@ -798,10 +798,10 @@ public class BoostActivity extends BaseActivity implements View.OnClickListener 
      * Matches on title (the package name). It adds the new size to the first match and rebuilds
      * its size label with the same MB/KB threshold as the event handler.
      */
-    private boolean mergeIntoExisting(FileEntry paramItem) {
+    private boolean mergeIntoExisting(FileEntry newItem) {
         for (FileEntry item : this.allItems) {
-            if (item.title.equals(paramItem.title)) {
-                item.setSize(item.getSize() + paramItem.getSize());
+            if (item.title.equals(newItem.title)) {
+                item.setSize(item.getSize() + newItem.getSize());
                 double sizeFloat = (float) item.getSize();
                 if (sizeFloat > 1.0485E06) {
                     float sizeM = (float) ((float) Math.round(sizeFloat / (1024 * 1024) / 0.01) * 0.01);
@@ -900,7 +900,7 @@ public class BoostActivity extends BaseActivity implements View.OnClickListener 
 
         this.rotateImage = (ImageView) this.findViewById(R.id.boost_rotate_clean);
 
-        this.whiteListChecker = new AppScanHelper(this);
+        this.scanHelper = new AppScanHelper(this);
         this.defaultIcon = this.getResources().getDrawable(
                 R.drawable.ic_not_installation);
         this.loadingText = ((TextView) this
