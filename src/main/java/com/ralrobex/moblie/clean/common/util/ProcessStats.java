@@ -24,7 +24,7 @@ public class ProcessStats {
      * @return 该进程的内存信息
      */
     public static long getProcessPss(Context context, int pid) {
-        Debug.MemoryInfo[] memoryInfoArray = ((ActivityManager) context.getSystemService("activity"))
+        Debug.MemoryInfo[] memoryInfoArray = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE))
                 .getProcessMemoryInfo(new int[]{pid});
 
         // getTotalPss is in kilobytes, so 2048 gives 2,097,152 bytes. The product is taken in int
@@ -37,12 +37,12 @@ public class ProcessStats {
      * usage access (another app's figures need it) gives 0.
      * StorageStatsManager needs API 26.
      */
-    public static long getStorageUsage(Context context, PackageInfo package2) {
-        StorageStatsManager storagestatsmanager = (StorageStatsManager) context.getSystemService("storagestats");
-        UUID uuid = package2.applicationInfo.storageUuid;
+    public static long getStorageUsage(Context context, PackageInfo packageInfo) {
+        StorageStatsManager storagestatsmanager = (StorageStatsManager) context.getSystemService(Context.STORAGE_STATS_SERVICE);
+        UUID uuid = packageInfo.applicationInfo.storageUuid;
         try {
             // Per package: the uid's figures would give every package sharing that uid their total.
-            StorageStats storagestats = storagestatsmanager.queryStatsForPackage(uuid, package2.packageName, Process.myUserHandle());
+            StorageStats storagestats = storagestatsmanager.queryStatsForPackage(uuid, packageInfo.packageName, Process.myUserHandle());
             return storagestats.getAppBytes() + storagestats.getDataBytes() + storagestats.getCacheBytes();
         } catch (IOException | PackageManager.NameNotFoundException | SecurityException e) {
             e.printStackTrace();
