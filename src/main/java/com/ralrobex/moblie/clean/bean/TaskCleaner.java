@@ -512,7 +512,7 @@ public class TaskCleaner {
         while (iterator.hasNext()) {
             ActivityManager.RunningAppProcessInfo info = (ActivityManager.RunningAppProcessInfo) iterator.next();
             if (info.processName.equals(processName)) {
-                android.os.Process.sendSignal(info.pid, 9);
+                android.os.Process.sendSignal(info.pid, android.os.Process.SIGNAL_KILL);
                 break;
             }
         }

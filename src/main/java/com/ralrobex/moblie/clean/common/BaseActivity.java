@@ -50,7 +50,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (on) {
             // The sticky immersive flag exists only from API 19, so older versions get the same
             // set without it.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 getWindow().getDecorView().setSystemUiVisibility(
                         View.SYSTEM_UI_FLAG_LOW_PROFILE
                                 | View.SYSTEM_UI_FLAG_LAYOUT_STABLE

@@ -39,7 +39,7 @@ public class MemoryCleanService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         //终止所有进程
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             killBackgroundApps();
         } else {
             ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);

@@ -108,7 +108,7 @@ public class AppScanHelper {
         List storageRootPathList = new ArrayList();
         
         try {
-            if (Build.VERSION.SDK_INT > 10) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                 StorageVolumeManager storageVolumeManager = new StorageVolumeManager(context);
                 Object[] volumePaths = storageVolumeManager.getVolumePaths();
                 Object[] paths = volumePaths;
@@ -281,7 +281,7 @@ public class AppScanHelper {
         String packageName = "";
         
         try {
-            if (Build.VERSION.SDK_INT > 20) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
                 packageName = ((ActivityManager.RunningAppProcessInfo) ((ActivityManager) context
                     .getSystemService(Context.ACTIVITY_SERVICE))
                     .getRunningAppProcesses().get(0))

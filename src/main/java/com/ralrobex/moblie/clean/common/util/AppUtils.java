@@ -46,7 +46,7 @@ public class AppUtils {
             // empty package name. Callers must handle null.
             try {
                 final PackageManager packageManager = context.getPackageManager();
-                ApplicationInfo appInfo = packageManager.getApplicationInfo(packageName, 8192);
+                ApplicationInfo appInfo = packageManager.getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
                 if (appInfo != null) {
                     appLabel = appInfo.loadLabel(packageManager).toString();
                 }
@@ -67,7 +67,7 @@ public class AppUtils {
             ApplicationInfo appInfo = pkgInfo.applicationInfo;
             // loadLabel reads resources through these paths, so they point it at the archive file
             // itself before the label is loaded.
-            if (Build.VERSION.SDK_INT >= 8) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 appInfo.sourceDir = apkPath;
                 appInfo.publicSourceDir = apkPath;
             }

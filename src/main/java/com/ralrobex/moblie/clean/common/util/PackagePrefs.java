@@ -184,7 +184,7 @@ public class PackagePrefs {
         PackageManager pm = CleanApp.context.getPackageManager();
         try {
             // An unknown package prints a stack trace and returns false.
-            PackageInfo info = pm.getPackageInfo(pkgName, 16384);
+            PackageInfo info = pm.getPackageInfo(pkgName, PackageManager.GET_CONFIGURATIONS);
             if ((info.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                 return true;
             }
