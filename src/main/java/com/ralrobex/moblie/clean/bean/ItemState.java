@@ -3,33 +3,29 @@ package com.ralrobex.moblie.clean.bean;
 import android.view.View;
 
 public class ItemState {
-    private String content, title, subtitle, subtitle2;
+    private String content, title, summary, subtitle;
     private View.OnClickListener listener;
 
     /**
-     * enabled starts false and index starts 0 until set.
+     * enabled starts false and iconId starts 0 until set.
      */
     private boolean enabled;
-    private int index;
+    private int iconId;
 
-    public int getIndex() {
-        return index;
+    public int getIconId() {
+        return iconId;
     }
 
-    public void setIndex(int index) {
-        this.index = index;
+    public void setIconId(int iconId) {
+        this.iconId = iconId;
     }
 
-    /**
-     * The subtitle accessors use the subtitle2 field, while the field named subtitle backs
-     * getSummary and setSummary.
-     */
     public String getSubtitle() {
-        return subtitle2;
+        return subtitle;
     }
 
     public void setSubtitle(String subtitle) {
-        this.subtitle2 = subtitle;
+        this.subtitle = subtitle;
     }
 
     public void setHint(String str) {
@@ -66,11 +62,11 @@ public class ItemState {
     }
 
     public String getSummary() {
-        return subtitle;
+        return summary;
     }
 
-    public void setSummary(String subtitle) {
-        this.subtitle = subtitle;
+    public void setSummary(String summary) {
+        this.summary = summary;
     }
 
 }

@@ -229,7 +229,7 @@ public abstract class BaseFinishActivity extends BaseActivity implements View.On
             stateOfJunk.setSummary(getResourceString(R.string.lock_clean));
             stateOfJunk.setTitle(String.format(getResourceString(R.string.scan_result_action_junk), new Random().nextInt(100) + 10));
             stateOfJunk.setSubtitle(getString(R.string.junk_clean));
-            stateOfJunk.setIndex(R.drawable.lo_clean_button);
+            stateOfJunk.setIconId(R.drawable.lo_clean_button);
             stateOfJunk.setHint(ITEM_TYPE_JUNK_CLEAN);
             // Disabled items hide the description row in the adapter.
             stateOfJunk.setEnabled(false);
@@ -254,7 +254,7 @@ public abstract class BaseFinishActivity extends BaseActivity implements View.On
         if (!fromTag.equals(ITEM_TYPE_PHONE_BOOST)) {//系统运行加速
             ItemState stateOfBoost = new ItemState();
             stateOfBoost.setSummary(getResourceString(R.string.scan_finish_item_click_text_boost));
-            stateOfBoost.setIndex(R.drawable.lo_speed_button);
+            stateOfBoost.setIconId(R.drawable.lo_speed_button);
             List<?> runningAppProcesses = ProcessListUtils.getRunningAppProcesses(getApplicationContext());
             // A null process list is shown as zero running apps.
             stateOfBoost.setTitle(String.format(getResourceString(R.string.scan_result_action_boost), runningAppProcesses == null ? 0 : runningAppProcesses.size()));
@@ -422,7 +422,7 @@ public abstract class BaseFinishActivity extends BaseActivity implements View.On
             if (data != null && data instanceof ItemState) {
                 ItemState item = (ItemState) data;
 
-                setIconIfValid(icon, item.getIndex());
+                setIconIfValid(icon, item.getIconId());
                 setTextIfNotEmpty(sizeText, item.getSubtitle());
                 setTextIfNotEmpty(typeText, item.getTitle());
                 setTextIfNotEmpty(actionText, item.getSummary());
