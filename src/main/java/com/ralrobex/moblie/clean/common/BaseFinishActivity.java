@@ -87,8 +87,8 @@ public abstract class BaseFinishActivity extends BaseActivity implements View.On
         txtTitle.setText(getTitleTextId());
 
         LinearLayout llTitleFinish = (LinearLayout) findViewById(R.id.ll_title_finish);
-        View isReturn = findViewById(R.id.tv_return);
-        isReturn.setOnClickListener(this);
+        View returnView = findViewById(R.id.tv_return);
+        returnView.setOnClickListener(this);
         llTitleFinish.setOnClickListener(this);
 
         resultList = (ListView) findViewById(R.id.result_list);

@@ -46,8 +46,8 @@ public class CleanQuickActivity extends BaseActivity {
 
         // At 2 s, message 1 starts a second delay. At about 4 s, message 2 opens the splash screen
         // and finishes this one.
-        BoostDelayThread BoostDelayThread = new BoostDelayThread();
-        BoostDelayThread.start();
+        BoostDelayThread boostDelayThread = new BoostDelayThread();
+        boostDelayThread.start();
 
         ImageView cancelButton = (ImageView) findViewById(R.id.quick_cancel_button);
         cancelButton.setOnClickListener(new View.OnClickListener() {

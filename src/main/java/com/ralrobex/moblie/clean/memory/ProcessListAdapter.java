@@ -38,20 +38,18 @@ class ProcessListAdapter extends BaseAdapter {
     private ArrayMap<FileEntry, View> viewMap = new ArrayMap<>();
 
     public int getCount() {
-        List list = this.items;
         // A null list shows as an empty list.
-        return list == null ? 0 : list.size();
+        return items == null ? 0 : items.size();
     }
 
     public FileEntry getItem(int i) {
-        List list = this.items;
         // Returns null when there is no list. A position outside the list throws.
-        return list == null ? null : (FileEntry) list.get(i);
+        return items == null ? null : (FileEntry) items.get(i);
     }
 
-    ProcessListAdapter(BoostActivity boostActivity, Context context2, List list) {
+    ProcessListAdapter(BoostActivity boostActivity, Context context, List list) {
         this.activity = boostActivity;
-        this.context = context2;
+        this.context = context;
         this.items = list;
     }
 

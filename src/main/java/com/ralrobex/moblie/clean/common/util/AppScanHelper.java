@@ -111,11 +111,10 @@ public class AppScanHelper {
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                 StorageVolumeManager storageVolumeManager = new StorageVolumeManager(context);
                 Object[] volumePaths = storageVolumeManager.getVolumePaths();
-                Object[] paths = volumePaths;
                 int i = volumePaths.length;
                 
                 for (int index = 0; index < i; ++index) {
-                    Object path = paths[index];
+                    Object path = volumePaths[index];
                     String path1 = StoragePathUtils.getPath(path);
                     if (!path1.equals("/data")
                         && !path1.equals("/system")
