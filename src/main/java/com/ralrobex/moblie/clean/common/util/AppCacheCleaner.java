@@ -67,7 +67,7 @@ public final class AppCacheCleaner {
     	patternList.add("com.doodlejoy.studio(.*)");
     	Iterator<String> patternListItr = patternList.iterator();
     	while (patternListItr.hasNext()) {
-            Pattern localPattern = Pattern.compile((String)patternListItr.next());
+            Pattern localPattern = Pattern.compile(patternListItr.next());
             boolean isFind = localPattern.matcher(path).find();
             if(isFind) {
             	return true;
@@ -78,12 +78,11 @@ public final class AppCacheCleaner {
     
     
     public static boolean matchesRegexWhitelist(String string) {
-    	List<String> patternList = new ArrayList<String>();
-    	patternList = getRegexWhitelist();
+    	List<String> patternList = getRegexWhitelist();
     	
     	Iterator<String> patternListItr = patternList.iterator();
     	while (patternListItr.hasNext()) {
-            Pattern localPattern = Pattern.compile((String)patternListItr.next());
+            Pattern localPattern = Pattern.compile(patternListItr.next());
             boolean isFind = localPattern.matcher(string).find();
             if(isFind) {
             	return true;
@@ -96,8 +95,7 @@ public final class AppCacheCleaner {
      * find() accepts a match anywhere in the string, not only a full match.
      */
     public static boolean matchesRegex(String pattern, String string) {
-        Pattern pattern2 = Pattern.compile(pattern);
-        return pattern2.matcher(string).find();
+        return Pattern.compile(pattern).matcher(string).find();
     }
     
 	public static boolean shouldKeepFile(Context _context, String fileName, List<String> protectedpackages, boolean removeBackup) {
@@ -114,7 +112,7 @@ public final class AppCacheCleaner {
     
         protectedPkgListItr = protectedpackages.iterator();
         while(protectedPkgListItr.hasNext()) {
-            if(fileName.equals((String)protectedPkgListItr.next())) {
+            if(fileName.equals(protectedPkgListItr.next())) {
                 return true;
             }
         }
@@ -142,7 +140,7 @@ public final class AppCacheCleaner {
                 List<String> pkgList = getProtectedPackages();
                 Iterator<String> pkgListItr = pkgList.iterator();
                 while(pkgListItr.hasNext()) {
-                    String pkgName = (String)pkgListItr.next();
+                    String pkgName = pkgListItr.next();
                     packageListFile = new File(sdCardPath.getAbsolutePath() + File.separator + "Android/data"
                                                + File.separator + pkgName + "/cache");
                     if(packageListFile.exists() && packageListFile.isDirectory()) {
@@ -208,7 +206,7 @@ public final class AppCacheCleaner {
 	                    List<String> pkgList = getProtectedPackages();
 	                    Iterator<String> pkgListItr = pkgList.iterator();
 	                    while(pkgListItr.hasNext()) {
-	                        String pkgName = (String)pkgListItr.next();
+	                        String pkgName = pkgListItr.next();
 	                        packageListFile = new File(sdCardPath.getAbsolutePath() + File.separator + "Android/data"
 	                                + File.separator + pkgName + "/cache1");
 	                        if(packageListFile.exists() && packageListFile.isDirectory()) {
