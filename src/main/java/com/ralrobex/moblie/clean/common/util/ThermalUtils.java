@@ -274,9 +274,9 @@ public final class ThermalUtils {
      * Matches the path against the stored values, whatever their keys.
      */
     private static boolean isInBlackList(String path_name, Context c) {
-        Map<String, ?> mentalList = getTempPrefs(c).getAll();
-        if (mentalList != null) {
-            return mentalList.containsValue(path_name);
+        Map<String, ?> blacklist = getTempPrefs(c).getAll();
+        if (blacklist != null) {
+            return blacklist.containsValue(path_name);
         } else {
             return false;
         }
