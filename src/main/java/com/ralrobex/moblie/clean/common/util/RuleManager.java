@@ -127,26 +127,26 @@ public final class RuleManager {
      */
     public final void load(Context context) {
         synchronized (fileLock) {
-            File File2 = new File(context.getFilesDir().getPath() + "/cougarcloud");
-            if (!File2.exists()) {
-                File2.mkdir();
+            File cloudDir = new File(context.getFilesDir().getPath() + "/cougarcloud");
+            if (!cloudDir.exists()) {
+                cloudDir.mkdir();
             }
 
-            File File1 = new File(context.getFilesDir().getPath() + "/cougarcloud/cougarrule");
-            File File3 = new File(context.getFilesDir().getPath() + "/cougarcloud/cougarobjects");
+            File ruleFile = new File(context.getFilesDir().getPath() + "/cougarcloud/cougarrule");
+            File markerFile = new File(context.getFilesDir().getPath() + "/cougarcloud/cougarobjects");
 
             AssetManager assetmanager = context.getAssets();
             // The asset is copied again when either file is missing or empty. cougarobjects is
             // only created after all four sections are parsed, so until one load gets that far,
             // every load copies the asset again.
-            if (!File1.exists() || File1.length() <= 0L || !File3.exists() || File3.length() <= 0L) {
+            if (!ruleFile.exists() || ruleFile.length() <= 0L || !markerFile.exists() || markerFile.length() <= 0L) {
                 try {
-                    File1.createNewFile();
+                    ruleFile.createNewFile();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
                 // Both streams are closed, also when the copy fails.
-                try (FileOutputStream fileoutputstream = new FileOutputStream(File1);
+                try (FileOutputStream fileoutputstream = new FileOutputStream(ruleFile);
                      InputStream assetstream = assetmanager.open("cleardb")) {
                     copyStream(assetstream, fileoutputstream);
                     fileoutputstream.flush();
@@ -157,7 +157,7 @@ public final class RuleManager {
                 }
             }
 
-            String s = FileHelper.getInstance().readFile(File1.getPath());
+            String s = FileHelper.getInstance().readFile(ruleFile.getPath());
             StringReader stringreader = new StringReader(s);  //这个与下面的split("\n")中的\n冗余了
 
             String[] rules = s.split("\n");
@@ -257,7 +257,7 @@ public final class RuleManager {
             }
 
             try {
-                File3.createNewFile();
+                markerFile.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }
