@@ -150,16 +150,16 @@ public final class ThermalUtils {
     }
 
     /**
-     * Scans directories under path1 whose names start with path2, reading each type file and then
-     * its temp file. Returns 0 when nothing matches. Any exception ends the whole scan with the
-     * current result.
+     * Scans directories under dirPath whose names start with namePrefix, reading each type file
+     * and then its temp file. Returns 0 when nothing matches. Any exception ends the whole scan
+     * with the current result.
      */
-    private static int findThermalZoneTemp(String path1, String path2, String type, String temp, Context c) {
+    private static int findThermalZoneTemp(String dirPath, String namePrefix, String type, String temp, Context c) {
         int result = 0;
 
         // Use the Try block in order to avoid crashes
         try {
-            File myFile = new File(path1);
+            File myFile = new File(dirPath);
             if (myFile.exists()) {
                 File[] files = myFile.listFiles();
                 if (files != null) {
@@ -168,7 +168,7 @@ public final class ThermalUtils {
                     // Sorting makes the order name-based, so thermal_zone10 comes before
                     // thermal_zone2.
                     for (File fi : files) {
-                        if (fi.isDirectory() && fi.getName().startsWith(path2)) {
+                        if (fi.isDirectory() && fi.getName().startsWith(namePrefix)) {
                             final File disgusting_type_files = new File(fi.getAbsolutePath() + File.separator + type);
                             if (disgusting_type_files.exists()) {
                                 // The exact comparisons include "\n" because readFileText appends
