@@ -48,7 +48,7 @@ public class TaskCleaner {
     private Set<String> runningIds;
     private HashMap lastActionTimes;
     private List runningServices;
-    private volatile boolean isCleaning;
+    private volatile boolean isScanning;
     private List runningProcesses;
     private ArrayList<ProcessInfo> cleanableProcesses;
     private int progressCount;
@@ -66,7 +66,7 @@ public class TaskCleaner {
         labels = new HashSet();
         runningIds = new HashSet();
         lastActionTimes = new HashMap();
-        isCleaning = false;
+        isScanning = false;
         cleanableProcesses = new ArrayList();
         totalCount = 0;
         progressCount = 0;
@@ -212,8 +212,8 @@ public class TaskCleaner {
             threadMode = ThreadMode.ASYNC
     )
     public void onEventAsync(StopMemoryScanEvent event) {
-        if (isCleaning)
-            isCleaning = false;
+        if (isScanning)
+            isScanning = false;
     }
 
     @Subscribe(
@@ -261,7 +261,7 @@ public class TaskCleaner {
             int randomNum = random.nextInt(10);
             if (randomNum > 6)//随机跳过约三成的应用
                 continue;
-            if (!isCleaning)
+            if (!isScanning)
                 break;
             int pid = pi.applicationInfo.uid;
             String packageName = pi.packageName;
@@ -342,7 +342,7 @@ public class TaskCleaner {
         runningServices = getRunningServices(service);
 
         for (ActivityManager.RunningServiceInfo serviceInfo : (ArrayList<ActivityManager.RunningServiceInfo>) runningServices) {
-            if (!isCleaning) {
+            if (!isScanning) {
                 break;
             }
             int pid = serviceInfo.pid;
@@ -416,8 +416,8 @@ public class TaskCleaner {
         boolean idle;
         // Requests may arrive on two threads at once: only one of them starts a scan.
         synchronized (this) {
-            idle = !isCleaning;
-            isCleaning = true;
+            idle = !isScanning;
+            isScanning = true;
         }
         if (idle) {
             Set<String> ignoredPackages = getUserWhitelist(service);
@@ -432,7 +432,7 @@ public class TaskCleaner {
             }
             postStateEvent();
             EventBus.getDefault().post(new StateHolder(2));
-            isCleaning = false;
+            isScanning = false;
         }
 
     }
@@ -543,7 +543,7 @@ public class TaskCleaner {
         }
 
         packageManager = service.getPackageManager();
-        for (int i = 0; i < runningProcesses.size() && isCleaning; ++i) {
+        for (int i = 0; i < runningProcesses.size() && isScanning; ++i) {
             ++progressCount;
             EventBus.getDefault().post(new ScanProgress(progressCount, totalCount));
             int pid = ((ActivityManager.RunningAppProcessInfo) runningProcesses.get(i)).pid;
