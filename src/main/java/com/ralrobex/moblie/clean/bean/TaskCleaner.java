@@ -423,7 +423,7 @@ public class TaskCleaner {
             Set<String> ignoredPackages = getUserWhitelist(service);
             Set skipPackages = getSkipPackages(service);
             userWhitelist.clear();
-            userWhitelist = service.getScannedProcesses();
+            userWhitelist = service.getKeptPackages();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 collectInstalledPackages(ignoredPackages, skipPackages);
             } else {

@@ -54,7 +54,7 @@ public class SecurityService extends Service {
 	 * Needs whitelistManager, which is set only by ServiceInitTask; calling this earlier throws
 	 * NullPointerException.
 	 */
-	public Set<String> getScannedProcesses() {
+	public Set<String> getKeptPackages() {
 
 		return whitelistManager.loadPendingPackages();
 	}
