@@ -50,7 +50,7 @@ import com.ralrobex.moblie.clean.common.SecurityService;
 import com.ralrobex.moblie.clean.common.event.BeanHolder;
 import com.ralrobex.moblie.clean.common.event.StateHolder;
 import com.ralrobex.moblie.clean.common.event.StopMemoryScanEvent;
-import com.ralrobex.moblie.clean.common.event.PackageEntry;
+import com.ralrobex.moblie.clean.common.event.PackageSelectedEvent;
 import com.ralrobex.moblie.clean.common.event.CleanRequest;
 import com.ralrobex.moblie.clean.common.util.AppScanHelper;
 import com.ralrobex.moblie.clean.common.util.FileSizeFormatter;
@@ -392,7 +392,7 @@ public class BoostActivity extends BaseActivity implements View.OnClickListener 
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(PackageEntry event) {
+    public void onEventMainThread(PackageSelectedEvent event) {
         // Only priority 0 is handled. It selects the first entry whose title equals the package
         // name; later duplicates are untouched.
         if (event.priority == 0) {

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.ralrobex.moblie.clean.R;
 import com.ralrobex.moblie.clean.bean.FileEntry;
-import com.ralrobex.moblie.clean.common.event.PackageEntry;
-import com.ralrobex.moblie.clean.common.event.TextHolder;
+import com.ralrobex.moblie.clean.common.event.PackageSelectedEvent;
+import com.ralrobex.moblie.clean.common.event.PackageDeselectedEvent;
 import com.ralrobex.moblie.clean.common.util.FileSizeFormatter;
 
 import java.util.List;
@@ -75,12 +75,12 @@ class ProcessListAdapter extends BaseAdapter {
             FileEntry tag = (FileEntry) arg.getTag();
             tag.selected = !tag.selected;
             if (tag.selected) {
-                // A PackageEntry event is posted on select and a TextHolder event on deselect.
+                // A PackageSelectedEvent is posted on select and a PackageDeselectedEvent on deselect.
                 // Both carry the entry's title.
-                EventBus.getDefault().post(new PackageEntry(tag.getTitle()));
+                EventBus.getDefault().post(new PackageSelectedEvent(tag.getTitle()));
             } else {
 
-                EventBus.getDefault().post(new TextHolder(tag.getTitle()));
+                EventBus.getDefault().post(new PackageDeselectedEvent(tag.getTitle()));
             }
             adapter.notifyDataSetChanged();
             adapter.activity.updateSummary();

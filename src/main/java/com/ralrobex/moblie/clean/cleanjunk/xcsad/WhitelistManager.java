@@ -6,10 +6,10 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.ralrobex.moblie.clean.bean.TaskCleaner;
 import com.ralrobex.moblie.clean.common.event.IgnoreListRequest;
-import com.ralrobex.moblie.clean.common.event.PackageEntry;
+import com.ralrobex.moblie.clean.common.event.PackageSelectedEvent;
 import com.ralrobex.moblie.clean.common.event.ServiceStub;
 import com.ralrobex.moblie.clean.common.event.IgnoreListReply;
-import com.ralrobex.moblie.clean.common.event.TextHolder;
+import com.ralrobex.moblie.clean.common.event.PackageDeselectedEvent;
 import com.ralrobex.moblie.clean.common.event.WhitelistedPackages;
 import com.ralrobex.moblie.clean.common.util.DatabaseManager;
 import com.ralrobex.moblie.clean.common.util.PackageWhitelist;
@@ -199,9 +199,9 @@ public class WhitelistManager {
     }
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void onEventAsync(PackageEntry event) {
+    public void onEventAsync(PackageSelectedEvent event) {
         try {
-            // PackageEntry events mark the named package kept; any exception is dropped.
+            // PackageSelectedEvents mark the named package kept; any exception is dropped.
             markKept(event.getName());
         } catch (Exception e) {
         }
@@ -256,9 +256,9 @@ public class WhitelistManager {
     }
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void onEventAsync(TextHolder event) {
+    public void onEventAsync(PackageDeselectedEvent event) {
         try {
-            // TextHolder events mark the text as an ignored package name.
+            // PackageDeselectedEvents mark the text as an ignored package name.
             markIgnored(event.getText());
         } catch (Exception e) {
         }

@@ -7,8 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.ralrobex.moblie.clean.common.event.PackageEntry;
-import com.ralrobex.moblie.clean.common.event.TextHolder;
+import com.ralrobex.moblie.clean.common.event.PackageSelectedEvent;
+import com.ralrobex.moblie.clean.common.event.PackageDeselectedEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -26,10 +26,10 @@ public class WhitelistManagerTest {
         WhitelistManager first = WhitelistManager.getInstance(app);
         first.register();
         // As the list posts them: unticked is ignored, ticked again is kept.
-        EventBus.getDefault().post(new TextHolder("com.example.ignored"));
-        EventBus.getDefault().post(new TextHolder("com.example.kept"));
+        EventBus.getDefault().post(new PackageDeselectedEvent("com.example.ignored"));
+        EventBus.getDefault().post(new PackageDeselectedEvent("com.example.kept"));
         waitFor(() -> first.getAllIgnored().contains("com.example.kept") ? true : null);
-        EventBus.getDefault().post(new PackageEntry("com.example.kept"));
+        EventBus.getDefault().post(new PackageSelectedEvent("com.example.kept"));
         waitFor(() -> first.loadPendingPackages().contains("com.example.kept") ? true : null);
         first.reset();
 

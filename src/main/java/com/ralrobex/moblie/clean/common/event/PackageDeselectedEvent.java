@@ -3,11 +3,11 @@ package com.ralrobex.moblie.clean.common.event;
 /**
  * The "" default is overwritten by the constructor, so getText returns null if null was passed.
  */
-public class TextHolder {
+public class PackageDeselectedEvent {
 
 	private String text = "";
 
-	public TextHolder(String text) {
+	public PackageDeselectedEvent(String text) {
 		this.text = text;
 	}
 

@@ -1,9 +1,9 @@
 package com.ralrobex.moblie.clean.common.event;
 
-public class PackageEntry {
+public class PackageSelectedEvent {
 	private String name = "";
 
-	public PackageEntry(String name) {
+	public PackageSelectedEvent(String name) {
 		this.name = name;
 	}
 
