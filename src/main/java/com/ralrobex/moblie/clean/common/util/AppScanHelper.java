@@ -110,17 +110,17 @@ public class AppScanHelper {
         try {
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                 StorageVolumeManager storageVolumeManager = new StorageVolumeManager(context);
-                Object[] volumePaths = storageVolumeManager.getVolumePaths();
-                int i = volumePaths.length;
+                Object[] volumes = storageVolumeManager.getMountedVolumes();
+                int i = volumes.length;
                 
                 for (int index = 0; index < i; ++index) {
-                    Object path = volumePaths[index];
-                    String path1 = StoragePathUtils.getPath(path);
-                    if (!path1.equals("/data")
-                        && !path1.equals("/system")
-                        && !path1.equals("/dev") && !path1.equals("/cache")
-                        && !path1.equals("/sys")) {
-                        File file = new File(path1);
+                    Object volume = volumes[index];
+                    String rootPath = StoragePathUtils.getPath(volume);
+                    if (!rootPath.equals("/data")
+                        && !rootPath.equals("/system")
+                        && !rootPath.equals("/dev") && !rootPath.equals("/cache")
+                        && !rootPath.equals("/sys")) {
+                        File file = new File(rootPath);
                         // listFiles() returns null for a missing or unreadable directory, so that
                         // case and empty directories are both skipped.
                         if (file.listFiles() == null || file.listFiles().length <= 0) {
@@ -128,9 +128,9 @@ public class AppScanHelper {
                         }
                         
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-                            storageRootPathList.add(path1);
-                        } else if (canWriteDirectory(path1)) {
-                            storageRootPathList.add(path1);
+                            storageRootPathList.add(rootPath);
+                        } else if (canWriteDirectory(rootPath)) {
+                            storageRootPathList.add(rootPath);
                         }
                     }
                 }

@@ -25,7 +25,7 @@ public class StorageVolumeManager {
      * The mounted volumes; StoragePathUtils.getPath gives the root path of each. Before API 24
      * the list comes from the hidden getVolumeList.
      */
-    public Object[] getVolumePaths() throws Exception {
+    public Object[] getMountedVolumes() throws Exception {
         List<StorageVolume> volumes;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             volumes = storageManager.getStorageVolumes();
