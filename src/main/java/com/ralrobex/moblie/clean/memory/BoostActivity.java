@@ -608,9 +608,9 @@ public class BoostActivity extends BaseActivity implements View.OnClickListener 
 
         // This is the used-memory percentage, truncated by integer division. For example, total
         // 4000 and available 1000 give 3000 * 100 / 4000 = 75.
-        int availMemoryPercent = (int) ((totalMemory - availMemory) * 100 / totalMemory);
+        int usedMemoryPercent = (int) ((totalMemory - availMemory) * 100 / totalMemory);
 
-        return availMemoryPercent;
+        return usedMemoryPercent;
     }
 
     private void startBoostAnimation() {

@@ -15,15 +15,15 @@ public class JunkSizeFormatter {
      * Returns the default when the category data is null. Every child's data must be a JunkItem or
      * the cast throws.
      */
-    public static String formatCategorySize(JunkCategory categorything, String defaultReturnString, Context context) {
-        long returnInt = 0;
-        if (((CacheStats) categorything.getData()) == null) {
+    public static String formatCategorySize(JunkCategory category, String defaultReturnString, Context context) {
+        long totalSize = 0;
+        if (((CacheStats) category.getData()) == null) {
             return defaultReturnString;
         }
-        Iterator<BaseJunk> junkItemIterator = categorything.children.iterator();
+        Iterator<BaseJunk> junkItemIterator = category.children.iterator();
         while (junkItemIterator.hasNext()) {
-            returnInt += (((JunkItem) ((BaseJunk) junkItemIterator.next()).getData())).size;
+            totalSize += ((JunkItem) junkItemIterator.next().getData()).size;
         }
-        return SizeAdjustUtils.formatSize(context, returnInt);
+        return SizeAdjustUtils.formatSize(context, totalSize);
     }
 }

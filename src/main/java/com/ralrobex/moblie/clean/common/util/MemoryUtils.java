@@ -59,16 +59,16 @@ public class MemoryUtils {
         am.getMemoryInfo(mInfo);
 
         long freeRam = mInfo.availMem;
-        long todatRam = 0;
+        long totalRam = 0;
         long usedRam = 0;
         // 65 is returned below Jelly Bean, where totalMem does not exist. Otherwise a 4 GB total
         // with 1 GB available gives 75.
         float ret = 65.0f;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            todatRam = mInfo.totalMem;
-            usedRam = todatRam - freeRam;
-            ret = (float) usedRam / todatRam * 100;
+            totalRam = mInfo.totalMem;
+            usedRam = totalRam - freeRam;
+            ret = (float) usedRam / totalRam * 100;
         }
 
         return ret;
