@@ -16,11 +16,11 @@ import com.ralrobex.moblie.clean.cleanjunk.model.BoostScanRequestEvent;
 import com.ralrobex.moblie.clean.cleanjunk.WhitelistManager;
 import com.ralrobex.moblie.clean.common.SecurityService;
 import com.ralrobex.moblie.clean.common.event.BeanHolder;
-import com.ralrobex.moblie.clean.common.event.CountHolder;
+import com.ralrobex.moblie.clean.common.event.StateHolder;
 import com.ralrobex.moblie.clean.common.event.IndexHolder;
-import com.ralrobex.moblie.clean.common.event.JunkScanner;
-import com.ralrobex.moblie.clean.common.event.RangeConfig;
-import com.ralrobex.moblie.clean.common.event.ScanResult;
+import com.ralrobex.moblie.clean.common.event.StopMemoryScanEvent;
+import com.ralrobex.moblie.clean.common.event.ScanProgress;
+import com.ralrobex.moblie.clean.common.event.CleanRequest;
 import com.ralrobex.moblie.clean.common.util.AppPaths;
 import com.ralrobex.moblie.clean.common.util.AppScanHelper;
 import com.ralrobex.moblie.clean.common.util.PackageWhitelist;
@@ -48,7 +48,7 @@ public class TaskCleaner {
     private Set<String> runningIds;
     private HashMap lastActionTimes;
     private List runningServices;
-    private volatile boolean isCleaning;
+    private volatile boolean isScanning;
     private List runningProcesses;
     private ArrayList<ProcessInfo> cleanableProcesses;
     private int progressCount;
@@ -56,7 +56,7 @@ public class TaskCleaner {
     private ArrayList<ProcessInfo> activeProcesses;
     private Set<String> labels;
     private long lastScanTime;
-    private SecurityService activityCallbacks;
+    private SecurityService service;
     private PackageManager packageManager;
     private static TaskCleaner instance;
 
@@ -66,12 +66,12 @@ public class TaskCleaner {
         labels = new HashSet();
         runningIds = new HashSet();
         lastActionTimes = new HashMap();
-        isCleaning = false;
+        isScanning = false;
         cleanableProcesses = new ArrayList();
         totalCount = 0;
         progressCount = 0;
         activeProcesses = new ArrayList();
-        activityCallbacks = service;
+        this.service = service;
         activityManager = (ActivityManager) service.getSystemService(Context.ACTIVITY_SERVICE);
         PackageWhitelist.getCommonPackages();
         systemWhitelist = PackageWhitelist.getSystemPackages();
@@ -84,7 +84,7 @@ public class TaskCleaner {
 
     private void killPackage(String packageName) {
         if (activityManager == null) {
-            activityManager = (ActivityManager) activityCallbacks.getSystemService(Context.ACTIVITY_SERVICE);
+            activityManager = (ActivityManager) service.getSystemService(Context.ACTIVITY_SERVICE);
         }
 
         try {
@@ -107,7 +107,7 @@ public class TaskCleaner {
     private void killPid(int pid) {
         lastScanTime = System.currentTimeMillis();
         if (activityManager == null) {
-            activityManager = (ActivityManager) activityCallbacks.getSystemService(Context.ACTIVITY_SERVICE);
+            activityManager = (ActivityManager) service.getSystemService(Context.ACTIVITY_SERVICE);
         }
 
         String strPack = null;
@@ -201,7 +201,7 @@ public class TaskCleaner {
         HashSet skip = new HashSet();
         skip.addAll(PackageWhitelist.getSystemPackages());
         skip.addAll(PackageWhitelist.getCommonPackages());
-        skip.addAll(AppPaths.getPaths());
+        skip.addAll(AppPaths.getOwnPackages());
         // The home launcher and the input methods.
         skip.addAll(PackageWhitelist.getDefaultPackages(context));
 
@@ -211,21 +211,21 @@ public class TaskCleaner {
     @Subscribe(
             threadMode = ThreadMode.ASYNC
     )
-    public void onEventAsync(JunkScanner event) {
-        if (isCleaning)
-            isCleaning = false;
+    public void onEventAsync(StopMemoryScanEvent event) {
+        if (isScanning)
+            isScanning = false;
     }
 
     @Subscribe(
             threadMode = ThreadMode.ASYNC
     )
-    public void onEventAsync(ScanResult result) {
+    public void onEventAsync(CleanRequest result) {
         SystemClock.sleep(1500L);
         if (result.getMode() != 3) {
             String homePackage;
             String foregroundPackage;
             System.currentTimeMillis();
-            AppScanHelper helper = new AppScanHelper(activityCallbacks);
+            AppScanHelper helper = new AppScanHelper(service);
             homePackage = helper.getHomePackageName();
             try {
                 handleCleanRequest(result);
@@ -250,7 +250,7 @@ public class TaskCleaner {
         cleanableProcesses.clear();
         labels.clear();
         if (packageManager == null) {
-            packageManager = activityCallbacks.getPackageManager();
+            packageManager = service.getPackageManager();
         }
         List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);
 
@@ -261,7 +261,7 @@ public class TaskCleaner {
             int randomNum = random.nextInt(10);
             if (randomNum > 6)//随机跳过约三成的应用
                 continue;
-            if (!isCleaning)
+            if (!isScanning)
                 break;
             int pid = pi.applicationInfo.uid;
             String packageName = pi.packageName;
@@ -270,7 +270,7 @@ public class TaskCleaner {
                 continue;
 
             if (packageManager == null) {
-                packageManager = activityCallbacks.getPackageManager();
+                packageManager = service.getPackageManager();
             }
             ApplicationInfo appInfo;
             try {
@@ -293,7 +293,7 @@ public class TaskCleaner {
             if (System.currentTimeMillis() - lastScanTime < 3L * 60 * 1000) {//三分钟内只记录，不统计大小
                 activeProcesses.add(processInfo);
             } else {
-                long size = ProcessStats.getStorageUsage(activityCallbacks, pi);
+                long size = ProcessStats.getStorageUsage(service, pi);
                 if (size < 1024L)
                     continue;
                 processInfo.setMemory(size);
@@ -339,17 +339,17 @@ public class TaskCleaner {
 
     public void collectRunningServices(Set<String> ignoredPackages, Set<String> skipPackages) {
         activeProcesses.clear();
-        runningServices = getRunningServices(activityCallbacks);
+        runningServices = getRunningServices(service);
 
         for (ActivityManager.RunningServiceInfo serviceInfo : (ArrayList<ActivityManager.RunningServiceInfo>) runningServices) {
-            if (!isCleaning) {
+            if (!isScanning) {
                 break;
             }
             int pid = serviceInfo.pid;
             String packageName = serviceInfo.service.getPackageName();
             if (packageName != null && packageName.length() != 0 && (!skipPackages.contains(packageName) || userWhitelist.contains(packageName))) {
                 if (packageManager == null) {
-                    packageManager = activityCallbacks.getPackageManager();
+                    packageManager = service.getPackageManager();
                 }
                 ApplicationInfo appInfo;
                 try {
@@ -372,7 +372,7 @@ public class TaskCleaner {
                 if (System.currentTimeMillis() - lastScanTime < 3L * 60 * 1000) {//三分钟内只记录，不统计内存
                     activeProcesses.add(processInfo);
                 } else {
-                    long memory = ProcessStats.getProcessPss(activityCallbacks, pid);
+                    long memory = ProcessStats.getProcessPss(service, pid);
 
                     if (memory < 1024L) {
                         continue;
@@ -416,14 +416,14 @@ public class TaskCleaner {
         boolean idle;
         // Requests may arrive on two threads at once: only one of them starts a scan.
         synchronized (this) {
-            idle = !isCleaning;
-            isCleaning = true;
+            idle = !isScanning;
+            isScanning = true;
         }
         if (idle) {
-            Set<String> ignoredPackages = getUserWhitelist(activityCallbacks);
-            Set skipPackages = getSkipPackages(activityCallbacks);
+            Set<String> ignoredPackages = getUserWhitelist(service);
+            Set skipPackages = getSkipPackages(service);
             userWhitelist.clear();
-            userWhitelist = activityCallbacks.getScannedProcesses();
+            userWhitelist = service.getKeptPackages();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 collectInstalledPackages(ignoredPackages, skipPackages);
             } else {
@@ -431,13 +431,13 @@ public class TaskCleaner {
                 collectRunningServices(ignoredPackages, skipPackages);
             }
             postStateEvent();
-            EventBus.getDefault().post(new CountHolder(2));
-            isCleaning = false;
+            EventBus.getDefault().post(new StateHolder(2));
+            isScanning = false;
         }
 
     }
 
-    private void handleCleanRequest(ScanResult result) {
+    private void handleCleanRequest(CleanRequest result) {
         if (result.isEnabled()) {
             return;
         }
@@ -504,7 +504,7 @@ public class TaskCleaner {
 
     public void forceKillProcess(String processName) {
         if (activityManager == null) {
-            activityManager = (ActivityManager) activityCallbacks.getSystemService(Context.ACTIVITY_SERVICE);
+            activityManager = (ActivityManager) service.getSystemService(Context.ACTIVITY_SERVICE);
         }
 
         Iterator iterator = activityManager.getRunningAppProcesses().iterator();
@@ -512,7 +512,7 @@ public class TaskCleaner {
         while (iterator.hasNext()) {
             ActivityManager.RunningAppProcessInfo info = (ActivityManager.RunningAppProcessInfo) iterator.next();
             if (info.processName.equals(processName)) {
-                android.os.Process.sendSignal(info.pid, 9);
+                android.os.Process.sendSignal(info.pid, android.os.Process.SIGNAL_KILL);
                 break;
             }
         }
@@ -534,18 +534,18 @@ public class TaskCleaner {
         }
         runningIds.clear();
         cleanableProcesses.clear();
-        runningProcesses = getRunningAppProcesses(activityCallbacks);
+        runningProcesses = getRunningAppProcesses(service);
         progressCount = 0;
         totalCount = runningProcesses.size();
-        EventBus.getDefault().post(new RangeConfig(progressCount, totalCount));
+        EventBus.getDefault().post(new ScanProgress(progressCount, totalCount));
         if (!labels.isEmpty()) {
             labels.clear();
         }
 
-        packageManager = activityCallbacks.getPackageManager();
-        for (int i = 0; i < runningProcesses.size() && isCleaning; ++i) {
+        packageManager = service.getPackageManager();
+        for (int i = 0; i < runningProcesses.size() && isScanning; ++i) {
             ++progressCount;
-            EventBus.getDefault().post(new RangeConfig(progressCount, totalCount));
+            EventBus.getDefault().post(new ScanProgress(progressCount, totalCount));
             int pid = ((ActivityManager.RunningAppProcessInfo) runningProcesses.get(i)).pid;
 
             try {
@@ -555,7 +555,7 @@ public class TaskCleaner {
                 if (skipPackages.contains(processName) && !userWhitelist.contains(processName))
                     continue;
                 processInfo.setPackageName(processName);
-                long memory = ProcessStats.getProcessPss(activityCallbacks, pid);
+                long memory = ProcessStats.getProcessPss(service, pid);
 
                 if (memory < 1024L)
                     continue;
@@ -584,7 +584,7 @@ public class TaskCleaner {
             } catch (PackageManager.NameNotFoundException e) {
             }
         }
-        EventBus.getDefault().post(new RangeConfig(totalCount, totalCount));
+        EventBus.getDefault().post(new ScanProgress(totalCount, totalCount));
 
     }
 }

@@ -21,9 +21,9 @@ import com.ralrobex.moblie.clean.cleanjunk.model.JunkCleanDueEvent;
 import com.ralrobex.moblie.clean.cleanjunk.model.PathListJunk;
 import com.ralrobex.moblie.clean.cleanjunk.model.StatusReporter;
 import com.ralrobex.moblie.clean.common.SecurityService;
-import com.ralrobex.moblie.clean.common.event.CountHolder;
+import com.ralrobex.moblie.clean.common.event.StateHolder;
 import com.ralrobex.moblie.clean.common.event.IndexHolder;
-import com.ralrobex.moblie.clean.common.event.ScanResult;
+import com.ralrobex.moblie.clean.common.event.CleanRequest;
 import com.ralrobex.moblie.clean.common.util.AppCacheCleaner;
 import com.ralrobex.moblie.clean.common.util.AppScanHelper;
 import com.ralrobex.moblie.clean.common.util.RecycleBinHelper;
@@ -106,7 +106,7 @@ public final class JunkCleaner {
 				apkPaths = app.getObserverApkList();
 			}
 			// 等待服务就绪
-			while ((!this.securityService.isReady()) || (!this.securityService.isProtected())) {
+			while ((!this.securityService.isReady()) || (!this.securityService.isDatabaseLoaded())) {
 				if (this.cancelled) {
 					return;
 				}
@@ -115,7 +115,7 @@ public final class JunkCleaner {
 
 			// The task is built and started while holding the shared scan lock.
 			synchronized (RuleManager.getInstance().getLock()) {
-				this.task = new JunkCore(this.securityService, this.junkPaths, this.securityService.getRuleLoader().getCustomPaths(), apkPaths, this.securityService.getProcessNames(), this.securityService.getCache(), this.securityService.getRuleLoader().getAppRules(), this.securityService.getRuleLoader().getObjectRules());
+				this.task = new JunkCore(this.securityService, this.junkPaths, this.securityService.getRuleLoader().getCustomPaths(), apkPaths, this.securityService.getProcessNames(), this.securityService.getCache(), this.securityService.getRuleLoader().getAppRules(), this.securityService.getRuleLoader().getResidualRules());
 				this.task.startScan();
 			}
 		}
@@ -163,7 +163,7 @@ public final class JunkCleaner {
 		// Branch order matters. dataType 4 only reports its state and deletes nothing, even if
 		// later branches would also match.
 		if (((JunkItem) mParentJunk.getData()).dataType == 4) {
-			EventBus.getDefault().post(new ScanResult(((JunkItem) mParentJunk.getData()).state, 0));
+			EventBus.getDefault().post(new CleanRequest(((JunkItem) mParentJunk.getData()).state, 0));
 		} else if ((((JunkItem) mParentJunk.getData()).category == 1) && (Build.VERSION.SDK_INT <= 22)) {
 			AppCacheCleaner.startCacheClear(securityService);
 			if (mCurPosition == 1) {
@@ -418,7 +418,7 @@ public final class JunkCleaner {
 			EventBus.getDefault().post(new IndexHolder(3));
 			EventBus.getDefault().post(new IndexHolder(4));
 			EventBus.getDefault().post(new IndexHolder(2));
-			EventBus.getDefault().post(new CountHolder(2));
+			EventBus.getDefault().post(new StateHolder(2));
 		}
 		this.task = null;
 	}

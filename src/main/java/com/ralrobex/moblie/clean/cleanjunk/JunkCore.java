@@ -16,14 +16,14 @@ import com.ralrobex.moblie.clean.bean.PackageEntry;
 import com.ralrobex.moblie.clean.bean.ScanResult;
 import com.ralrobex.moblie.clean.bean.FileEntry;
 import com.ralrobex.moblie.clean.cleanjunk.model.JunkItem;
-import com.ralrobex.moblie.clean.common.event.CountHolder;
+import com.ralrobex.moblie.clean.common.event.StateHolder;
 import com.ralrobex.moblie.clean.common.event.IndexHolder;
 import com.ralrobex.moblie.clean.common.event.JunkItemHolder;
 import com.ralrobex.moblie.clean.common.event.NameHolder;
-import com.ralrobex.moblie.clean.common.util.ObjectRule;
+import com.ralrobex.moblie.clean.common.util.ResidualRule;
 import com.ralrobex.moblie.clean.common.util.AppRule;
 import com.ralrobex.moblie.clean.common.util.AppScanHelper;
-import com.ralrobex.moblie.clean.common.util.DB_PW_Assistant;
+import com.ralrobex.moblie.clean.common.util.FileHelper;
 import com.ralrobex.moblie.clean.common.util.AppCacheCleaner;
 import com.ralrobex.moblie.clean.common.util.AppUtils;
 import com.ralrobex.moblie.clean.common.util.PackageNameLists;
@@ -300,8 +300,8 @@ final class JunkCore {
             // As above, the key is trimmed and then used for the lookup, so keys with surrounding
             // whitespace find no rule list and are skipped.
             String relativePath = key.trim();
-            List<ObjectRule> objectRules = (List<ObjectRule>) core.residualMap.get(relativePath);
-            if (objectRules == null) {
+            List<ResidualRule> residualRules = (List<ResidualRule>) core.residualMap.get(relativePath);
+            if (residualRules == null) {
                 continue;
             }
 
@@ -317,9 +317,9 @@ final class JunkCore {
             }
 
             if (found == null) {
-                Iterator<ObjectRule> itr = objectRules.iterator();
+                Iterator<ResidualRule> itr = residualRules.iterator();
                 while (itr.hasNext()) {
-                    ObjectRule objectRule = itr.next();
+                    ResidualRule residualRule = itr.next();
 
                     // A path containing ">>>" twice leaves this loop on its first rule, before any
                     // installation check runs. For such paths, installation is checked later for
@@ -332,17 +332,17 @@ final class JunkCore {
 
                     // isInstalledPackage accepts "+"-joined names. If any listed package is
                     // installed, the whole relative path is kept on every volume.
-                    if (core.isInstalledPackage(objectRule.packageName)) {
+                    if (core.isInstalledPackage(residualRule.packageName)) {
                         found = 1;
                         break;
                     }
 
                     // 二次校验
-                    if (!TextUtils.isEmpty(objectRule.label)) {
+                    if (!TextUtils.isEmpty(residualRule.label)) {
                         // This is a second check, done on the label. The trimmed, lowercased label
                         // protects the path only when installedApp holds exactly that string as a
                         // value, which catches an app installed under a different package name.
-                        String appName = objectRule.label.trim().toLowerCase();
+                        String appName = residualRule.label.trim().toLowerCase();
                         if (!TextUtils.isEmpty(appName)) {
                             if (core.installedApp.containsValue(appName)) {
                                 found = 1;
@@ -521,8 +521,8 @@ final class JunkCore {
                                     long size = getPathSize(residualFile);
 
                                     // Posted with the first non-null rule
-                                    Iterator<ObjectRule> ruleIterator = objectRules.iterator();
-                                    ObjectRule rule = null;
+                                    Iterator<ResidualRule> ruleIterator = residualRules.iterator();
+                                    ResidualRule rule = null;
                                     while (ruleIterator.hasNext() && (rule = ruleIterator.next()) == null) {
                                     }
                                     if (rule != null) {
@@ -537,8 +537,8 @@ final class JunkCore {
                                 long fileSize = getPathSize(residualFile);
 
                                 // Posted with the first non-null rule
-                                Iterator<ObjectRule> ruleIterator = objectRules.iterator();
-                                ObjectRule rule = null;
+                                Iterator<ResidualRule> ruleIterator = residualRules.iterator();
+                                ResidualRule rule = null;
                                 while (ruleIterator.hasNext() && (rule = ruleIterator.next()) == null) {
                                 }
                                 if (rule != null) {
@@ -2641,7 +2641,7 @@ final class JunkCore {
      * @return the fileSize.
      */
     private static long getPathSize(File dir) {
-        // Files report their own length. Directories are measured by DB_PW_Assistant.getDirSize. A
+        // Files report their own length. Directories are measured by FileHelper.getDirSize. A
         // null argument gives 0.
         if (dir == null) {
             return 0l;
@@ -2649,7 +2649,7 @@ final class JunkCore {
         if (dir.isFile()) {
             return dir.length();
         }
-        long length = DB_PW_Assistant.getInstance().getDirSize(dir.getPath());
+        long length = FileHelper.getInstance().getDirSize(dir.getPath());
         return length;
     }
 
@@ -2709,7 +2709,7 @@ final class JunkCore {
                     File file = new File(volume + path);
                     if (file.exists()) {
                         if (file.isDirectory()) {
-                            boolean overLimit = DB_PW_Assistant.getInstance().getDirSize(file.getAbsolutePath()) > 4096;
+                            boolean overLimit = FileHelper.getInstance().getDirSize(file.getAbsolutePath()) > 4096;
                             if (overLimit) {
                                 return false;
                             }
@@ -3297,7 +3297,7 @@ final class JunkCore {
         EventBus.getDefault().post(new IndexHolder(3));
         EventBus.getDefault().post(new IndexHolder(4));
         EventBus.getDefault().post(new IndexHolder(2));
-        EventBus.getDefault().post(new CountHolder(2));
+        EventBus.getDefault().post(new StateHolder(2));
     }
 
     /**

@@ -5,11 +5,11 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.ralrobex.moblie.clean.bean.TaskCleaner;
-import com.ralrobex.moblie.clean.common.event.DisplayConfig;
-import com.ralrobex.moblie.clean.common.event.PackageEntry;
+import com.ralrobex.moblie.clean.common.event.IgnoreListRequest;
+import com.ralrobex.moblie.clean.common.event.PackageSelectedEvent;
 import com.ralrobex.moblie.clean.common.event.ServiceStub;
-import com.ralrobex.moblie.clean.common.event.SortConfig;
-import com.ralrobex.moblie.clean.common.event.TextHolder;
+import com.ralrobex.moblie.clean.common.event.IgnoreListReply;
+import com.ralrobex.moblie.clean.common.event.PackageDeselectedEvent;
 import com.ralrobex.moblie.clean.common.event.WhitelistedPackages;
 import com.ralrobex.moblie.clean.common.util.DatabaseManager;
 import com.ralrobex.moblie.clean.common.util.PackageWhitelist;
@@ -199,9 +199,9 @@ public class WhitelistManager {
     }
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void onEventAsync(PackageEntry event) {
+    public void onEventAsync(PackageSelectedEvent event) {
         try {
-            // PackageEntry events mark the named package kept; any exception is dropped.
+            // PackageSelectedEvents mark the named package kept; any exception is dropped.
             markKept(event.getName());
         } catch (Exception e) {
         }
@@ -236,16 +236,16 @@ public class WhitelistManager {
     }
 
     /**
-     * Replies with a SortConfig holding the combined ignore list, the defaults, and the state 2
+     * Replies with an IgnoreListReply holding the combined ignore list, the defaults, and the state 2
      * list for modeFirst or the state 1 list for modeSecond.
      */
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void onEventAsync(DisplayConfig event) {
-        if (DisplayConfig.getValue() == DisplayConfig.modeFirst) {
-            EventBus.getDefault().post(new SortConfig(getAllIgnored(), defaultPackages, loadKeptPackages(), SortConfig.modeFirst));
+    public void onEventAsync(IgnoreListRequest event) {
+        if (IgnoreListRequest.getValue() == IgnoreListRequest.modeFirst) {
+            EventBus.getDefault().post(new IgnoreListReply(getAllIgnored(), defaultPackages, loadKeptPackages(), IgnoreListReply.modeFirst));
         }
-        if (DisplayConfig.getValue() == DisplayConfig.modeSecond) {
-            EventBus.getDefault().post(new SortConfig(getAllIgnored(), defaultPackages, loadIgnoredPackages(), SortConfig.modeSecond));
+        if (IgnoreListRequest.getValue() == IgnoreListRequest.modeSecond) {
+            EventBus.getDefault().post(new IgnoreListReply(getAllIgnored(), defaultPackages, loadIgnoredPackages(), IgnoreListReply.modeSecond));
         }
     }
 
@@ -256,9 +256,9 @@ public class WhitelistManager {
     }
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void onEventAsync(TextHolder event) {
+    public void onEventAsync(PackageDeselectedEvent event) {
         try {
-            // TextHolder events mark the text as an ignored package name.
+            // PackageDeselectedEvents mark the text as an ignored package name.
             markIgnored(event.getText());
         } catch (Exception e) {
         }

@@ -87,8 +87,8 @@ public abstract class BaseFinishActivity extends BaseActivity implements View.On
         txtTitle.setText(getTitleTextId());
 
         LinearLayout llTitleFinish = (LinearLayout) findViewById(R.id.ll_title_finish);
-        View isReturn = findViewById(R.id.tv_return);
-        isReturn.setOnClickListener(this);
+        View returnView = findViewById(R.id.tv_return);
+        returnView.setOnClickListener(this);
         llTitleFinish.setOnClickListener(this);
 
         resultList = (ListView) findViewById(R.id.result_list);
@@ -229,7 +229,7 @@ public abstract class BaseFinishActivity extends BaseActivity implements View.On
             stateOfJunk.setSummary(getResourceString(R.string.lock_clean));
             stateOfJunk.setTitle(String.format(getResourceString(R.string.scan_result_action_junk), new Random().nextInt(100) + 10));
             stateOfJunk.setSubtitle(getString(R.string.junk_clean));
-            stateOfJunk.setIndex(R.drawable.lo_clean_button);
+            stateOfJunk.setIconId(R.drawable.lo_clean_button);
             stateOfJunk.setHint(ITEM_TYPE_JUNK_CLEAN);
             // Disabled items hide the description row in the adapter.
             stateOfJunk.setEnabled(false);
@@ -254,8 +254,8 @@ public abstract class BaseFinishActivity extends BaseActivity implements View.On
         if (!fromTag.equals(ITEM_TYPE_PHONE_BOOST)) {//系统运行加速
             ItemState stateOfBoost = new ItemState();
             stateOfBoost.setSummary(getResourceString(R.string.scan_finish_item_click_text_boost));
-            stateOfBoost.setIndex(R.drawable.lo_speed_button);
-            List<?> runningAppProcesses = ProcessListUtils.getRunningAppProcesses2(getApplicationContext());
+            stateOfBoost.setIconId(R.drawable.lo_speed_button);
+            List<?> runningAppProcesses = ProcessListUtils.getRunningAppProcesses(getApplicationContext());
             // A null process list is shown as zero running apps.
             stateOfBoost.setTitle(String.format(getResourceString(R.string.scan_result_action_boost), runningAppProcesses == null ? 0 : runningAppProcesses.size()));
             stateOfBoost.setSubtitle(getResourceString(R.string.scan_finish_item_name_boost));
@@ -422,7 +422,7 @@ public abstract class BaseFinishActivity extends BaseActivity implements View.On
             if (data != null && data instanceof ItemState) {
                 ItemState item = (ItemState) data;
 
-                setIconIfValid(icon, item.getIndex());
+                setIconIfValid(icon, item.getIconId());
                 setTextIfNotEmpty(sizeText, item.getSubtitle());
                 setTextIfNotEmpty(typeText, item.getTitle());
                 setTextIfNotEmpty(actionText, item.getSummary());

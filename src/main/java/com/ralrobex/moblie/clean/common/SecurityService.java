@@ -36,13 +36,13 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class SecurityService extends Service {
 
-	private TaskCleaner dataStore;
+	private TaskCleaner taskCleaner;
 
-	private WhitelistManager scanner;
+	private WhitelistManager whitelistManager;
 
-	public volatile DatabaseLoader protection;
+	public volatile DatabaseLoader databaseLoader;
 
-	public JunkCleaner helper;
+	public JunkCleaner junkCleaner;
 
 	public static BatteryMonitor batteryMonitor;
 
@@ -51,12 +51,12 @@ public class SecurityService extends Service {
 	public Set<String> processNames;
 
 	/**
-	 * Needs scanner, which is set only by ServiceInitTask; calling this earlier throws
+	 * Needs whitelistManager, which is set only by ServiceInitTask; calling this earlier throws
 	 * NullPointerException.
 	 */
-	public Set<String> getScannedProcesses() {
+	public Set<String> getKeptPackages() {
 
-		return scanner.loadKeptPackageSet();
+		return whitelistManager.loadKeptPackageSet();
 	}
 
 	private CleanApp app;
@@ -92,12 +92,12 @@ public class SecurityService extends Service {
 		ready = false;
 
 		// The three tasks run in parallel with no order between them, so readers should check
-		// isReady, isProtected or null before using what they set.
+		// isReady, isDatabaseLoaded or null before using what they set.
 		new Thread(new SyncMapTask()).start();
 
 		new Thread(new ServiceInitTask()).start();
 
-		new Thread(new ProtectionInitTask()).start();
+		new Thread(new DatabaseLoaderInitTask()).start();
 
 		// onStart registers too, and EventBus throws if the same subscriber is registered twice,
 		// so registration is guarded in both places.
@@ -115,12 +115,12 @@ public class SecurityService extends Service {
 
 		// Both helpers may still be null if the service is destroyed before ServiceInitTask
 		// completes.
-		if(dataStore != null) {
-			dataStore.unregister();
+		if(taskCleaner != null) {
+			taskCleaner.unregister();
 		}
 
-		if(scanner != null) {
-			scanner.reset();
+		if(whitelistManager != null) {
+			whitelistManager.reset();
 		}
 
 		// What onCreate registered goes with the service.
@@ -129,11 +129,11 @@ public class SecurityService extends Service {
 
 	}
 
-	private class ProtectionInitTask implements Runnable {
+	private class DatabaseLoaderInitTask implements Runnable {
 
 		@Override
 		public final void run() {
-			protection = DatabaseLoader.getInstance(SecurityService.this);
+			databaseLoader = DatabaseLoader.getInstance(SecurityService.this);
 		}
 	}
 
@@ -142,17 +142,17 @@ public class SecurityService extends Service {
 		@Override
 		public final void run() {
 
-			scanner = WhitelistManager.getInstance(SecurityService.this);
+			whitelistManager = WhitelistManager.getInstance(SecurityService.this);
 
-			scanner.register();
+			whitelistManager.register();
 
-			helper = JunkCleaner.getInstance(SecurityService.this);
+			junkCleaner = JunkCleaner.getInstance(SecurityService.this);
 
 			batteryMonitor = BatteryMonitor.getInstance(SecurityService.this);
 
-			dataStore = TaskCleaner.getInstance(SecurityService.this);
+			taskCleaner = TaskCleaner.getInstance(SecurityService.this);
 
-			dataStore.register();
+			taskCleaner.register();
 
 		}
 	}
@@ -215,7 +215,7 @@ public class SecurityService extends Service {
 		Notification notification = null;
 
 		// Builder.build() exists only from API 16, so older releases use getNotification().
-		if(Build.VERSION.SDK_INT < 16) {
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			notification = builder.getNotification();
 		} else {
 			notification = builder.build();
@@ -244,11 +244,11 @@ public class SecurityService extends Service {
 
 	/**
 	 * The set is cleared only when the last scan time is 0; otherwise user packages build up
-	 * across calls, and duplicates collapse. Needs scanner to be initialized.
+	 * across calls, and duplicates collapse. Needs whitelistManager to be initialized.
 	 */
 	public Set refreshProcessNames() {
 
-		List<String> packageNames = scanner.getJunkWhitelist();
+		List<String> packageNames = whitelistManager.getJunkWhitelist();
 
 		CleanApp app = (CleanApp) getApplication();
 
@@ -269,10 +269,10 @@ public class SecurityService extends Service {
 	}
 
 	/**
-	 * False until ProtectionInitTask has assigned protection and it reports ready.
+	 * False until DatabaseLoaderInitTask has assigned databaseLoader and it reports ready.
 	 */
-	public boolean isProtected() {
-		return protection != null && protection.isReady();
+	public boolean isDatabaseLoaded() {
+		return databaseLoader != null && databaseLoader.isReady();
 	}
 
 	/**
@@ -283,10 +283,10 @@ public class SecurityService extends Service {
 	}
 
 	/**
-	 * Throws NullPointerException before ProtectionInitTask finishes; check isProtected first.
+	 * Throws NullPointerException before DatabaseLoaderInitTask finishes; check isDatabaseLoaded first.
 	 */
 	public RuleManager getRuleLoader() {
-		return protection.getHelper();
+		return databaseLoader.getHelper();
 	}
 
 }

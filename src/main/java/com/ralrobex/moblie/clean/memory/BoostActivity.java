@@ -48,10 +48,10 @@ import com.ralrobex.moblie.clean.common.BaseActivity;
 import com.ralrobex.moblie.clean.common.CleanQuickActivity;
 import com.ralrobex.moblie.clean.common.SecurityService;
 import com.ralrobex.moblie.clean.common.event.BeanHolder;
-import com.ralrobex.moblie.clean.common.event.CountHolder;
-import com.ralrobex.moblie.clean.common.event.JunkScanner;
-import com.ralrobex.moblie.clean.common.event.PackageEntry;
-import com.ralrobex.moblie.clean.common.event.ScanResult;
+import com.ralrobex.moblie.clean.common.event.StateHolder;
+import com.ralrobex.moblie.clean.common.event.StopMemoryScanEvent;
+import com.ralrobex.moblie.clean.common.event.PackageSelectedEvent;
+import com.ralrobex.moblie.clean.common.event.CleanRequest;
 import com.ralrobex.moblie.clean.common.util.AppScanHelper;
 import com.ralrobex.moblie.clean.common.util.FileSizeFormatter;
 import com.ralrobex.moblie.clean.common.util.ItemSizeComparator;
@@ -128,7 +128,7 @@ public class BoostActivity extends BaseActivity implements View.OnClickListener 
 
     public int screenWidth;
 
-    private AppScanHelper whiteListChecker;
+    private AppScanHelper scanHelper;
 
     private boolean scanDone = false;
 
@@ -201,14 +201,14 @@ public class BoostActivity extends BaseActivity implements View.OnClickListener 
      * Falls back to defaultIcon for an empty package name, a package the PackageManager cannot
      * resolve, or an OutOfMemoryError while loading.
      */
-    public Drawable getAppIcon(String paramString) {
-        if (TextUtils.isEmpty(paramString))
+    public Drawable getAppIcon(String packageName) {
+        if (TextUtils.isEmpty(packageName))
             return defaultIcon;
 
         Drawable localDrawable = null;
         try {
             localDrawable = this.packageManager
-                    .getApplicationIcon(paramString);
+                    .getApplicationIcon(packageName);
         } catch (Exception e) {
 
         } catch (OutOfMemoryError localOutOfMemoryError) {
@@ -265,7 +265,7 @@ public class BoostActivity extends BaseActivity implements View.OnClickListener 
 
         // Posted after the finish screen is started and before this activity finishes. Listeners
         // get the same boostedItems list that was copied into boostApkList.
-        EventBus.getDefault().post(new ScanResult(this.boostedItems, 1));
+        EventBus.getDefault().post(new CleanRequest(this.boostedItems, 1));
         finish();
 
     }
@@ -348,9 +348,9 @@ public class BoostActivity extends BaseActivity implements View.OnClickListener 
 
     public void onReturn(View view) {
 
-        // JunkScanner is posted before unregistering. After unregistering, this activity receives
-        // no further events while it finishes.
-        EventBus.getDefault().post(new JunkScanner());
+        // StopMemoryScanEvent is posted before unregistering. After unregistering, this activity
+        // receives no further events while it finishes.
+        EventBus.getDefault().post(new StopMemoryScanEvent());
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -379,8 +379,8 @@ public class BoostActivity extends BaseActivity implements View.OnClickListener 
     }
 
     @Override
-    public void onConfigurationChanged(Configuration paramConfiguration) {
-        super.onConfigurationChanged(paramConfiguration);
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
     }
 
     /**
@@ -392,7 +392,7 @@ public class BoostActivity extends BaseActivity implements View.OnClickListener 
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(PackageEntry event) {
+    public void onEventMainThread(PackageSelectedEvent event) {
         // Only priority 0 is handled. It selects the first entry whose title equals the package
         // name; later duplicates are untouched.
         if (event.priority == 0) {
@@ -496,13 +496,13 @@ public class BoostActivity extends BaseActivity implements View.OnClickListener 
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(CountHolder count) {
+    public void onEventMainThread(StateHolder event) {
         this.stopScanAnimation();
         this.boostButton.setVisibility(View.VISIBLE);
         this.boostButton.setEnabled(true);
         // State 1 empties the list. State 2 is the final result: the full list, the summary and
         // the clipboard entry.
-        this.state = count.getIndex();
+        this.state = event.getState();
         if (this.state == 1) {
             this.displayItems.clear();
             this.listAdapter.notifyDataSetChanged();
@@ -608,9 +608,9 @@ public class BoostActivity extends BaseActivity implements View.OnClickListener 
 
         // This is the used-memory percentage, truncated by integer division. For example, total
         // 4000 and available 1000 give 3000 * 100 / 4000 = 75.
-        int availMemoryPercent = (int) ((totalMemory - availMemory) * 100 / totalMemory);
+        int usedMemoryPercent = (int) ((totalMemory - availMemory) * 100 / totalMemory);
 
-        return availMemoryPercent;
+        return usedMemoryPercent;
     }
 
     private void startBoostAnimation() {
@@ -622,7 +622,7 @@ public class BoostActivity extends BaseActivity implements View.OnClickListener 
         clickBoostLayout.setVisibility(View.VISIBLE);
         Runnable runnable = new Runnable() {
 
-            // Entries that are selected but not checked become boosted. A ScanResult is posted
+            // Entries that are selected but not checked become boosted. A CleanRequest is posted
             // with the entry's count, which holds the pid. Only rows inside the visible range get
             // the slide-out animation.
             void animateVisibleItems() {
@@ -636,7 +636,7 @@ public class BoostActivity extends BaseActivity implements View.OnClickListener 
                         } else {
                             FileEntry item = displayItems.get(i);
                             boostedItems.add(item);
-                            EventBus.getDefault().post(new ScanResult(item.getCount(), 0));
+                            EventBus.getDefault().post(new CleanRequest(item.getCount(), 0));
                             String appLabel = PackagePrefs.getCachedLabel(getApplicationContext(), item.title);
                             // Only packages with a cached label that are not system apps are
                             // recorded in boostedPackages.
@@ -725,7 +725,7 @@ public class BoostActivity extends BaseActivity implements View.OnClickListener 
 
     /**
      * This does nothing unless needRefresh or needsRecheck is set. It drops every entry whose
-     * package has neither a running process nor a running service, posting a ScanResult with its
+     * package has neither a running process nor a running service, posting a CleanRequest with its
      * pid for each. The iterator's remove keeps iteration valid.
      */
     private synchronized void removeNonRunningItems() {
@@ -734,10 +734,10 @@ public class BoostActivity extends BaseActivity implements View.OnClickListener 
             Iterator<FileEntry> iterator = this.displayItems.iterator();
             while (iterator.hasNext()) {
                 FileEntry item = iterator.next();
-                if ((this.whiteListChecker.isProcessRunning(item.title)) || (this.whiteListChecker.isServiceRunning(item.title))) {
+                if ((this.scanHelper.isProcessRunning(item.title)) || (this.scanHelper.isServiceRunning(item.title))) {
                     continue;
                 }
-                EventBus.getDefault().post(new ScanResult(item.getCount(), 0));
+                EventBus.getDefault().post(new CleanRequest(item.getCount(), 0));
 
                 iterator.remove();
 
@@ -798,10 +798,10 @@ public class BoostActivity extends BaseActivity implements View.OnClickListener 
      * Matches on title (the package name). It adds the new size to the first match and rebuilds
      * its size label with the same MB/KB threshold as the event handler.
      */
-    private boolean mergeIntoExisting(FileEntry paramItem) {
+    private boolean mergeIntoExisting(FileEntry newItem) {
         for (FileEntry item : this.allItems) {
-            if (item.title.equals(paramItem.title)) {
-                item.setSize(item.getSize() + paramItem.getSize());
+            if (item.title.equals(newItem.title)) {
+                item.setSize(item.getSize() + newItem.getSize());
                 double sizeFloat = (float) item.getSize();
                 if (sizeFloat > 1.0485E06) {
                     float sizeM = (float) ((float) Math.round(sizeFloat / (1024 * 1024) / 0.01) * 0.01);
@@ -900,7 +900,7 @@ public class BoostActivity extends BaseActivity implements View.OnClickListener 
 
         this.rotateImage = (ImageView) this.findViewById(R.id.boost_rotate_clean);
 
-        this.whiteListChecker = new AppScanHelper(this);
+        this.scanHelper = new AppScanHelper(this);
         this.defaultIcon = this.getResources().getDrawable(
                 R.drawable.ic_not_installation);
         this.loadingText = ((TextView) this

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.ralrobex.moblie.clean.R;
 import com.ralrobex.moblie.clean.bean.FileEntry;
-import com.ralrobex.moblie.clean.common.event.PackageEntry;
-import com.ralrobex.moblie.clean.common.event.TextHolder;
+import com.ralrobex.moblie.clean.common.event.PackageSelectedEvent;
+import com.ralrobex.moblie.clean.common.event.PackageDeselectedEvent;
 import com.ralrobex.moblie.clean.common.util.FileSizeFormatter;
 
 import java.util.List;
@@ -38,20 +38,18 @@ class ProcessListAdapter extends BaseAdapter {
     private ArrayMap<FileEntry, View> viewMap = new ArrayMap<>();
 
     public int getCount() {
-        List list = this.items;
         // A null list shows as an empty list.
-        return list == null ? 0 : list.size();
+        return items == null ? 0 : items.size();
     }
 
     public FileEntry getItem(int i) {
-        List list = this.items;
         // Returns null when there is no list. A position outside the list throws.
-        return list == null ? null : (FileEntry) list.get(i);
+        return items == null ? null : (FileEntry) items.get(i);
     }
 
-    ProcessListAdapter(BoostActivity boostActivity, Context context2, List list) {
+    ProcessListAdapter(BoostActivity boostActivity, Context context, List list) {
         this.activity = boostActivity;
-        this.context = context2;
+        this.context = context;
         this.items = list;
     }
 
@@ -77,12 +75,12 @@ class ProcessListAdapter extends BaseAdapter {
             FileEntry tag = (FileEntry) arg.getTag();
             tag.selected = !tag.selected;
             if (tag.selected) {
-                // A PackageEntry event is posted on select and a TextHolder event on deselect.
+                // A PackageSelectedEvent is posted on select and a PackageDeselectedEvent on deselect.
                 // Both carry the entry's title.
-                EventBus.getDefault().post(new PackageEntry(tag.getTitle()));
+                EventBus.getDefault().post(new PackageSelectedEvent(tag.getTitle()));
             } else {
 
-                EventBus.getDefault().post(new TextHolder(tag.getTitle()));
+                EventBus.getDefault().post(new PackageDeselectedEvent(tag.getTitle()));
             }
             adapter.notifyDataSetChanged();
             adapter.activity.updateSummary();

@@ -32,7 +32,7 @@ public final class RuleManager {
 
     private Map appRules;
 
-    private Map objectRules;
+    private Map residualRules;
 
     private Map volatileRules;
 
@@ -53,7 +53,7 @@ public final class RuleManager {
         }
 
         appRules = new ConcurrentHashMap();
-        objectRules = new ConcurrentHashMap();
+        residualRules = new ConcurrentHashMap();
         otherRules = new ConcurrentHashMap();
         cachedRules = new ConcurrentHashMap();
         volatileRules = new ConcurrentHashMap();
@@ -93,24 +93,24 @@ public final class RuleManager {
         }
     }
 
-    public final Map getObjectRules() {
-        return objectRules;
+    public final Map getResidualRules() {
+        return residualRules;
     }
 
     /**
      * cols[0] is ignored. Rules are grouped in a list per category.
      */
-    private void parseObjectRule(String[] cols) {
-        ObjectRule objectrule = new ObjectRule();
-        objectrule.packageName = cols[1];
-        objectrule.label = cols[2];
-        objectrule.category = cols[3];
-        if (objectRules.keySet().contains(objectrule.category)) {
-            ((List) objectRules.get(objectrule.category)).add(objectrule);
+    private void parseResidualRule(String[] cols) {
+        ResidualRule rule = new ResidualRule();
+        rule.packageName = cols[1];
+        rule.label = cols[2];
+        rule.category = cols[3];
+        if (residualRules.keySet().contains(rule.category)) {
+            ((List) residualRules.get(rule.category)).add(rule);
         } else {
             ArrayList plugins = new ArrayList();
-            plugins.add(objectrule);
-            objectRules.put(objectrule.category, plugins);
+            plugins.add(rule);
+            residualRules.put(rule.category, plugins);
         }
     }
 
@@ -127,26 +127,26 @@ public final class RuleManager {
      */
     public final void load(Context context) {
         synchronized (fileLock) {
-            File File2 = new File(context.getFilesDir().getPath() + "/cougarcloud");
-            if (!File2.exists()) {
-                File2.mkdir();
+            File cloudDir = new File(context.getFilesDir().getPath() + "/cougarcloud");
+            if (!cloudDir.exists()) {
+                cloudDir.mkdir();
             }
 
-            File File1 = new File(context.getFilesDir().getPath() + "/cougarcloud/cougarrule");
-            File File3 = new File(context.getFilesDir().getPath() + "/cougarcloud/cougarobjects");
+            File ruleFile = new File(context.getFilesDir().getPath() + "/cougarcloud/cougarrule");
+            File markerFile = new File(context.getFilesDir().getPath() + "/cougarcloud/cougarobjects");
 
             AssetManager assetmanager = context.getAssets();
             // The asset is copied again when either file is missing or empty. cougarobjects is
             // only created after all four sections are parsed, so until one load gets that far,
             // every load copies the asset again.
-            if (!File1.exists() || File1.length() <= 0L || !File3.exists() || File3.length() <= 0L) {
+            if (!ruleFile.exists() || ruleFile.length() <= 0L || !markerFile.exists() || markerFile.length() <= 0L) {
                 try {
-                    File1.createNewFile();
+                    ruleFile.createNewFile();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
                 // Both streams are closed, also when the copy fails.
-                try (FileOutputStream fileoutputstream = new FileOutputStream(File1);
+                try (FileOutputStream fileoutputstream = new FileOutputStream(ruleFile);
                      InputStream assetstream = assetmanager.open("cleardb")) {
                     copyStream(assetstream, fileoutputstream);
                     fileoutputstream.flush();
@@ -157,7 +157,7 @@ public final class RuleManager {
                 }
             }
 
-            String s = DB_PW_Assistant.getInstance().readFile(File1.getPath());
+            String s = FileHelper.getInstance().readFile(ruleFile.getPath());
             StringReader stringreader = new StringReader(s);  //这个与下面的split("\n")中的\n冗余了
 
             String[] rules = s.split("\n");
@@ -165,7 +165,7 @@ public final class RuleManager {
             // Maps are emptied before parsing, so a load that returns early leaves them empty or
             // partly filled.
             appRules.clear();
-            objectRules.clear();
+            residualRules.clear();
             otherRules.clear();
             cachedRules.clear();
             volatileRules.clear();
@@ -216,7 +216,7 @@ public final class RuleManager {
             for (; k < end; k++) {
                 String[] parts = rules[k].split("\\t");
                 if (parts.length == 4) {
-                    parseObjectRule(parts);
+                    parseResidualRule(parts);
                 }
             }
 
@@ -257,7 +257,7 @@ public final class RuleManager {
             }
 
             try {
-                File3.createNewFile();
+                markerFile.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }
