@@ -24,7 +24,6 @@ import android.widget.TextView;
 
 import com.ralrobex.moblie.clean.R;
 import com.ralrobex.moblie.clean.activity.widget.AnimListView;
-import com.ralrobex.moblie.clean.grhty.AppManagerAdapter;
 import com.ralrobex.moblie.clean.bean.AppItem;
 import com.ralrobex.moblie.clean.common.BaseActivity;
 import com.ralrobex.moblie.clean.common.util.ProcessStats;

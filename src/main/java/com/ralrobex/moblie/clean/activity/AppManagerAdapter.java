@@ -1,4 +1,4 @@
-package com.ralrobex.moblie.clean.grhty;
+package com.ralrobex.moblie.clean.activity;
 
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralrobex.moblie.clean.R;
-import com.ralrobex.moblie.clean.activity.AppManagerActivity;
 import com.ralrobex.moblie.clean.bean.AppItem;
 import com.ralrobex.moblie.clean.common.util.FileSizeFormatter;
 
