@@ -7,7 +7,7 @@ import android.os.Parcelable;
 /**
  * Lock entry for one package, Parcelable so it can be passed through a Parcel.
  */
-public class CommLockInfo extends org.litepal.xcvcx.cvberwtewghgdfg implements Parcelable {
+public class CommLockInfo extends org.litepal.crud.LitePalSupport implements Parcelable {
 	private  ApplicationInfo applicationInfo;
 	private long timeStamp;
 	private String packageName;
