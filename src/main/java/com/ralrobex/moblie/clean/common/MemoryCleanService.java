@@ -16,7 +16,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.List;
 
-import processes.core.core.core.ProcessUtil;
+import com.jaredrummler.android.processes.AndroidProcesses;
 
 /**
  * 后台内存清理进程
@@ -109,7 +109,7 @@ public class MemoryCleanService extends Service {
 
         AppInfoLookup lookup = new AppInfoLookup(CleanApp.getContext());
 
-        List<AndroidAppProcess> list = ProcessUtil.getRunningAppProcesses();
+        List<AndroidAppProcess> list = AndroidProcesses.getRunningAppProcesses();
 
         if (list.isEmpty() || list.size() == 0) {
         } else {
