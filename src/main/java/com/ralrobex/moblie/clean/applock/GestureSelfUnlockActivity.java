@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.ralrobex.moblie.clean.R;
 import com.ralrobex.moblie.clean.common.BaseActivity;
-import com.ralrobex.moblie.clean.util.SizeFormatter;
+import com.ralrobex.moblie.clean.util.StatusBarUtils;
 
 import java.util.List;
 
@@ -126,7 +126,7 @@ public class GestureSelfUnlockActivity extends BaseActivity {
         patternView = (LockPatternView) findViewById(R.id.unlock_lock_view);
         topLayout = (RelativeLayout) findViewById(R.id.top_layout);
         TextureView texture_view = (TextureView) findViewById(R.id.texture_view);
-        topLayout.setPadding(0, SizeFormatter.getStatusBarHeight(this), 0, 0);
+        topLayout.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
     }
 
     protected void initToolbar() {

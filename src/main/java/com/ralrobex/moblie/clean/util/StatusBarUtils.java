@@ -2,7 +2,7 @@ package com.ralrobex.moblie.clean.util;
 
 import android.content.Context;
 
-public class SizeFormatter {
+public class StatusBarUtils {
 
     /** The status bar's height in pixels, 0 where the system gives none. */
     public static int getStatusBarHeight(Context context) {
