@@ -29,11 +29,11 @@ public class ClearIngActivity extends BaseActivity {
         cleanContainer = (FrameLayout) findViewById(R.id.clean_container);
 
         animator = new ParticleSystem(this, 150, R.drawable.star, 700);
-        animator.addAcceleration(0.3f, 0.5f);
+        animator.addScaleRange(0.3f, 0.5f);
         animator.addRandomVelocity(0.01f, 0.7f);
         animator.addModifier(new AlphaKeyframeUpdater(50, 200, 50, 0, 300, 200, 700, new DecelerateInterpolator()));
         animator.addAngleRange(0.07f, 0.08f, 0, 180);
-        animator.addSpeed(90, 180);
+        animator.addRotationSpeed(90, 180);
 
         final int width = getResources().getDisplayMetrics().widthPixels;
         final int height = getResources().getDisplayMetrics().heightPixels;
@@ -64,9 +64,9 @@ public class ClearIngActivity extends BaseActivity {
             public void onFinish() {
                 animator.stop();
                 burstAnimator = new ParticleSystem(ClearIngActivity.this, 150, R.drawable.star, 700);
-                burstAnimator.addAcceleration(0.3f, 0.5f);
+                burstAnimator.addScaleRange(0.3f, 0.5f);
                 burstAnimator.addRandomVelocity(0.01f, 0.7f);
-                burstAnimator.addSpeed(90, 180);
+                burstAnimator.addRotationSpeed(90, 180);
                 burstAnimator.addModifier(new AlphaKeyframeUpdater(50, 200, 50, 0, 300, 200, 700, new DecelerateInterpolator()));
                 burstAnimator.emitFromView(cleanContainer, 150);
 

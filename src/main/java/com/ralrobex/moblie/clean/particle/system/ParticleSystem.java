@@ -99,7 +99,7 @@ public class ParticleSystem {
         return this;
     }//addModifier
 
-    public ParticleSystem addAcceleration(float minValue, float maxValue) {
+    public ParticleSystem addScaleRange(float minValue, float maxValue) {
         initializers.add(new ScaleInitializer(minValue, maxValue));
         return this;
     }
@@ -122,10 +122,10 @@ public class ParticleSystem {
         return this;
     }//addAngleRange
 
-    public ParticleSystem addSpeed(float min, float max) {
+    public ParticleSystem addRotationSpeed(float min, float max) {
         initializers.add(new RotationSpeedInitializer(min, max));
         return this;
-    }//addSpeed
+    }//addRotationSpeed
 
 
     public ParticleSystem setParent(ViewGroup aParent) {
