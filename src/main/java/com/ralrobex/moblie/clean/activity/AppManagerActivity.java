@@ -50,7 +50,7 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
 	private AppManagerAdapter appAdapter;
 	private RelativeLayout progressLayout;
 	private Method sizeInfoMethod;
-	public static final int CODE_INSTALL = 0x7f7;
+	public static final int CODE_UNINSTALL = 0x7f7;
 	private String sourceFrom;
 
 	@Override
@@ -58,7 +58,7 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
 		super.onActivityResult(requestCode, resultCode, arg2);
 		// Any return from the uninstall screen reloads every app, whatever the result code, so the
 		// lists reflect removals.
-		if (requestCode == CODE_INSTALL) {
+		if (requestCode == CODE_UNINSTALL) {
 			progressLayout.setVisibility(View.VISIBLE);
 			userApps.clear();
 			systemApps.clear();
@@ -260,9 +260,9 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
 			intent.setAction("android.intent.action.DELETE");
 			intent.addCategory("android.intent.category.DEFAULT");
 			intent.setData(Uri.parse("package:" + packageName));
-			// The result returns to onActivityResult under CODE_INSTALL, which triggers the
+			// The result returns to onActivityResult under CODE_UNINSTALL, which triggers the
 			// reload.
-			startActivityForResult(intent, CODE_INSTALL);
+			startActivityForResult(intent, CODE_UNINSTALL);
 		}
 
 	}

@@ -73,7 +73,7 @@ public class AppManagerActivityTest {
         ShadowActivity.IntentForResult delete = shadowOf(manager).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_DELETE, delete.intent.getAction());
         assertEquals("package:com.example.notes", delete.intent.getDataString());
-        assertEquals(AppManagerActivity.CODE_INSTALL, delete.requestCode);
+        assertEquals(AppManagerActivity.CODE_UNINSTALL, delete.requestCode);
 
         packages.deletePackage("com.example.notes");
         shadowOf(manager).receiveResult(delete.intent, Activity.RESULT_OK, null);
