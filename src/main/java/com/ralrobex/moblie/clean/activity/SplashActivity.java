@@ -25,7 +25,7 @@ public class SplashActivity extends BaseActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                StartUpApp();
+                startUpApp();
             }
         }, 2000);
         AW.initPermission(SplashActivity.this);
@@ -37,7 +37,7 @@ public class SplashActivity extends BaseActivity {
         handler.removeCallbacksAndMessages(null);
     }
 
-    private void StartUpApp() {
+    private void startUpApp() {
         Intent intent = new Intent(SplashActivity.this, MainPageActivity.class);
         // The quick boost sends "to" with the result screen it goes on to, and its "from" is
         // passed on for that screen's header.
