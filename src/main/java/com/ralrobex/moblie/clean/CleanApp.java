@@ -73,7 +73,7 @@ public class CleanApp extends Application {
     /**
      * Opens a mail composer for feedback on this app.
      */
-    public static void launchEMAIL(Activity activity) {
+    public static void launchEmail(Activity activity) {
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
         intent.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.app_name) + " feedback");
         try {

@@ -117,7 +117,7 @@ public class CommDialog extends Dialog {
                 }
                 // Low ratings go to e-mail feedback, high ratings to the app's store page
                 if (rating > 0 && rating < 4) {
-                    CleanApp.launchEMAIL(mAtv);
+                    CleanApp.launchEmail(mAtv);
                     // is_comm is written only when a rating was submitted.
                     AppPrefs.getInstance().putBoolean("is_comm", true);
                     this.dismiss();
