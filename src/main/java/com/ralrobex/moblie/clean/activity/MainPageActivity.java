@@ -38,11 +38,11 @@ public class MainPageActivity extends BaseActivity implements EasyPermissions.Pe
     private ObjectAnimator secondIconRotation;
     ImageView ivM;
     ImageView ivS;
-    CircularProgressView mMemoryImg;
-    TextView mMemorySize;
+    CircularProgressView mStorageRing;
+    TextView mStoragePercent;
     TextView mStorage;
-    CircularProgressView mStorageImg;
-    TextView mStorageSize;
+    CircularProgressView mRamRing;
+    TextView mRamPercent;
     private String[] storagePermissions = {"android.permission.READ_EXTERNAL_STORAGE",
             "android.permission.WRITE_EXTERNAL_STORAGE"};
 
@@ -201,20 +201,20 @@ public class MainPageActivity extends BaseActivity implements EasyPermissions.Pe
             }
         }
 
-        mStorageImg.setRingColors(new int[]{ColorHelper.getColor(R.color.color_8b48e6), ColorHelper.getColor(R.color.color_6085ed), ColorHelper.getColor(R.color.color_8c47d5)});
+        mRamRing.setRingColors(new int[]{ColorHelper.getColor(R.color.color_8b48e6), ColorHelper.getColor(R.color.color_6085ed), ColorHelper.getColor(R.color.color_8c47d5)});
         // The memory-usage percent, from 0 to 100, is scaled to a 0–1 ring fraction.
-        mStorageImg.animateProgress(MemoryUtils.getMemoryUsagePercent(this) / 100.0f, true);
+        mRamRing.animateProgress(MemoryUtils.getMemoryUsagePercent(this) / 100.0f, true);
         // Zero-padded to two digits: 7 shows "07", while 100 stays "100".
-        mStorageSize.setText(((int) MemoryUtils.getMemoryUsagePercent(this) < 10 ? "0" : "")+(int)MemoryUtils.getMemoryUsagePercent(this));
+        mRamPercent.setText(((int) MemoryUtils.getMemoryUsagePercent(this) < 10 ? "0" : "")+(int)MemoryUtils.getMemoryUsagePercent(this));
         // Shown as used/total for the data partition.
         mStorage.setText(Formatter.formatFileSize(this, MemoryUtils.getTotalDataSize() - MemoryUtils.getAvailableDataSize()) + "/" + Formatter.formatFileSize(this, MemoryUtils.getTotalDataSize()));
 
         // Fraction of data storage in use. For example, total 64 GB with 16 GB free gives 0.75,
         // shown as "75". A total of 0 gives NaN, which shows as "00".
         float percent = (MemoryUtils.getTotalDataSize() - MemoryUtils.getAvailableDataSize()) / (float) MemoryUtils.getTotalDataSize();
-        mMemoryImg.setRingColors(new int[]{ColorHelper.getColor(R.color.color_26e7bc), ColorHelper.getColor(R.color.color_2496f6), ColorHelper.getColor(R.color.color_2bffdc)});
-        mMemoryImg.animateProgress(percent, true);
-        mMemorySize.setText(((int) (percent * 100) < 10 ? "0" : "")+(int) (percent * 100) );
+        mStorageRing.setRingColors(new int[]{ColorHelper.getColor(R.color.color_26e7bc), ColorHelper.getColor(R.color.color_2496f6), ColorHelper.getColor(R.color.color_2bffdc)});
+        mStorageRing.animateProgress(percent, true);
+        mStoragePercent.setText(((int) (percent * 100) < 10 ? "0" : "")+(int) (percent * 100) );
     }
 
     @Override

@@ -23,12 +23,12 @@ public class MainPageActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     target.mStorage = Utils.findRequiredViewAsType(source, R.id.main_storage, "field 'mStorage'", TextView.class);
-    // Field names and ids do not pair up by name: mMemoryImg is bound to memory_text and
-    // mStorageImg to storage_text, both as CircularProgressView.
-    target.mMemoryImg = Utils.findRequiredViewAsType(source, R.id.memory_text, "field 'mMemoryImg'", CircularProgressView.class);
-    target.mMemorySize = Utils.findRequiredViewAsType(source, R.id.memory_size, "field 'mMemorySize'", TextView.class);
-    target.mStorageImg = Utils.findRequiredViewAsType(source, R.id.storage_text, "field 'mStorageImg'", CircularProgressView.class);
-    target.mStorageSize = Utils.findRequiredViewAsType(source, R.id.storage_size, "field 'mStorageSize'", TextView.class);
+    // Field names and ids do not pair up by name: mStorageRing is bound to memory_text and
+    // mRamRing to storage_text, both as CircularProgressView.
+    target.mStorageRing = Utils.findRequiredViewAsType(source, R.id.memory_text, "field 'mStorageRing'", CircularProgressView.class);
+    target.mStoragePercent = Utils.findRequiredViewAsType(source, R.id.memory_size, "field 'mStoragePercent'", TextView.class);
+    target.mRamRing = Utils.findRequiredViewAsType(source, R.id.storage_text, "field 'mRamRing'", CircularProgressView.class);
+    target.mRamPercent = Utils.findRequiredViewAsType(source, R.id.storage_size, "field 'mRamPercent'", TextView.class);
     target.ivS = Utils.findRequiredViewAsType(source, R.id.iv_s1, "field 'ivS'", ImageView.class);
     target.ivM = Utils.findRequiredViewAsType(source, R.id.iv_m1, "field 'ivM'", ImageView.class);
     // One variable is reused for each clickable view. All eight listeners call target.onClick,
@@ -100,10 +100,10 @@ public class MainPageActivity_ViewBinding implements Unbinder {
     this.target = null;
 
     target.mStorage = null;
-    target.mMemoryImg = null;
-    target.mMemorySize = null;
-    target.mStorageImg = null;
-    target.mStorageSize = null;
+    target.mStorageRing = null;
+    target.mStoragePercent = null;
+    target.mRamRing = null;
+    target.mRamPercent = null;
     target.ivS = null;
     target.ivM = null;
   }
