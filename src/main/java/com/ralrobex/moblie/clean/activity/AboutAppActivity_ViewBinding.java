@@ -16,16 +16,16 @@ import com.ralrobex.moblie.clean.R;
 public class AboutAppActivity_ViewBinding implements Unbinder {
     private AboutAppActivity target;
 
-    public AboutAppActivity_ViewBinding(final AboutAppActivity aboutMeActivity, View view) {
-        this.target = aboutMeActivity;
+    public AboutAppActivity_ViewBinding(final AboutAppActivity target, View view) {
+        this.target = target;
 
         View titleView = Utils.findRequiredView(view, R.id.ll_title, "field 'llTitle' and method 'onClick'");
-        aboutMeActivity.llTitle = Utils.findRequiredViewAsType(titleView, R.id.ll_title, "field 'llTitle'", LinearLayout.class);
+        target.llTitle = Utils.findRequiredViewAsType(titleView, R.id.ll_title, "field 'llTitle'", LinearLayout.class);
         // The debouncing listener drops repeat taps that arrive in quick succession.
         titleView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
-                aboutMeActivity.onClick(view);
+                target.onClick(view);
             }
         });
     }
