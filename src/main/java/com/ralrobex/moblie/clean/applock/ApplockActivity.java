@@ -39,7 +39,7 @@ public class ApplockActivity extends BaseActivity {
     private TextView toolbarTitle;
 
     private TabPagerAdapter pagerAdapter;
-    private AppLockManager appLoader;
+    private AppLockManager lockManager;
     private LoadAppTask loadTask;
 
     private PackageManager packageManager;
@@ -57,7 +57,7 @@ public class ApplockActivity extends BaseActivity {
         viewPager = findViewById(R.id.view_pager);
         RelativeLayout top = (RelativeLayout) findViewById(R.id.top_layout);
         packageManager = getPackageManager();
-        appLoader = new AppLockManager(this);
+        lockManager = new AppLockManager(this);
         loadAppInfo();
     }
 
@@ -167,7 +167,7 @@ public class ApplockActivity extends BaseActivity {
             // Entries whose package cannot be resolved, or which have no icon, are dropped through
             // the iterator. Removing them from the list directly inside this loop would throw
             // ConcurrentModificationException.
-            List<CommLockInfo> commLockInfoList = appLoader.getLockInfoList();
+            List<CommLockInfo> commLockInfoList = lockManager.getLockInfoList();
             int selectedCount = 0;
             for (Iterator<CommLockInfo> iterator = commLockInfoList.iterator(); iterator.hasNext(); ) {
                 CommLockInfo commLockInfo = iterator.next();
