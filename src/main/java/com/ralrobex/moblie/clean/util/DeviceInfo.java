@@ -12,7 +12,7 @@ public class DeviceInfo {
     }
 
     /** The device's Android id. */
-    public static String getAid(Context context) {
+    public static String getAndroidId(Context context) {
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 }

@@ -418,10 +418,10 @@ public class WebBrowserActivity extends BaseActivity {
       url = url.replace("{local}", DeviceInfo.getLocale(this));
     }
     if (url.contains("{aid}")) {
-      url = url.replace("{aid}", DeviceInfo.getAid(this));
+      url = url.replace("{aid}", DeviceInfo.getAndroidId(this));
     }
     if (url.contains("{device_id}")) {
-      url = url.replace("{device_id}", DeviceInfo.getAid(this));
+      url = url.replace("{device_id}", DeviceInfo.getAndroidId(this));
     }
     return url;
   }
