@@ -275,9 +275,8 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
 		animation.setDuration(300);
 		set.addAnimation(animation);
 
-		// Type 1 is RELATIVE_TO_SELF, so each row slides up from one row-height below its place
-		// while fading in.
-		animation = new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, 1.0f, 1, 0.0f);
+		// Each row slides up from one row-height below its place while fading in.
+		animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
 		animation.setDuration(300);
 		set.addAnimation(animation);
 		// A delay of 0.2 staggers rows by 0.2 × 300 ms = 60 ms each.

@@ -54,8 +54,8 @@ public class LotteryAnimActivity extends BaseActivity implements View.OnClickLis
         bindViews();
         bulbAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
         bulbAnimator.setDuration(300);
-        // -1 is INFINITE, so the bulb ticks until cancelled.
-        bulbAnimator.setRepeatCount(-1);
+        // The bulb ticks until cancelled.
+        bulbAnimator.setRepeatCount(ValueAnimator.INFINITE);
         bulbAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationRepeat(Animator animator) {

@@ -121,8 +121,7 @@ public class MainPageActivity extends BaseActivity implements EasyPermissions.Pe
         }
         lastBackPressTime = currentTimeMillis;
         if (!isFinishing()) {
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this, getResources().getString(R.string.quithint), 0).show();
+            Toast.makeText(this, getResources().getString(R.string.quithint), Toast.LENGTH_SHORT).show();
         }
     }
 
