@@ -195,21 +195,20 @@ public class CircularProgressView extends View {
                 .getContext()
                 .obtainStyledAttributes(attrs,
                         R.styleable.CircularProgressView);
-        // Indices 0 to 3 must match the attribute order in R.styleable.CircularProgressView.
         // Color.TRANSPARENT is 0.
         backgroundColor = typedArray
                 .getColor(
-                        1,
+                        R.styleable.CircularProgressView_progressBackgroundColor,
                         Color.TRANSPARENT);
         ringColor = typedArray
-                .getColor(2,
+                .getColor(R.styleable.CircularProgressView_ringColor,
                         Color.TRANSPARENT);
         // The default of 20 is in raw pixels, and the cast truncates fractional dimensions.
         ringWidth = (int) typedArray
-                .getDimension(3,
+                .getDimension(R.styleable.CircularProgressView_ringWidth,
                         20);
 
-        typedArray.getString(0);
+        typedArray.getString(R.styleable.CircularProgressView_progressTitle);
 
         // The TypedArray must not be read after recycle.
         typedArray.recycle();
