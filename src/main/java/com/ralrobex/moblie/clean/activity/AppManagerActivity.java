@@ -18,7 +18,6 @@ import android.view.animation.AnimationSet;
 import android.view.animation.LayoutAnimationController;
 import android.view.animation.TranslateAnimation;
 import android.widget.Button;
-import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -144,7 +143,6 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
 		setTabSelected(true);
 		userAppButton.setOnClickListener(this);
 		systemAppButton.setOnClickListener(this);
-		ProgressBar progressBar = (ProgressBar) findViewById(R.id.empty_progress_bar);
 		listView.setLayoutAnimation(createListAnimation());
 		findViewById(R.id.user_back).setOnClickListener(this);
 		new Thread(new Runnable() {

@@ -14,7 +14,6 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ralrobex.moblie.clean.R;
@@ -55,7 +54,6 @@ public class ApplockActivity extends BaseActivity {
     protected void initViews(Bundle savedInstanceState) {
         tabLayout = findViewById(R.id.tab_layout);
         viewPager = findViewById(R.id.view_pager);
-        RelativeLayout top = (RelativeLayout) findViewById(R.id.top_layout);
         packageManager = getPackageManager();
         lockManager = new AppLockManager(this);
         loadAppInfo();

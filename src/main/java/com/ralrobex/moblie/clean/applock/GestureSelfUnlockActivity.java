@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
-import android.view.TextureView;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -92,7 +91,6 @@ public class GestureSelfUnlockActivity extends BaseActivity {
                     patternView.setDisplayMode(LockPatternView.DisplayMode.Wrong);
                     if (pattern.size() >= 4) {
                         failedAttempts++;
-                        int attempts = failedAttempts;
                     }
                     if (failedAttempts >= 3) {
                         // 失败次数过多时关闭自动拍照
@@ -125,7 +123,6 @@ public class GestureSelfUnlockActivity extends BaseActivity {
     protected void initViews(Bundle savedInstanceState) {
         patternView = (LockPatternView) findViewById(R.id.unlock_lock_view);
         topLayout = (RelativeLayout) findViewById(R.id.top_layout);
-        TextureView texture_view = (TextureView) findViewById(R.id.texture_view);
         topLayout.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
     }
 

@@ -142,8 +142,6 @@ public class CircularProgressView extends View {
         paint.setColor(Color.WHITE);
         paint.setTextSize(spToPx(30));
         paint.getTextBounds(str, 0, str.length(), textBounds);
-        float tw = textBounds.width();
-        float th = textBounds.height();
 
     }
 

@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
@@ -124,7 +123,6 @@ public class NavigationBrowserActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_browser_navigation);
-        FrameLayout container = (FrameLayout) findViewById(R.id.ad_container);
         bindViews();
         setupQuickLinks();
         findViewById(R.id.browser_safe_more_layout).setOnClickListener(new View.OnClickListener() {

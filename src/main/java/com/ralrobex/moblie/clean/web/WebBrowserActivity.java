@@ -361,7 +361,6 @@ public class WebBrowserActivity extends BaseActivity {
     urlTextView = (TextView) findViewById(R.id.browser_url_editView);
     stopImage = (ImageView) findViewById(R.id.browser_search_close_img);
     refreshImage = (ImageView) findViewById(R.id.browser_search_refresh_img);
-    ImageView scanlineImg = (ImageView) findViewById(R.id.browser_scan_line_img);
     settingLayout = (LinearLayout) findViewById(R.id.browser_search_setting_llyt);
     settingLayout.setOnClickListener(toolbarClickListener);
     stopImage.setOnClickListener(toolbarClickListener);
