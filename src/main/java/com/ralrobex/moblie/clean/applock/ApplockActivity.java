@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class ApplockActivity extends BaseActivity {
 
-    private android.support.v7.widget.Toolbar toolbar;
+    private Toolbar toolbar;
 
     private List<Fragment> fragments;
     private List<String> tabTitles;
@@ -78,7 +78,7 @@ public class ApplockActivity extends BaseActivity {
     }
 
     protected void setupToolbar() {
-        toolbar = (android.support.v7.widget.Toolbar) findViewById(R.id.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         // If the layout has no toolbar view, all toolbar setup is skipped.
         if (toolbar != null) {
             setSupportActionBar(toolbar);

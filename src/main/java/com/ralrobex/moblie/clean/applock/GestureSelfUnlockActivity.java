@@ -147,7 +147,6 @@ public class GestureSelfUnlockActivity extends BaseActivity {
     }
 
     public int getLayoutId() {
-        int layoutId = R.layout.activity_gesture_self_unlock;
-        return layoutId;
+        return R.layout.activity_gesture_self_unlock;
     }
 }

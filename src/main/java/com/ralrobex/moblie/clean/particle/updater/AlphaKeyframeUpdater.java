@@ -14,7 +14,7 @@ import com.ralrobex.moblie.clean.particle.system.Particle;
  * <p/>
  * Otherwise it moves directly from start to end.
  */
-public class AlphaKeyframeUpdater implements com.ralrobex.moblie.clean.particle.updater.ParticleUpdater {
+public class AlphaKeyframeUpdater implements ParticleUpdater {
     private int startAlpha;
     private int endAlpha;
     private int holdAlpha;
