@@ -36,7 +36,7 @@ public class CommDialog extends Dialog {
     ImageView ivStar5;
 
     private int rating = 0;
-    private Activity mAtv = null;
+    private Activity activity = null;
 
     public CommDialog(Context context) {
         super(context);
@@ -110,19 +110,19 @@ public class CommDialog extends Dialog {
             case R.id.tv_submit: {
                 // setActivity must be called before submit. Without it the dialog shows fail_jump
                 // and closes.
-                if (mAtv == null) {
+                if (activity == null) {
                     Toast.makeText(getContext(), R.string.fail_jump, Toast.LENGTH_SHORT).show();
                     this.dismiss();
                     return;
                 }
                 // Low ratings go to e-mail feedback, high ratings to the app's store page
                 if (rating > 0 && rating < 4) {
-                    CleanApp.launchEmail(mAtv);
+                    CleanApp.launchEmail(activity);
                     // is_comm is written only when a rating was submitted.
                     AppPrefs.getInstance().putBoolean("is_comm", true);
                     this.dismiss();
                 } else if (rating > 3) {
-                    CleanApp.launchAppDetail(mAtv);
+                    CleanApp.launchAppDetail(activity);
                     AppPrefs.getInstance().putBoolean("is_comm", true);
                     this.dismiss();
                 } else {
@@ -136,7 +136,7 @@ public class CommDialog extends Dialog {
 
     }
 
-    public void setActivity(Activity home) {
-        mAtv = home;
+    public void setActivity(Activity activity) {
+        this.activity = activity;
     }
 }
