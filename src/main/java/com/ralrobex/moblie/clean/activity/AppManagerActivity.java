@@ -53,8 +53,8 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
 	private String sourceFrom;
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent arg2) {
-		super.onActivityResult(requestCode, resultCode, arg2);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// Any return from the uninstall screen reloads every app, whatever the result code, so the
 		// lists reflect removals.
 		if (requestCode == CODE_UNINSTALL) {

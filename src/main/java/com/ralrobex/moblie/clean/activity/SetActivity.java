@@ -54,10 +54,10 @@ public class SetActivity extends BaseActivity {
         Intent intent = new Intent(this, LoadAppListService.class);
         this.startService(intent);
         AppPrefs.getInstance().putBoolean("is_lock", true);
-        Intent setlock = new Intent(this, GestureSelfUnlockActivity.class);
-        setlock.putExtra("lock_package_name", "com.example.lock");
-        setlock.putExtra("lock_from", "lock_from_lock_main_activity");
-        startActivity(setlock);
+        Intent lockIntent = new Intent(this, GestureSelfUnlockActivity.class);
+        lockIntent.putExtra("lock_package_name", "com.example.lock");
+        lockIntent.putExtra("lock_from", "lock_from_lock_main_activity");
+        startActivity(lockIntent);
         this.finish();
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
@@ -111,9 +111,9 @@ public class SetActivity extends BaseActivity {
                 // having no app able to view the URI.
                 try {
                     Uri webPageUri = PackagePrefs.getWebsiteUri(SetActivity.this);
-                    Intent intent3 = new Intent("android.intent.action.VIEW",
+                    Intent privacyIntent = new Intent("android.intent.action.VIEW",
                             webPageUri);
-                    startActivity(intent3);
+                    startActivity(privacyIntent);
                     System.gc();
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -151,8 +151,8 @@ public class NavigationBrowserActivity extends BaseActivity {
     }
 
 
-    public void setVisibilityForClearImage(boolean z) {
-        this.clearImage.setVisibility(z ? View.VISIBLE : View.GONE);
+    public void setVisibilityForClearImage(boolean visible) {
+        this.clearImage.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
 
