@@ -18,13 +18,11 @@ import android.view.animation.AnimationSet;
 import android.view.animation.LayoutAnimationController;
 import android.view.animation.TranslateAnimation;
 import android.widget.Button;
-import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ralrobex.moblie.clean.R;
 import com.ralrobex.moblie.clean.activity.widget.AnimListView;
-import com.ralrobex.moblie.clean.grhty.AppManagerAdapter;
 import com.ralrobex.moblie.clean.bean.AppItem;
 import com.ralrobex.moblie.clean.common.BaseActivity;
 import com.ralrobex.moblie.clean.common.util.ProcessStats;
@@ -51,15 +49,15 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
 	private AppManagerAdapter appAdapter;
 	private RelativeLayout progressLayout;
 	private Method sizeInfoMethod;
-	public static final int CODE_INSTALL = 0x7f7;
+	public static final int CODE_UNINSTALL = 0x7f7;
 	private String sourceFrom;
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent arg2) {
-		super.onActivityResult(requestCode, resultCode, arg2);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// Any return from the uninstall screen reloads every app, whatever the result code, so the
 		// lists reflect removals.
-		if (requestCode == CODE_INSTALL) {
+		if (requestCode == CODE_UNINSTALL) {
 			progressLayout.setVisibility(View.VISIBLE);
 			userApps.clear();
 			systemApps.clear();
@@ -145,7 +143,6 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
 		setTabSelected(true);
 		userAppButton.setOnClickListener(this);
 		systemAppButton.setOnClickListener(this);
-		ProgressBar progressBar = (ProgressBar) findViewById(R.id.empty_progress_bar);
 		listView.setLayoutAnimation(createListAnimation());
 		findViewById(R.id.user_back).setOnClickListener(this);
 		new Thread(new Runnable() {
@@ -261,9 +258,9 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
 			intent.setAction("android.intent.action.DELETE");
 			intent.addCategory("android.intent.category.DEFAULT");
 			intent.setData(Uri.parse("package:" + packageName));
-			// The result returns to onActivityResult under CODE_INSTALL, which triggers the
+			// The result returns to onActivityResult under CODE_UNINSTALL, which triggers the
 			// reload.
-			startActivityForResult(intent, CODE_INSTALL);
+			startActivityForResult(intent, CODE_UNINSTALL);
 		}
 
 	}
@@ -276,9 +273,8 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
 		animation.setDuration(300);
 		set.addAnimation(animation);
 
-		// Type 1 is RELATIVE_TO_SELF, so each row slides up from one row-height below its place
-		// while fading in.
-		animation = new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, 1.0f, 1, 0.0f);
+		// Each row slides up from one row-height below its place while fading in.
+		animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
 		animation.setDuration(300);
 		set.addAnimation(animation);
 		// A delay of 0.2 staggers rows by 0.2 × 300 ms = 60 ms each.

@@ -14,7 +14,6 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ralrobex.moblie.clean.R;
@@ -30,7 +29,7 @@ import java.util.List;
  */
 public class ApplockActivity extends BaseActivity {
 
-    private android.support.v7.widget.Toolbar toolbar;
+    private Toolbar toolbar;
 
     private List<Fragment> fragments;
     private List<String> tabTitles;
@@ -39,7 +38,7 @@ public class ApplockActivity extends BaseActivity {
     private TextView toolbarTitle;
 
     private TabPagerAdapter pagerAdapter;
-    private AppLockManager appLoader;
+    private AppLockManager lockManager;
     private LoadAppTask loadTask;
 
     private PackageManager packageManager;
@@ -55,9 +54,8 @@ public class ApplockActivity extends BaseActivity {
     protected void initViews(Bundle savedInstanceState) {
         tabLayout = findViewById(R.id.tab_layout);
         viewPager = findViewById(R.id.view_pager);
-        RelativeLayout top = (RelativeLayout) findViewById(R.id.top_layout);
         packageManager = getPackageManager();
-        appLoader = new AppLockManager(this);
+        lockManager = new AppLockManager(this);
         loadAppInfo();
     }
 
@@ -80,7 +78,7 @@ public class ApplockActivity extends BaseActivity {
     }
 
     protected void setupToolbar() {
-        toolbar = (android.support.v7.widget.Toolbar) findViewById(R.id.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         // If the layout has no toolbar view, all toolbar setup is skipped.
         if (toolbar != null) {
             setSupportActionBar(toolbar);
@@ -167,7 +165,7 @@ public class ApplockActivity extends BaseActivity {
             // Entries whose package cannot be resolved, or which have no icon, are dropped through
             // the iterator. Removing them from the list directly inside this loop would throw
             // ConcurrentModificationException.
-            List<CommLockInfo> commLockInfoList = appLoader.getLockInfoList();
+            List<CommLockInfo> commLockInfoList = lockManager.getLockInfoList();
             int selectedCount = 0;
             for (Iterator<CommLockInfo> iterator = commLockInfoList.iterator(); iterator.hasNext(); ) {
                 CommLockInfo commLockInfo = iterator.next();

@@ -5,14 +5,13 @@ import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
-import android.view.TextureView;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ralrobex.moblie.clean.R;
 import com.ralrobex.moblie.clean.common.BaseActivity;
-import com.ralrobex.moblie.clean.util.SizeFormatter;
+import com.ralrobex.moblie.clean.util.StatusBarUtils;
 
 import java.util.List;
 
@@ -92,7 +91,6 @@ public class GestureSelfUnlockActivity extends BaseActivity {
                     patternView.setDisplayMode(LockPatternView.DisplayMode.Wrong);
                     if (pattern.size() >= 4) {
                         failedAttempts++;
-                        int attempts = failedAttempts;
                     }
                     if (failedAttempts >= 3) {
                         // 失败次数过多时关闭自动拍照
@@ -125,8 +123,7 @@ public class GestureSelfUnlockActivity extends BaseActivity {
     protected void initViews(Bundle savedInstanceState) {
         patternView = (LockPatternView) findViewById(R.id.unlock_lock_view);
         topLayout = (RelativeLayout) findViewById(R.id.top_layout);
-        TextureView texture_view = (TextureView) findViewById(R.id.texture_view);
-        topLayout.setPadding(0, SizeFormatter.getStatusBarHeight(this), 0, 0);
+        topLayout.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
     }
 
     protected void initToolbar() {
@@ -150,7 +147,6 @@ public class GestureSelfUnlockActivity extends BaseActivity {
     }
 
     public int getLayoutId() {
-        int layoutId = R.layout.activity_gesture_self_unlock;
-        return layoutId;
+        return R.layout.activity_gesture_self_unlock;
     }
 }

@@ -361,7 +361,6 @@ public class WebBrowserActivity extends BaseActivity {
     urlTextView = (TextView) findViewById(R.id.browser_url_editView);
     stopImage = (ImageView) findViewById(R.id.browser_search_close_img);
     refreshImage = (ImageView) findViewById(R.id.browser_search_refresh_img);
-    ImageView scanlineImg = (ImageView) findViewById(R.id.browser_scan_line_img);
     settingLayout = (LinearLayout) findViewById(R.id.browser_search_setting_llyt);
     settingLayout.setOnClickListener(toolbarClickListener);
     stopImage.setOnClickListener(toolbarClickListener);
@@ -418,10 +417,10 @@ public class WebBrowserActivity extends BaseActivity {
       url = url.replace("{local}", DeviceInfo.getLocale(this));
     }
     if (url.contains("{aid}")) {
-      url = url.replace("{aid}", DeviceInfo.getAid(this));
+      url = url.replace("{aid}", DeviceInfo.getAndroidId(this));
     }
     if (url.contains("{device_id}")) {
-      url = url.replace("{device_id}", DeviceInfo.getAid(this));
+      url = url.replace("{device_id}", DeviceInfo.getAndroidId(this));
     }
     return url;
   }
