@@ -621,9 +621,8 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
             public void run() {
                 // Exits only after both JunkCleanerReadyEvent and TaskCleanerReadyEvent have
                 // arrived; until then both start events are re-posted and SecurityService is
-                // started again every 200
-                // ms. The scan requests are sent only after that handshake, and none once the
-                // screen has stopped the scan.
+                // started again every 200 ms. The scan requests are sent only after that
+                // handshake, and none once the screen has stopped the scan.
                 while (!isScanEventReceived || !isCleanDataReady) {
                     if (isStopped) return;
                     SystemClock.sleep(200);
